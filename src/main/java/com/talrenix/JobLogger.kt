@@ -1,0 +1,27 @@
+package com.talrenix
+
+import com.talrenix.utils.LogUtil
+import unnamed.JobQueueLogger
+
+class JobLogger : JobQueueLogger {
+
+    override fun isDebugEnabled(): Boolean = false
+
+    override fun v(text: String, vararg args: Any?) {
+    }
+
+    override fun d(text: String, vararg args: Any?) {
+    }
+
+    override fun i(text: String, vararg args: Any?) {
+    }
+
+    /**
+     * Only errors are forwarded, at warning level. The text is treated as a String.format pattern,
+     * so a literal '%' in it needs escaping.
+     */
+    override fun e(t: Throwable, text: String, vararg args: Any?) {
+        val msg = text.format(*args)
+        LogUtil.w("JOB-CORE", msg)
+    }
+}

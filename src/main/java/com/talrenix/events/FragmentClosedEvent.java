@@ -1,0 +1,9 @@
+package com.talrenix.events;
+
+/**
+ * Carries no data; signals only that a fragment closed.
+ */
+public class FragmentClosedEvent {
+
+    public FragmentClosedEvent(){}
+}

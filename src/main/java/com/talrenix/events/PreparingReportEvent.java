@@ -1,0 +1,10 @@
+package com.talrenix.events;
+
+/**
+ * Carries no data; signals that a report is being prepared.
+ */
+public class PreparingReportEvent {
+
+    public PreparingReportEvent() {
+    }
+}

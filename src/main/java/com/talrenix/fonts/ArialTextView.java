@@ -1,0 +1,39 @@
+package com.talrenix.fonts;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import unnamed.FontProvider;
+
+/**
+ * TextView that applies the Arial typeface from every constructor, so inflated and code-built
+ * views match.
+ */
+public class ArialTextView extends TextView {
+    public ArialTextView(Context context) {
+        super(context);
+        applyTypeface(context);
+    }
+
+    public ArialTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyTypeface(context);
+    }
+
+    public ArialTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        applyTypeface(context);
+    }
+
+    /**
+     * Skipped in the layout editor, where loading the asset font is not possible.
+     */
+    public void applyTypeface(Context context) {
+        if(!isInEditMode()) {
+            Typeface typeface = FontProvider.getArial(context.getAssets());
+            setTypeface(typeface);
+        }
+    }
+}

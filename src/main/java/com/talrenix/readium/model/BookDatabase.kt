@@ -1,0 +1,46 @@
+package com.talrenix.readium.model
+
+import android.content.Context
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
+import com.talrenix.model.BookmarkReadium
+import com.talrenix.model.HighlightReadium
+
+/**
+ * Raising version without a migration drops all four tables because of the destructive fallback.
+ */
+@Database(
+  entities = [BookReadium::class, BookmarkReadium::class, HighlightReadium::class, MarkupsSyncEntity::class],
+  version = 1,
+  exportSchema = false
+)
+@TypeConverters(Converters::class, Converters::class)
+abstract class BookDatabase: RoomDatabase() {
+  abstract fun booksDao(): BooksReadiumDao
+
+  companion object {
+
+    /**
+     * Makes the write below visible to threads taking the unlocked fast path.
+     */
+    @Volatile
+    private var INSTANCE: BookDatabase? = null
+
+    fun getDatabase(context: Context): BookDatabase {
+      return INSTANCE ?: synchronized(this) {
+       // applicationContext keeps the singleton from holding an Activity.
+       val instance =  Room.databaseBuilder(
+          context.applicationContext,
+          BookDatabase::class.java,
+          "books_database"
+        )
+          .fallbackToDestructiveMigration()
+          .build()
+        INSTANCE = instance
+        instance
+      }
+    }
+  }
+}

@@ -1,0 +1,100 @@
+package com.talrenix.rest.responses;
+
+import android.graphics.Bitmap;
+
+import com.google.gson.annotations.SerializedName;
+
+import unnamed.ImageLoader;
+import unnamed.ImageUrlFormatter;
+import unnamed.RecommendedBook;
+
+public class RecommendedBookResponse {
+
+    @SerializedName("p_pid_orig")
+    private Long id;
+    @SerializedName("p_img")
+    private String imageUlr;
+    @SerializedName("p_name")
+    private String title;
+    @SerializedName("p_url")
+    private String url;
+    @SerializedName("p_price")
+    private String price;
+
+    /**
+     * Returns -1 when no price is given. Example: "12,95 €" keeps only digits and dots, giving
+     * "1295", so a comma decimal separator inflates the value. Text with no digits throws
+     * NumberFormatException.
+     */
+    public float getPricebook() {
+        float priceBook = -1;
+
+        if((price != null) && (!price.isEmpty()))
+        {
+            priceBook = Float.valueOf(price.replaceAll("[^\\d.]", ""));
+        }
+        return priceBook;
+    }
+
+    public RecommendedBook toRecommendedBook(ImageLoader imageLoader){
+        // Loads the image synchronously through the loader before building the book.
+        return new RecommendedBook(getId(), getTitle(), imageLoader.loadBitmap(getImageUlr()), getIsbn(), getPricebook());
+    }
+
+    public RecommendedBook toRecommendedBook(Bitmap bitmap) {
+        return new RecommendedBook(getId(), getTitle(), bitmap, getIsbn(), getPricebook());
+    }
+
+    public String getFormattedImageUrl(){
+        return ImageUrlFormatter.formatImageUrl(imageUlr);
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public String getImageUlr() {
+        return imageUlr;
+    }
+
+    /**
+     * Derives the ISBN from the image file name, for example ".../9788401.jpg" gives "9788401".
+     * Throws if the image URL is null.
+     */
+    public String getIsbn(){
+        return getImageUlr().substring(
+                getImageUlr().lastIndexOf("/") + 1).replace(".jpg", "");
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public void setImageUlr(String imageUlr) {
+        this.imageUlr = imageUlr;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public String toString() {
+        return "RecommendedBookResponse{" +
+                "id=" + id +
+                ", title='" + title + '\'' +
+                '}';
+    }
+}

@@ -1,0 +1,8 @@
+package com.talrenix.rest.utils
+
+enum class DefaultError {
+    ERROR,
+    TIMEOUT,
+    CONNECTION,
+    SERVER_NOT_FOUND
+}

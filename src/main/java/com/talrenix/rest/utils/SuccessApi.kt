@@ -1,0 +1,6 @@
+package com.talrenix.rest.utils
+
+enum class SuccessApi {
+    SUCCESS,
+    EMPTY
+}

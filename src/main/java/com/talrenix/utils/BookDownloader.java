@@ -1,0 +1,10 @@
+package com.talrenix.utils;
+
+import com.birbit.android.jobqueue.Job;
+import com.talrenix.model.Book;
+
+public interface BookDownloader {
+
+    boolean downloadBook(Book book, String deviceToken,Job job);
+
+}

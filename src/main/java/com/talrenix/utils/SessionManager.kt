@@ -1,0 +1,222 @@
+package com.talrenix.utils
+
+import android.content.Context
+import android.preference.PreferenceManager
+import android.webkit.CookieManager
+import android.webkit.WebStorage
+import android.webkit.WebView
+
+import com.birbit.android.jobqueue.TagConstraint
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.talrenix.TalrenixApp
+import com.talrenix.asynctask.ForegroundService
+import com.talrenix.asynctask.SynchronizeDataReceiver
+import com.talrenix.events.LogoutEvent
+import com.talrenix.model.User
+import com.talrenix.reader.R
+import com.talrenix.rest.Webservice
+import com.talrenix.rest.responses.GenericResponse
+
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+import unnamed.BookDatabase2
+import unnamed.CacheUtils
+import unnamed.ComponentUtils
+import unnamed.bm
+import unnamed.bu1
+import unnamed.cu1
+import unnamed.xl
+import unnamed.y90
+
+/**
+ * Process-wide session holder, reached through getInstance(); the user is read back from disk as
+ * soon as the single instance is built.
+ */
+class SessionManager private constructor() {
+    var user: User = User()
+
+    init {
+        user.loadUserFromDisk(TalrenixApp.instance)
+    }
+
+    /**
+     * Order matters: the user is stored and its per-user database opened before the library
+     * manager is started, which relies on that database.
+     */
+    fun logIn(userToLogIn: User) {
+        LogUtil.i("Performing login tasks")
+        user = userToLogIn
+        userToLogIn.saveUserOnDisk(TalrenixApp.instance)
+
+        BookDatabase2.getDatabase("${user.userId}.db");
+
+        TalrenixApp.instance!!.initLibraryManager()
+        FirebaseCrashlytics.a().h(user.userId.toString())
+    }
+
+    /**
+     * Runs between acquireLocks and releaseLocks; an exception in any step before releaseLocks
+     * leaves the locks held.
+     */
+    fun logOut(context: Context) {
+        LogUtil.i("Log out")
+        val talrenixApp = TalrenixApp.instance!!
+        talrenixApp.acquireLocks()
+
+        // Clear DataStore
+        talrenixApp.dataStore!!.clear()
+
+        // Stop foreground work
+        ForegroundService.stopForegroundWork(context)
+
+        // Disable the synchronize data receiver
+        ComponentUtils.disableComponent(context, SynchronizeDataReceiver::class.java)
+
+        // Async Jobs to finish
+        GlobalScope.launch {
+            // Cancel all Web requests
+            Webservice.getInstance().okHttpClient.k().a()
+            TalrenixApp.instance!!.streamingClient!!.cancelOkHttpRequests()
+
+            // Cancel the jobs tagged to be cancelled on logout
+            val cancelResult = TalrenixApp.instance!!.jobManager!!.g(TagConstraint.ANY, "TAG_CANCEL_ON_LOGOUT");
+            // Result a() lists the jobs that were cancelled and b() the ones that could not be; a
+            // failure is only logged.
+            LogUtil.d("Cancelled jobs: ${cancelResult.a().size}")
+            if (cancelResult.b().size > 0) {
+                LogUtil.i("Failed to cancel jobs: ${cancelResult.b().size}")
+            }
+            TalrenixApp.instance!!.jobManager!!.i()
+        }
+
+        // Unbind device just if is connected
+        if (talrenixApp.isNetworkConnected) {
+            // Best effort: skipped when offline, and the callback only logs, so logout never waits
+            // for or depends on the server.
+            TalrenixApp.instance!!.servicesClient!!.unbindDevice(
+                user.token,
+                talrenixApp.securityConfig!!.getDeviceId(),
+                object : bm<cu1> {
+                    override fun onResponse(
+                        call: xl<cu1>,
+                        response: bu1<cu1>
+                    ) {
+                        LogUtil.i("UnbindDevice Success")
+                    }
+                    override fun onFailure(call: xl<cu1>, t: Throwable) {
+                        LogUtil.w(RuntimeException("UnbindDevice Error - $t"))
+                    }
+                })
+        }
+
+        // Remove First Sync shared preference value
+        setFirstSync(context, true)
+        // remove user from ram memory and disk
+        user.deleteUser()
+        // clean web cache sessions
+        deleteWebViewCache(talrenixApp)
+        CacheUtils.clearCache(context)
+        // clean directories
+        talrenixApp.cleanWorkingDirectory()
+        talrenixApp.cleanExternalCache()
+        // delete all databases
+        BookDatabase2.deleteDatabase()
+        // remove book in cache
+        TalrenixApp.instance!!.cachedBook = null
+        // broadcast event
+        y90.d().k(LogoutEvent())
+        // set userId in Crashlytics
+        FirebaseCrashlytics.a().h(user.userId.toString())
+
+        // Last step, so no other locked work can run against data that is half deleted.
+        talrenixApp.releaseLocks()
+    }
+
+    /**
+     * Blocking call that throws when the token request fails or the cookie download does not
+     * return 200; the stored user is only updated when both succeed.
+     */
+    fun renewTokenAndCookieSession() {
+        LogUtil.d("Renew Token and Cookie Session")
+
+        // launch service call
+        val response: GenericResponse = TalrenixApp.instance!!.servicesClient!!.getAuthToken(user.login, user.plainPassword)!!
+
+        // renew the token and cookies session
+        if (response.isSuccessful) {
+            // The body may lack "token", so the value can be null and is handed to
+            // downloadCookieSession as is.
+            val token = response.body.get("token") as String?
+            val statusCode = TalrenixApp.instance!!.streamingClient!!.downloadCookieSession(token)
+            if (statusCode == 200) {
+                TalrenixApp.instance!!.streamingClient!!.loginWebViewShop()
+                user.token = token
+
+                // update user disk
+                user.updateTokenOnDisk(TalrenixApp.instance)
+                return
+            }
+        }
+        val re = RuntimeException("Renew Token Failed")
+        LogUtil.e("Renew Token Failed: $response", re)
+        throw re
+    }
+
+    /**
+     * Synchronized so concurrent callers cannot renew the token twice at once. A missing token or
+     * a 401 on the cookie download triggers a full renewal.
+     */
+    @Synchronized fun synchronizeDataSession() {
+        if (user.token == null || user.token.isEmpty()) {
+            renewTokenAndCookieSession()
+        } else {
+            val statusCode = TalrenixApp.instance!!.streamingClient!!.downloadCookieSession(user.token)
+            if (401 == statusCode) {
+                renewTokenAndCookieSession()
+            }
+        }
+    }
+
+    val authToken: String
+        get() = user.token
+
+    /**
+     * A logged-out or fresh User has userId 0 or less.
+     */
+    fun userIsLogged(): Boolean {
+        return user.userId > 0
+    }
+
+    companion object {
+        private var instance: SessionManager? = null
+
+        @JvmStatic
+        fun getInstance(): SessionManager? {
+            if (SessionManager.instance == null) {
+                SessionManager.instance = SessionManager()
+            }
+            return SessionManager.instance
+        }
+
+        fun deleteWebViewCache(c: Context?) {
+            // A WebView is created only to reach its cache-clearing methods, so this must run on a
+            // thread that may create views.
+            val wv = WebView(c!!)
+            wv.clearHistory()
+            wv.clearFormData()
+            wv.clearCache(true)
+            c.deleteDatabase("webview.db")
+            c.deleteDatabase("webviewCache.db")
+
+            CookieManager.getInstance().removeAllCookie()
+            WebStorage.getInstance().deleteAllData()
+        }
+
+        fun setFirstSync(context: Context, firstSync: Boolean) {
+            PreferenceManager.getDefaultSharedPreferences(context).edit()
+                    .putBoolean(context.getString(R.string.preference_first_sync_key), firstSync)
+                    .apply()
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed
+
+fun <T> Iterable<T>.plus(source: Iterable<T>): Collection<T> {
+    val collection =
+        when {
+            this is Set -> this
+            this is Collection -> {
+                when {
+                    // For collection receivers the result is a copy only when needsCopy holds; the
+                    // source is never added.
+                    source !is Collection || source.size >= 2 -> {
+                        if (this.needsCopy()) this.C0()
+                        else this
+                    }
+
+                    else -> this
+                }
+            }
+            else -> if (BuildFlags.shouldCopy) this.C0() else this.E0() as Collection<T>
+        }
+    return collection
+}
+
+/**
+ * True only when copying is enabled and the receiver is an ArrayList with more than two elements.
+ */
+fun <T> Collection<T>.needsCopy(): Boolean = BuildFlags.shouldCopy && this.size > 2 && this is java.util.ArrayList<*>

@@ -1,0 +1,13 @@
+package unnamed
+
+import org.json.JSONArray
+import org.json.JSONException
+
+/**
+ * Entries keep list order; a JSONException from toJSON propagates.
+ */
+@Throws(JSONException::class)
+internal fun List<JsonSerializable>.toJsonArray(): JSONArray {
+    val array = map { obj: JsonSerializable -> obj.toJSON() }
+    return JSONArray(array)
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Returns normally for any outcome that is not a Failure; otherwise rethrows its stored exception.
+ */
+fun throwOnFailure(obj: Outcome<*>) {
+    if (obj is Failure) {
+        throw obj.exception
+    }
+}

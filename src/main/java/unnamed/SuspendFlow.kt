@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Restates collect as the suspend member that implementations must provide.
+ */
+interface SuspendFlow<out T> : Flow<T> {
+
+    override suspend fun collect(collector: FlowCollector<T>)
+}
