@@ -17,6 +17,8 @@ else
     cp -r "src/main/java/$p" "$T/app-src/$p"
   done
 fi
+# the stand-ins for outside libraries (stubs/android) are compiled with the app
+[ -d stubs/android ] && cp -r stubs/android/. $T/app-src/
 
 # 2. aars: classes into target/classes (main) or target/test-classes (test only)
 mkdir -p $T/aar $T/classes $T/test-classes
