@@ -36,6 +36,8 @@ for aar in $T/aars/all/*.aar; do
   fi
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -q -o "$jar" -d "$dest" -x 'META-INF/*' 'module-info.class'
+    # Kotlin finds top-level functions (e.g. androidx.activity.viewModels) through META-INF/*.kotlin_module
+    [ -f "$jar" ] && { unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d "$dest" 2>/dev/null || true; }
   done
 done
 

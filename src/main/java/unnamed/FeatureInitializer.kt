@@ -2,6 +2,11 @@ package unnamed
 
 import com.facebook.FacebookSdk
 import com.facebook.internal.FeatureManager
+import com.facebook.internal.instrument.ExceptionAnalyzer as CrashShield
+import com.facebook.internal.instrument.crashreport.CrashHandler as CrashReporter
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashShield2
+import com.facebook.internal.instrument.errorreport.ErrorReportHandler as ErrorReporter
+import com.facebook.internal.instrument.threadcheck.ThreadCheckHandler as ThreadChecker
 
 internal object FeatureInitializer {
 

@@ -1,6 +1,11 @@
 package unnamed
 
 import com.facebook.GraphRequest
+import com.facebook.GraphRequestBatch
+import com.facebook.GraphRequestBatch.OnProgressCallback as ProgressCallback
+import com.facebook.RequestOutputStream as RequestProgressTracker
+import com.facebook.RequestProgress as ProgressListener
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashShield2
 import java.io.FilterOutputStream
 import java.io.IOException
 import java.io.OutputStream
@@ -21,7 +26,7 @@ internal class ProgressOutputStream(
     /**
      * Minimum growth in bytesWritten between two progress reports.
      */
-    private val callbackThreshold = com.facebook.a.t()
+    private val callbackThreshold = com.facebook.FacebookSdk.getOnProgressThreshold()
     fun addProgress(size: Long) {
         if (currentListener != null) {
             currentListener!!.addProgress(size)

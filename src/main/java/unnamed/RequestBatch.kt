@@ -2,6 +2,8 @@ package unnamed
 
 import android.os.Handler
 import com.facebook.GraphRequest
+import com.facebook.GraphRequestAsyncTask as RequestState
+import com.facebook.GraphResponse as RequestNode
 import java.util.AbstractList
 import java.util.concurrent.atomic.AtomicInteger
 

@@ -46,9 +46,17 @@ import java.util.Set;
 
 import javax.inject.Provider;
 
+import androidx.lifecycle.ViewModel;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
 import kotlinx.coroutines.CoroutineDispatcher;
 
+import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
 
 import unnamed.AppModule;
 import unnamed.BarillianceApiRestFactory;
@@ -63,15 +71,12 @@ import unnamed.BaseViewModelComponent;
 import unnamed.BaseViewModelComponentBuilder;
 import unnamed.BaseViewModelKey;
 import unnamed.BookDetailViewModelKey;
-import unnamed.BuilderChecks;
 import unnamed.CollectionViewModelKey;
 import unnamed.ContextModule;
 import unnamed.CoroutineDispatcherFactory;
 import unnamed.FiltersViewModelKey;
-import unnamed.HttpClient;
 import unnamed.HttpClientFactory;
 import unnamed.LandingViewModelKey;
-import unnamed.LifecycleViewModel;
 import unnamed.LoggingInterceptorFactory;
 import unnamed.LoginViewModelKey;
 import unnamed.ModuleApplicationFactory;
@@ -79,11 +84,9 @@ import unnamed.ModuleContextFactory;
 import unnamed.MyAccountViewModelKey;
 import unnamed.PrivacyPolicyViewModelKey;
 import unnamed.RegisterViewModelKey;
-import unnamed.RestAdapter;
 import unnamed.RetainedActivityLifecycle;
 import unnamed.RetainedActivityLifecycleFactory;
 import unnamed.SavedStateHolder;
-import unnamed.ScopedProviders;
 import unnamed.SecurityConfigUtilsFactory;
 import unnamed.ServicesCDLEcommerceApiRestFactory;
 import unnamed.ServicesCDLRestAdapterFactory;
@@ -115,15 +118,15 @@ public final class AppComponent extends BaseAppComponent {
 
   public Provider<HttpLoggingInterceptor> loggingInterceptorProvider;
 
-  public Provider<HttpClient> gsonProvider;
+  public Provider<OkHttpClient> gsonProvider;
 
-  public Provider<RestAdapter> okHttpClientProvider;
+  public Provider<Retrofit> okHttpClientProvider;
 
   public Provider<BarillianceApiRest> barillianceApiProvider;
 
   public Provider<BarillianceRestClient> barillianceRestClientProvider;
 
-  public Provider<RestAdapter> barillianceRetrofitProvider;
+  public Provider<Retrofit> barillianceRetrofitProvider;
 
   public Provider<ServicesCDLEcommerceApiRest> servicesCDLEcommerceApiProvider;
 
@@ -131,25 +134,25 @@ public final class AppComponent extends BaseAppComponent {
 
   public Provider<SecurityConfigUtils> securityConfigUtilsProvider;
 
-  public Provider<RestAdapter> servicesTalrenixRetrofitProvider;
+  public Provider<Retrofit> servicesTalrenixRetrofitProvider;
 
   public Provider<ServicesTalrenixApiRest> servicesTalrenixApiProvider;
 
-  public Provider<RestAdapter> servicesReaderJsonRetrofitProvider;
+  public Provider<Retrofit> servicesReaderJsonRetrofitProvider;
 
   public Provider<ServicesReaderJsonApiRest> servicesReaderJsonApiProvider;
 
-  public Provider<RestAdapter> servicesReaderXmlRetrofitProvider;
+  public Provider<Retrofit> servicesReaderXmlRetrofitProvider;
 
   public Provider<ServicesReaderXmlApiRest> servicesReaderXmlApiProvider;
 
   public Provider<ServicesRestClient> servicesRestClientProvider;
 
-  public Provider<HttpClient> okHttpBuilderProvider;
+  public Provider<OkHttpClient> okHttpBuilderProvider;
 
   public Provider<StreamingAuthenticator> streamingAuthenticatorProvider;
 
-  public Provider<RestAdapter> streamingRetrofitProvider;
+  public Provider<Retrofit> streamingRetrofitProvider;
 
   public Provider<StreamingApiRest> streamingApiProvider;
 
@@ -172,33 +175,33 @@ public final class AppComponent extends BaseAppComponent {
     // Each wrapped SwitchingProvider reads its dependencies through the component's fields only
     // when get() runs. So the assignment order here is free, but no provider may be asked for a
     // value before this method returns, or it would dereference a null field.
-    this.loggingInterceptorProvider = ScopedProviders.wrap(new SwitchingProvider<HttpLoggingInterceptor>(self, 4));
-    this.gsonProvider = ScopedProviders.wrap(new SwitchingProvider<HttpClient>(self, 3));
-    this.okHttpClientProvider = ScopedProviders.wrap(new SwitchingProvider<RestAdapter>(self, 2));
-    this.barillianceApiProvider = ScopedProviders.wrap(new SwitchingProvider<BarillianceApiRest>(self, 1));
+    this.loggingInterceptorProvider = DoubleCheck.provider(new SwitchingProvider<HttpLoggingInterceptor>(self, 4));
+    this.gsonProvider = DoubleCheck.provider(new SwitchingProvider<OkHttpClient>(self, 3));
+    this.okHttpClientProvider = DoubleCheck.provider(new SwitchingProvider<Retrofit>(self, 2));
+    this.barillianceApiProvider = DoubleCheck.provider(new SwitchingProvider<BarillianceApiRest>(self, 1));
     // Example chain: id 0 needs id 1, which needs id 2, which needs id 3, which needs id 4. So one
     // get() on the Barilliance client resolves the logging interceptor first.
-    this.barillianceRestClientProvider = ScopedProviders.wrap(new SwitchingProvider<BarillianceRestClient>(self, 0));
-    this.barillianceRetrofitProvider = ScopedProviders.wrap(new SwitchingProvider<RestAdapter>(self, 7));
-    this.servicesCDLEcommerceApiProvider = ScopedProviders.wrap(new SwitchingProvider<ServicesCDLEcommerceApiRest>(self, 6));
-    this.servicesCDLRestClientProvider = ScopedProviders.wrap(new SwitchingProvider<ServicesCDLRestClient>(self, 5));
-    this.securityConfigUtilsProvider = ScopedProviders.wrap(new SwitchingProvider<SecurityConfigUtils>(self, 9));
-    this.servicesTalrenixRetrofitProvider = ScopedProviders.wrap(new SwitchingProvider<RestAdapter>(self, 11));
-    this.servicesTalrenixApiProvider = ScopedProviders.wrap(new SwitchingProvider<ServicesTalrenixApiRest>(self, 10));
-    this.servicesReaderJsonRetrofitProvider = ScopedProviders.wrap(new SwitchingProvider<RestAdapter>(self, 13));
-    this.servicesReaderJsonApiProvider = ScopedProviders.wrap(new SwitchingProvider<ServicesReaderJsonApiRest>(self, 12));
-    this.servicesReaderXmlRetrofitProvider = ScopedProviders.wrap(new SwitchingProvider<RestAdapter>(self, 15));
-    this.servicesReaderXmlApiProvider = ScopedProviders.wrap(new SwitchingProvider<ServicesReaderXmlApiRest>(self, 14));
+    this.barillianceRestClientProvider = DoubleCheck.provider(new SwitchingProvider<BarillianceRestClient>(self, 0));
+    this.barillianceRetrofitProvider = DoubleCheck.provider(new SwitchingProvider<Retrofit>(self, 7));
+    this.servicesCDLEcommerceApiProvider = DoubleCheck.provider(new SwitchingProvider<ServicesCDLEcommerceApiRest>(self, 6));
+    this.servicesCDLRestClientProvider = DoubleCheck.provider(new SwitchingProvider<ServicesCDLRestClient>(self, 5));
+    this.securityConfigUtilsProvider = DoubleCheck.provider(new SwitchingProvider<SecurityConfigUtils>(self, 9));
+    this.servicesTalrenixRetrofitProvider = DoubleCheck.provider(new SwitchingProvider<Retrofit>(self, 11));
+    this.servicesTalrenixApiProvider = DoubleCheck.provider(new SwitchingProvider<ServicesTalrenixApiRest>(self, 10));
+    this.servicesReaderJsonRetrofitProvider = DoubleCheck.provider(new SwitchingProvider<Retrofit>(self, 13));
+    this.servicesReaderJsonApiProvider = DoubleCheck.provider(new SwitchingProvider<ServicesReaderJsonApiRest>(self, 12));
+    this.servicesReaderXmlRetrofitProvider = DoubleCheck.provider(new SwitchingProvider<Retrofit>(self, 15));
+    this.servicesReaderXmlApiProvider = DoubleCheck.provider(new SwitchingProvider<ServicesReaderXmlApiRest>(self, 14));
     // Id 8 pulls ids 9, 10, 12 and 14, in that argument order, on its first resolution.
-    this.servicesRestClientProvider = ScopedProviders.wrap(new SwitchingProvider<ServicesRestClient>(self, 8));
-    this.okHttpBuilderProvider = ScopedProviders.wrap(new SwitchingProvider<HttpClient>(self, 17));
-    this.streamingAuthenticatorProvider = ScopedProviders.wrap(new SwitchingProvider<StreamingAuthenticator>(self, 18));
-    this.streamingRetrofitProvider = ScopedProviders.wrap(new SwitchingProvider<RestAdapter>(self, 20));
-    this.streamingApiProvider = ScopedProviders.wrap(new SwitchingProvider<StreamingApiRest>(self, 19));
+    this.servicesRestClientProvider = DoubleCheck.provider(new SwitchingProvider<ServicesRestClient>(self, 8));
+    this.okHttpBuilderProvider = DoubleCheck.provider(new SwitchingProvider<OkHttpClient>(self, 17));
+    this.streamingAuthenticatorProvider = DoubleCheck.provider(new SwitchingProvider<StreamingAuthenticator>(self, 18));
+    this.streamingRetrofitProvider = DoubleCheck.provider(new SwitchingProvider<Retrofit>(self, 20));
+    this.streamingApiProvider = DoubleCheck.provider(new SwitchingProvider<StreamingApiRest>(self, 19));
     // Id 16 depends on ids 17, 18 and 19. Id 19 needs id 20, and id 20 needs id 17 again, so id 17
     // is requested twice in one resolution.
-    this.streamingRestClientProvider = ScopedProviders.wrap(new SwitchingProvider<StreamingRestClient>(self, 16));
-    this.coroutineDispatcherProvider = ScopedProviders.wrap(new SwitchingProvider<CoroutineDispatcher>(self, 21));
+    this.streamingRestClientProvider = DoubleCheck.provider(new SwitchingProvider<StreamingRestClient>(self, 16));
+    this.coroutineDispatcherProvider = DoubleCheck.provider(new SwitchingProvider<CoroutineDispatcher>(self, 21));
   }
 
   @Override
@@ -338,13 +341,13 @@ public final class AppComponent extends BaseAppComponent {
         this.applicationModule = new AppModule();
       }
       // Rejects a builder whose ContextModule was never set, before any component is constructed.
-      BuilderChecks.checkRequirement(activityRetainedModule, ContextModule.class);
+      Preconditions.checkBuilderRequirement(activityRetainedModule, ContextModule.class);
       return new AppComponent(applicationModule, activityRetainedModule);
     }
 
     public Builder setActivityRetainedModule(ContextModule activityRetainedModule) {
       // Null is refused at set time, so a later build() cannot receive an explicit null here.
-      this.activityRetainedModule = BuilderChecks.checkNotNull(activityRetainedModule);
+      this.activityRetainedModule = Preconditions.checkNotNull(activityRetainedModule);
       return this;
     }
   }
@@ -380,7 +383,7 @@ public final class AppComponent extends BaseAppComponent {
     public final void initialize() {
       // Wrapped once per ActivityRetainedComponent, so the lifecycle object belongs to that
       // instance and not to the application graph.
-      this.activityRetainedLifecycleProvider = ScopedProviders.wrap(new ActivityRetainedSwitchingProvider<>(appComponent, self, 0));
+      this.activityRetainedLifecycleProvider = DoubleCheck.provider(new ActivityRetainedSwitchingProvider<>(appComponent, self, 0));
     }
 
     @Override
@@ -482,10 +485,10 @@ public final class AppComponent extends BaseAppComponent {
     }
 
     @Override
-    public Map<String, Provider<LifecycleViewModel>> getViewModelMap() {
+    public Map<String, Provider<ViewModel>> getViewModelMap() {
       // The expected size of 13 matches the 13 entries. Keys are class names and must be unique
       // and agree with the key set in ActivityComponent.getViewModelKeys().
-      return ImmutableMap.<String, Provider<LifecycleViewModel>>builderWithExpectedSize(13)
+      return ImmutableMap.<String, Provider<ViewModel>>builderWithExpectedSize(13)
           .put("com.talrenix.ui.base.BaseViewModel", (Provider) baseViewModelProvider)
           .put("com.talrenix.ui.bookdetail.BookDetailViewModel", (Provider) bookDetailViewModelProvider)
           .put("com.talrenix.ui.collection.CollectionViewModel", (Provider) collectionViewModelProvider)
@@ -499,7 +502,7 @@ public final class AppComponent extends BaseAppComponent {
           .put("com.talrenix.ui.splash.SplashScreenViewModel", (Provider) splashScreenViewModelProvider)
           .put("com.talrenix.ui.statistics.StatisticsViewModel", (Provider) statisticsViewModelProvider)
           .put("com.talrenix.ui.tutorial.TutorialViewModel", (Provider) tutorialViewModelProvider)
-          .a();
+          .build();
     }
 
     public static final class SwitchingProvider<T> implements Provider<T> {
@@ -662,7 +665,7 @@ public final class AppComponent extends BaseAppComponent {
 
     @Override
     public ViewModelComponentBuilder setSavedStateHandleHolder(SavedStateHolder savedStateHandleHolder) {
-      this.savedStateHandleHolder = BuilderChecks.checkNotNull(savedStateHandleHolder);
+      this.savedStateHandleHolder = Preconditions.checkNotNull(savedStateHandleHolder);
       return this;
     }
 
@@ -670,7 +673,7 @@ public final class AppComponent extends BaseAppComponent {
     public BaseViewModelComponent build() {
       // build() throws if setSavedStateHandleHolder was never called, even though the holder is
       // only passed through to the constructor.
-      BuilderChecks.checkRequirement(savedStateHandleHolder, SavedStateHolder.class);
+      Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHolder.class);
       return new ViewModelComponent(appComponent, activityRetainedComponent, savedStateHandleHolder);
     }
   }
@@ -690,7 +693,7 @@ public final class AppComponent extends BaseAppComponent {
 
     @Override
     public ActivityComponentBuilder setActivity(Activity activity) {
-      this.activity = BuilderChecks.checkNotNull(activity);
+      this.activity = Preconditions.checkNotNull(activity);
       return this;
     }
 
@@ -698,7 +701,7 @@ public final class AppComponent extends BaseAppComponent {
     public BaseActivityComponent build() {
       // setActivity() must be called first. The activity is checked here but not kept by the built
       // component.
-      BuilderChecks.checkRequirement(activity, Activity.class);
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityComponent(appComponent, activityRetainedComponent, activity);
     }
   }

@@ -1,9 +1,9 @@
 package com.talrenix
 
 import com.talrenix.utils.LogUtil
-import unnamed.JobQueueLogger
+import com.birbit.android.jobqueue.log.CustomLogger
 
-class JobLogger : JobQueueLogger {
+class JobLogger : CustomLogger {
 
     override fun isDebugEnabled(): Boolean = false
 
@@ -13,7 +13,7 @@ class JobLogger : JobQueueLogger {
     override fun d(text: String, vararg args: Any?) {
     }
 
-    override fun i(text: String, vararg args: Any?) {
+    fun i(text: String, vararg args: Any?) {
     }
 
     /**
@@ -23,5 +23,9 @@ class JobLogger : JobQueueLogger {
     override fun e(t: Throwable, text: String, vararg args: Any?) {
         val msg = text.format(*args)
         LogUtil.w("JOB-CORE", msg)
+    }
+
+    override fun e(text: String, vararg args: Any?) {
+        LogUtil.w("JOB-CORE", text.format(*args))
     }
 }

@@ -12,12 +12,16 @@ import android.os.Bundle
 import android.os.Environment
 import android.os.PowerManager
 import android.text.format.Formatter
+import com.birbit.android.jobqueue.JobManager
 import com.birbit.android.jobqueue.TagConstraint
+import com.birbit.android.jobqueue.config.Configuration
+import com.facebook.FacebookSdk
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
 import com.talrenix.jobs.ValidateTokenJob
 import com.talrenix.managers.LibraryManager
 import com.talrenix.model.Book
@@ -34,18 +38,15 @@ import com.talrenix.utils.SessionManager
 import com.talrenix.utils.UpdateApkManager
 import com.talrenix.utils.Utils
 import dagger.hilt.android.HiltAndroidApp
+import de.greenrobot.event.EventBus
 import de.greenrobot.event.EventBusException
 import java.io.File
 import java.net.ServerSocket
 import javax.inject.Inject
 import org.apache.commons.io.FileUtils
 import unnamed.AppDataStore
-import unnamed.AppEventBus
 import unnamed.BookDatabase2
-import unnamed.ImageLoaderConfig
 import unnamed.IsbnUtils
-import unnamed.JobQueueConfiguration
-import unnamed.JobQueueManager
 import unnamed.LocalServer
 import unnamed.SessionTracker
 import unnamed.StartupTracker
@@ -64,16 +65,18 @@ class TalrenixApp : Hilt_TalrenixApp() {
 
     @Inject
     lateinit var streamingClient: StreamingRestClient
+    val streamingRestClient: StreamingRestClient get() = streamingClient
 
     var screenName: String? = null
     var libraryManager: LibraryManager? = null
+        @JvmName("libraryManagerValue") get
         private set
     var dataStore: AppDataStore? = null
         private set
     private var currentBook: Book? = null
     var securityConfig: SecurityConfigUtils? = null
         private set
-    private var jobManagerInstance: JobQueueManager? = null
+    private var jobManagerInstance: JobManager? = null
     private var cpuWakeLock: PowerManager.WakeLock? = null
     private var wifiLock: WifiManager.WifiLock? = null
 
@@ -82,7 +85,7 @@ class TalrenixApp : Hilt_TalrenixApp() {
      * separate queue.
      */
     @get:Synchronized
-    val jobManager: JobQueueManager?
+    val jobManager: JobManager?
         get() {
             if (jobManagerInstance == null) {
                 initJobManager()
@@ -200,7 +203,7 @@ class TalrenixApp : Hilt_TalrenixApp() {
         // installDefaultEventBus throws EventBusException if a default bus already exists; that
         // case is only logged.
         try {
-            AppEventBus.builder()
+            EventBus.builder()
                 .logNoSubscriberMessages(false)
                 .sendNoSubscriberEvent(false)
                 .installDefaultEventBus()
@@ -226,7 +229,7 @@ class TalrenixApp : Hilt_TalrenixApp() {
                 val jobManager = this.jobManager!!
                 jobManager.addJobInBackground(ValidateTokenJob(authToken!!))
             }
-            FirebaseCrashlytics.getInstance().h(sessionManager.user!!.userId.toString())
+            FirebaseCrashlytics.getInstance().setUserId(sessionManager.user!!.userId.toString())
             SessionTracker.start(this)
         }
 
@@ -244,11 +247,11 @@ class TalrenixApp : Hilt_TalrenixApp() {
 
     fun initImageLoader() {
         val defaultOptions = DisplayImageOptions.Builder()
-            .u(true)
-            .v(true)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
             .build()
 
-        val builder = ImageLoaderConfig.Builder(this)
+        val builder = ImageLoaderConfiguration.Builder(this)
             .memoryCacheSize((100 * 1024 * 1024))
             .defaultDisplayImageOptions(defaultOptions)
             .build()
@@ -402,8 +405,14 @@ class TalrenixApp : Hilt_TalrenixApp() {
     val isAnalyticsEnabled: Boolean
         get() = isGaEnabled
 
+    fun getLibraryManager() = libraryManager
+    fun isNetworkConnected() = isNetworkConnected
+    var isNotificationsEnabled: Boolean
+        get() = getSharedPreferences("CDL", Context.MODE_PRIVATE).getBoolean("notifications_enabled", true)
+        @JvmName("putNotificationsEnabled") set(value) = setNotificationsEnabled(value)
+
     val isNetworkConnected: Boolean
-        get() {
+        @JvmName("networkConnected") get() {
             val cm = applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val activeNetwork = cm.activeNetworkInfo
             return if (activeNetwork != null && activeNetwork.isConnected) {
@@ -423,12 +432,12 @@ class TalrenixApp : Hilt_TalrenixApp() {
     }
 
     fun initJobManager() {
-        val builder = JobQueueConfiguration.Builder(this)
+        val builder = Configuration.Builder(this)
             .customLogger(JobLogger())
             .maxConsumerCount(15)
             .loadFactor(1)
 
-        jobManagerInstance = JobQueueManager(builder.build())
+        jobManagerInstance = JobManager(builder.build())
     }
 
     fun initLibraryManager() {
@@ -438,13 +447,13 @@ class TalrenixApp : Hilt_TalrenixApp() {
     fun startServer() {
         // A start failure is swallowed; serverRunning becomes true only if the server is actually
         // alive afterwards, and never goes back to false here.
-        if (!getServer().isAlive()) {
+        if (!server.isAlive()) {
             try {
-                getServer().start()
+                server.start()
             } catch (e: Exception) {
                 // a server that fails to start is left stopped
             }
-            if (getServer().isAlive()) {
+            if (server.isAlive()) {
                 serverRunning = true
             }
         }
@@ -508,6 +517,19 @@ class TalrenixApp : Hilt_TalrenixApp() {
         cachedBook = null
     }
 
+    /**
+     * Like deleteCurrentBook, for the given library book: its pending jobs are cancelled and its
+     * files removed; the cached book is left as it is.
+     */
+    fun deleteBook(book: Book?) {
+        if (book == null) return
+        jobManager!!.cancelJobsInBackground(null, TagConstraint.ANY, IsbnUtils.normalize(book.ISBN))
+        libraryManager!!.markAsNotDownloaded(book)
+        libraryManager!!.updateBook(book)
+        libraryManager!!.refresh()
+        Utils.removeAllBookFiles(book)
+    }
+
     fun saveApkVersion() {
         val sp = getSharedPreferences("CDL", Context.MODE_PRIVATE)
         val editor = sp.edit()
@@ -563,6 +585,7 @@ class TalrenixApp : Hilt_TalrenixApp() {
         get() = getSharedPreferences("CDL", Context.MODE_PRIVATE)
             .getBoolean("ga_enabled", true)
 
+    fun setCachedBook(book: Book?) { cachedBook = book }
     var cachedBook: Book?
         get() {
             // After process death currentBook is null; it is restored by looking up the ISBN
@@ -590,7 +613,7 @@ class TalrenixApp : Hilt_TalrenixApp() {
             }
             return currentBook
         }
-        set(book) {
+        @JvmName("putCachedBook") set(book) {
             LogUtil.i("Setting cached book: ${book?.ISBN ?: "null"}")
             val sp = getSharedPreferences("CDL", Context.MODE_PRIVATE)
             val editor = sp.edit()
@@ -625,18 +648,25 @@ class TalrenixApp : Hilt_TalrenixApp() {
     }
 
     fun configureFacebook() {
-        com.facebook.a.J(false)
-        com.facebook.a.I(true)
-        com.facebook.a.G(true)
-        com.facebook.a.H(true)
+        FacebookSdk.setCodelessDebugLogEnabled(false)
+        FacebookSdk.setAutoLogAppEventsEnabled(true)
+        FacebookSdk.setAdvertiserIDCollectionEnabled(true)
+        FacebookSdk.setAutoInitEnabled(true)
     }
 
     companion object {
-        private var partnerInfo: PartnerInfo? = null
+        var partnerInfo: PartnerInfo? = null
+            @JvmName("partnerInfoValue") get
+            private set
 
         @JvmStatic
         var workingDirectory: String? = null
+            @JvmName("workingDirectoryValue") get
             private set
+        @JvmStatic fun getWorkingDirectory() = workingDirectory
+        @JvmStatic fun getFilesDirPath(): String = instance!!.filesDir.path
+        @JvmStatic fun getSessionIdValue() = instance?.sessionId
+        val context: Context? get() = instance?.applicationContext
         var cacheDirectory: String? = null
             private set
 
@@ -655,7 +685,9 @@ class TalrenixApp : Hilt_TalrenixApp() {
             get() = instance!!.applicationContext
 
         var instance: TalrenixApp? = null
+            @JvmName("instanceValue") get
             private set
+        fun getInstance() = instance
 
         /**
          * Unlike the cached partnerInfo field, this builds a fresh PartnerInfo on every call.

@@ -73,7 +73,7 @@ open class BaseActivity : AppCompatActivity() {
         if (Utils.isManufacturer("LGE")) {
             val supportActionBar = supportActionBar
             // Throws if this activity has no support action bar.
-            supportActionBar!!.B(title)
+            supportActionBar!!.setTitle(title)
         } else {
             // A null title here gives a SpannableString that cannot be built, so callers should
             // pass text.
@@ -85,7 +85,7 @@ open class BaseActivity : AppCompatActivity() {
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             val supportActionBar = supportActionBar
-            supportActionBar!!.B(s)
+            supportActionBar!!.setTitle(s)
         }
     }
 
@@ -95,8 +95,8 @@ open class BaseActivity : AppCompatActivity() {
     fun setOnlyTitleActionBarWithBackButton() {
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.z(null)
-            actionBar.w(ActionBar.DISPLAY_USE_LOGO or ActionBar.DISPLAY_SHOW_HOME or ActionBar.DISPLAY_HOME_AS_UP or ActionBar.DISPLAY_SHOW_TITLE)
+            actionBar.subtitle = null
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_USE_LOGO or ActionBar.DISPLAY_SHOW_HOME or ActionBar.DISPLAY_HOME_AS_UP or ActionBar.DISPLAY_SHOW_TITLE)
         }
     }
 
@@ -106,8 +106,8 @@ open class BaseActivity : AppCompatActivity() {
     fun setOnlyTitleActionBarWithoutBackButton() {
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.z(null)
-            actionBar.w(ActionBar.DISPLAY_SHOW_TITLE)
+            actionBar.subtitle = null
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE)
         }
     }
 
@@ -153,7 +153,7 @@ open class BaseActivity : AppCompatActivity() {
      */
     fun getActionBarTitle(): String {
         val supportActionBar = supportActionBar
-        return supportActionBar!!.m().toString()
+        return supportActionBar!!.title.toString()
     }
 
     fun invalidateActionMenu() {

@@ -7,11 +7,11 @@ import androidx.lifecycle.ViewModelProvider;
 import com.talrenix.ui.base.BaseActivity;
 
 import unnamed.BookDetailActivityInjector;
-import unnamed.GeneratedComponentManager;
-import unnamed.OnContextAvailableListener;
+import dagger.hilt.internal.GeneratedComponentManager;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import unnamed.HiltViewModelFactory;
 import unnamed.ActivityComponentManager;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for BookDetailActivity. It holds the activity's component and injects the activity once a
@@ -68,7 +68,7 @@ public abstract class Hilt_BookDetailActivity extends BaseActivity
       // twice.
       injected = true;
       ((BookDetailActivityInjector) generatedComponent())
-          .inject((BookDetailActivity) UnsafeCasts.cast(this));
+          .inject((BookDetailActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 

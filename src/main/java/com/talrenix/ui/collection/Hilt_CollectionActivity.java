@@ -7,11 +7,11 @@ import androidx.lifecycle.ViewModelProvider;
 import com.talrenix.ui.base.BaseActivity;
 
 import unnamed.CollectionActivityInjector;
-import unnamed.GeneratedComponentManager;
-import unnamed.OnContextAvailableListener;
+import dagger.hilt.internal.GeneratedComponentManager;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import unnamed.HiltViewModelFactory;
 import unnamed.ActivityComponentManager;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for CollectionActivity. It holds the activity's component and injects the activity once a
@@ -67,7 +67,7 @@ public abstract class Hilt_CollectionActivity extends BaseActivity
       // twice.
       injected = true;
       ((CollectionActivityInjector) generatedComponent())
-          .inject((CollectionActivity) UnsafeCasts.cast(this));
+          .inject((CollectionActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 

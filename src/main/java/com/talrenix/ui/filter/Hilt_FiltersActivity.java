@@ -7,11 +7,11 @@ import androidx.lifecycle.ViewModelProvider;
 import com.talrenix.ui.base.BaseActivity;
 
 import unnamed.FiltersActivityInjector;
-import unnamed.GeneratedComponentManager;
-import unnamed.OnContextAvailableListener;
+import dagger.hilt.internal.GeneratedComponentManager;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import unnamed.HiltViewModelFactory;
 import unnamed.ActivityComponentManager;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for FiltersActivity. It holds the activity's component and injects the activity once a
@@ -68,7 +68,7 @@ public abstract class Hilt_FiltersActivity extends BaseActivity
       // twice.
       injected = true;
       ((FiltersActivityInjector) generatedComponent())
-          .inject((FiltersActivity) UnsafeCasts.cast(this));
+          .inject((FiltersActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 

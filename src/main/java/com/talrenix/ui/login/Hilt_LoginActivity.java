@@ -7,11 +7,11 @@ import androidx.lifecycle.ViewModelProvider;
 import com.talrenix.ui.base.BaseActivity;
 
 import unnamed.LoginActivityInjector;
-import unnamed.GeneratedComponentManager;
-import unnamed.OnContextAvailableListener;
+import dagger.hilt.internal.GeneratedComponentManager;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import unnamed.HiltViewModelFactory;
 import unnamed.ActivityComponentManager;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for LoginActivity. It holds the activity's component and injects the activity once a
@@ -67,7 +67,7 @@ public abstract class Hilt_LoginActivity extends BaseActivity implements Generat
       // twice.
       injected = true;
       ((LoginActivityInjector) generatedComponent())
-          .inject((LoginActivity) UnsafeCasts.cast(this));
+          .inject((LoginActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 

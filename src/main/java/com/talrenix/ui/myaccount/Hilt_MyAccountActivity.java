@@ -6,12 +6,12 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.talrenix.ui.base.BaseActivity;
 
-import unnamed.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 import unnamed.MyAccountActivityInjector;
-import unnamed.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import unnamed.HiltViewModelFactory;
 import unnamed.ActivityComponentManager;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for MyAccountActivity. It holds the activity's component and injects the activity once a
@@ -67,7 +67,7 @@ public abstract class Hilt_MyAccountActivity extends BaseActivity
       // twice.
       injected = true;
       ((MyAccountActivityInjector) generatedComponent())
-          .inject((MyAccountActivity) UnsafeCasts.cast(this));
+          .inject((MyAccountActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 

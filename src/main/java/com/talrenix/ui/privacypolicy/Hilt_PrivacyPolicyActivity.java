@@ -6,12 +6,12 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.talrenix.ui.base.BaseActivity;
 
-import unnamed.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 import unnamed.PrivacyPolicyActivityInjector;
-import unnamed.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import unnamed.HiltViewModelFactory;
 import unnamed.ActivityComponentManager;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for PrivacyPolicyActivity. It holds the activity's component and injects the activity once
@@ -68,7 +68,7 @@ public abstract class Hilt_PrivacyPolicyActivity extends BaseActivity
       // twice.
       injected = true;
       ((PrivacyPolicyActivityInjector) generatedComponent())
-          .inject((PrivacyPolicyActivity) UnsafeCasts.cast(this));
+          .inject((PrivacyPolicyActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 

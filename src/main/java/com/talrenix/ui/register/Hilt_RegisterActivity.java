@@ -6,12 +6,12 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.talrenix.ui.base.BaseActivity;
 
-import unnamed.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 import unnamed.RegisterActivityInjector;
-import unnamed.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import unnamed.HiltViewModelFactory;
 import unnamed.ActivityComponentManager;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for RegisterActivity. It holds the activity's component and injects the activity once a
@@ -67,7 +67,7 @@ public abstract class Hilt_RegisterActivity extends BaseActivity implements Gene
       // twice.
       injected = true;
       ((RegisterActivityInjector) generatedComponent())
-          .inject((RegisterActivity) UnsafeCasts.cast(this));
+          .inject((RegisterActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 

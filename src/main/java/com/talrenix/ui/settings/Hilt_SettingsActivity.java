@@ -6,12 +6,12 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.talrenix.ui.base.BaseActivity;
 
-import unnamed.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 import unnamed.SettingsActivityInjector;
-import unnamed.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import unnamed.HiltViewModelFactory;
 import unnamed.ActivityComponentManager;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for SettingsActivity. It holds the activity's component and injects the activity once a
@@ -66,7 +66,7 @@ public abstract class Hilt_SettingsActivity extends BaseActivity implements Gene
       // twice.
       injected = true;
       ((SettingsActivityInjector) generatedComponent())
-          .inject((SettingsActivity) UnsafeCasts.cast(this));
+          .inject((SettingsActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 

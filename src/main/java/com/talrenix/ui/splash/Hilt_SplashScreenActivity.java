@@ -6,12 +6,12 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.talrenix.ui.base.BaseActivity;
 
-import unnamed.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 import unnamed.SplashScreenActivityInjector;
-import unnamed.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import unnamed.HiltViewModelFactory;
 import unnamed.ActivityComponentManager;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for SplashScreenActivity. It holds the activity's component and injects the activity once a
@@ -66,7 +66,7 @@ public abstract class Hilt_SplashScreenActivity extends BaseActivity implements 
       // twice.
       injected = true;
       ((SplashScreenActivityInjector) generatedComponent())
-          .inject((SplashScreenActivity) UnsafeCasts.cast(this));
+          .inject((SplashScreenActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 

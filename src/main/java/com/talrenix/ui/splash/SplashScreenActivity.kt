@@ -17,7 +17,7 @@ import unnamed.ActivitySplashScreenBinding
  * After a short delay it opens the tutorial, the library or the landing screen.
  */
 @AndroidEntryPoint
-class SplashScreenActivity : BaseActivity() {
+class SplashScreenActivity : Hilt_SplashScreenActivity() {
     private val viewModel: SplashScreenViewModel by viewModels()
 
     /** Called when the activity is created. */

@@ -6,12 +6,12 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.talrenix.ui.base.BaseActivity;
 
-import unnamed.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 import unnamed.StatisticsActivityInjector;
-import unnamed.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import unnamed.HiltViewModelFactory;
 import unnamed.ActivityComponentManager;
-import unnamed.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for StatisticsActivity. It holds the activity's component and injects the activity once a
@@ -66,7 +66,7 @@ public abstract class Hilt_StatisticsActivity extends BaseActivity implements Ge
       // twice.
       injected = true;
       ((StatisticsActivityInjector) generatedComponent())
-          .inject((StatisticsActivity) UnsafeCasts.cast(this));
+          .inject((StatisticsActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.app.Activity;
+
+public interface BaseActivityComponentBuilder {
+  BaseActivityComponentBuilder setActivity(Activity activity);
+
+  BaseActivityComponent build();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import dagger.hilt.internal.GeneratedComponent;
+
+/** Outlives configuration changes of one activity; makes that activity's components. */
+public abstract class BaseActivityRetainedComponent implements GeneratedComponent {
+  public abstract RetainedActivityLifecycle getActivityRetainedLifecycle();
+
+  public abstract BaseActivityComponentBuilder activityComponentBuilder();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface BaseViewModelComponentBuilder {
+  BaseViewModelComponentBuilder setSavedStateHandleHolder(SavedStateHolder savedStateHandleHolder);
+
+  BaseViewModelComponent build();
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/** The key of the view model in the view model component's map: its class name. */
+public final class MyAccountViewModelKey {
+  private MyAccountViewModelKey() {
+  }
+
+  public static String provide() {
+    return "com.talrenix.ui.myaccount.MyAccountViewModel";
+  }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * The lifecycle of one activity-retained component: it ends when the activity finishes for good
+ * (not on a configuration change), and then tells its listeners once.
+ */
+public final class RetainedActivityLifecycle implements ActivityRetainedLifecycle {
+  private final Set<OnClearedListener> listeners = new LinkedHashSet<>();
+  private boolean cleared;
+
+  @Override
+  public synchronized void addOnClearedListener(OnClearedListener listener) {
+    if (cleared) {
+      throw new IllegalStateException("The retained lifecycle has already ended");
+    }
+    listeners.add(listener);
+  }
+
+  @Override
+  public synchronized void removeOnClearedListener(OnClearedListener listener) {
+    listeners.remove(listener);
+  }
+
+  public void dispatchOnCleared() {
+    OnClearedListener[] toCall;
+    synchronized (this) {
+      if (cleared) {
+        return;
+      }
+      cleared = true;
+      toCall = listeners.toArray(new OnClearedListener[0]);
+      listeners.clear();
+    }
+    for (OnClearedListener listener : toCall) {
+      listener.onCleared();
+    }
+  }
+}

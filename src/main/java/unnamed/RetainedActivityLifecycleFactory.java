@@ -1,0 +1,11 @@
+package unnamed;
+
+
+public final class RetainedActivityLifecycleFactory {
+  private RetainedActivityLifecycleFactory() {
+  }
+
+  public static RetainedActivityLifecycle provide() {
+    return new RetainedActivityLifecycle();
+  }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+public final class ServicesReaderJsonRestAdapterFactory {
+  private ServicesReaderJsonRestAdapterFactory() {
+  }
+
+  public static Retrofit provide(AppModule module, OkHttpClient httpClient) {
+    return module.retrofit(AppModule.SERVICES_READER_BASE_URL, httpClient);
+  }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/** The key of the view model in the view model component's map: its class name. */
+public final class SplashScreenViewModelKey {
+  private SplashScreenViewModelKey() {
+  }
+
+  public static String provide() {
+    return "com.talrenix.ui.splash.SplashScreenViewModel";
+  }
+}
