@@ -221,7 +221,7 @@ class StreamingRestClient(private val okHttpClient: OkHttpClient?, private val a
 
         val user = SessionManager.Companion.getInstance()!!.user
         val ag = FormBody.Builder().add("emailCab", user.login).add("passwordCab", user.plainPassword).add("remember", "1").build()
-        val a1 = Request.Builder().url(unnamed.AppModule.shopBaseUrl() + "privacidad/loginTrans")
+        val a1 = Request.Builder().url("https://www.ebookshop.example/privacidad/loginTrans")
         a1.post(ag)
         val l = TalrenixApp.getInstance()!!.dataStore!!
         // Stored shop cookies are sent with the login. An exception while adding them is logged,
