@@ -1,6 +1,7 @@
 package unnamed;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.lifecycle.RetainedLifecycle.OnClearedListener;
 
 import java.util.LinkedHashSet;
 import java.util.Set;

@@ -68,6 +68,8 @@ class TalrenixApp : Hilt_TalrenixApp() {
     val streamingRestClient: StreamingRestClient get() = streamingClient
 
     var screenName: String? = null
+        @JvmName("putScreenName") set
+    fun setScreenName(name: String?) { screenName = name }
     var libraryManager: LibraryManager? = null
         @JvmName("libraryManagerValue") get
         private set
@@ -533,7 +535,7 @@ class TalrenixApp : Hilt_TalrenixApp() {
     fun saveApkVersion() {
         val sp = getSharedPreferences("CDL", Context.MODE_PRIVATE)
         val editor = sp.edit()
-        editor.putInt("version_apk", Utils.appVersionCode)
+        editor.putInt("version_apk", Utils.getAppVersionCode())
         editor.apply()
     }
 
@@ -708,7 +710,7 @@ class TalrenixApp : Hilt_TalrenixApp() {
             trackEvent(eventName, action, label)
         }
 
-        fun trackEvent(eventName: String?, action: String?, label: String?, value: Long?) {
+        fun trackEvent(eventName: String?, action: String?, label: String?, value: Number?) {
             // Events with a null name are dropped. This throws if called before onCreate sets
             // instance.
             if (instance!!.isAnalyticsEnabled && eventName != null) {
@@ -716,7 +718,7 @@ class TalrenixApp : Hilt_TalrenixApp() {
                 params.putString("action", action)
                 params.putString("label", label)
                 if (value != null) {
-                    params.putLong("value", value)
+                    params.putLong("value", value.toLong())
                 }
                 val firebaseAnalytics = FirebaseAnalytics.getInstance(instance!!)
                 firebaseAnalytics.logEvent(eventName, params)
