@@ -52,18 +52,18 @@ class BookDatabase2 private constructor(context: Context, databaseName: String?)
      */
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
         LogUtil.d("Database", "Upgrading database from version $oldVersion to $newVersion, which will destroy all old data")
-        if (oldVersion < 12) {
-            db.execSQL("ALTER TABLE books ADD COLUMN PathDownload TEXT DEFAULT ''")
+        if (oldVersion < 9) {
+            db.execSQL("ALTER TABLE books ADD COLUMN idSource TEXT DEFAULT '3001'")
+        }
+        if (oldVersion < 10) {
+            db.execSQL("ALTER TABLE books ADD COLUMN CollectionId INTEGER")
         }
         if (oldVersion < 11) {
             db.execSQL("ALTER TABLE books ADD COLUMN TitleCollection TEXT DEFAULT ''")
             db.execSQL("ALTER TABLE books ADD COLUMN Locator TEXT DEFAULT ''")
         }
-        if (oldVersion < 10) {
-            db.execSQL("ALTER TABLE books ADD COLUMN CollectionId INTEGER")
-        }
-        if (oldVersion < 9) {
-            db.execSQL("ALTER TABLE books ADD COLUMN idSource TEXT DEFAULT '3001'")
+        if (oldVersion < 12) {
+            db.execSQL("ALTER TABLE books ADD COLUMN PathDownload TEXT DEFAULT ''")
         }
     }
 
@@ -92,14 +92,14 @@ class BookDatabase2 private constructor(context: Context, databaseName: String?)
         val values = ContentValues()
         if (!update) values.put("idBook", b.bookId)
         values.put("Pdf", if (b.isPDF) 1 else 0)
-        values.put("ISBN", b.getISBN())
+        values.put("ISBN", b.ISBN)
         // A value equal to the literal text 'null', including the quotes and in any case, is
         // stored as SQL NULL instead of as text.
         values.put("Title", if (!"'null'".equals(b.titulo, ignoreCase = true)) b.titulo else null)
         values.put("Author", if (!"'null'".equals(b.autor, ignoreCase = true)) b.autor else null)
         values.put("Editorial", if (!"'null'".equals(b.editorial, ignoreCase = true)) b.editorial else null)
         values.put("Summary", if (!"'null'".equals(b.sinopsis, ignoreCase = true)) b.sinopsis else null)
-        values.put("Year", b.getYear())
+        values.put("Year", b.year)
         values.put("Size", b.bytesSize)
         values.put(
             "DownloadToken",
@@ -114,13 +114,13 @@ class BookDatabase2 private constructor(context: Context, databaseName: String?)
         values.put("ReflowMode", if (b.hasReflowMode()) 1 else 0)
         values.put("ImageMode", if (b.hasImageMode()) 1 else 0)
         values.put("Downloaded", if (b.isDownloaded) 1 else 0)
-        values.put("Reading", if (b.isReading()) 1 else 0)
+        values.put("Reading", if (b.isReading) 1 else 0)
         values.put("New", if (b.isNewBook) 1 else 0)
         values.put("Progress", b.progress)
         values.put("ek", b.geteK())
-        values.put("idSource", b.getIdSource())
-        values.put("TitleCollection", b.getTitleCollection())
-        values.put("Locator", b.getLocator())
+        values.put("idSource", b.idSource)
+        values.put("TitleCollection", b.titleCollection)
+        values.put("Locator", b.locator)
         values.put("PathDownload", b.pathDownload)
         // CollectionId is written only when set. An update with a null collectionId leaves the
         // stored value unchanged.
@@ -136,12 +136,12 @@ class BookDatabase2 private constructor(context: Context, databaseName: String?)
     fun cursorToBook(cursor: Cursor?): Book {
         val book = Book()
         book.bookId = cursor?.getLong(0)
-        book.setISBN(cursor?.getString(1))
+        book.ISBN = cursor?.getString(1)
         book.titulo = cursor?.getString(2)
         book.autor = cursor?.getString(3)
         book.editorial = cursor?.getString(4)
         book.sinopsis = cursor?.getString(5)
-        book.setYear(cursor?.getString(6))
+        book.year = cursor?.getString(6)
         book.bytesSize = cursor?.getInt(7) ?: 0
         book.isDownloaded = cursor?.getInt(8) != 0
         book.isReading = cursor?.getInt(9) != 0
@@ -156,8 +156,8 @@ class BookDatabase2 private constructor(context: Context, databaseName: String?)
         book.coverBitmap // result unused; only the getter call is needed
         book.idSource = cursor?.getString(18) ?: ""
         book.collectionId = cursor?.getLong(19)
-        book.setTitleCollection(cursor?.getString(20))
-        book.setLocator(cursor?.getString(21))
+        book.titleCollection = cursor?.getString(20)
+        book.locator = cursor?.getString(21)
         book.pathDownload = cursor?.getString(22) ?: ""
         return book
     }
@@ -171,7 +171,7 @@ class BookDatabase2 private constructor(context: Context, databaseName: String?)
 
     private fun collectionToContentValues(c: Book): ContentValues {
         val values = ContentValues()
-        values.put("name", c.getTitleCollection())
+        values.put("name", c.titleCollection)
         return values
     }
 
@@ -182,8 +182,8 @@ class BookDatabase2 private constructor(context: Context, databaseName: String?)
     private fun cursorToCollection(cursor: Cursor?): Book {
         val book = Book()
         book.collectionId = cursor?.getLong(0)
-        book.setTitleCollection(cursor?.getString(1))
-        book.setCollection(true)
+        book.titleCollection = cursor?.getString(1)
+        book.isCollection = true
         return book
     }
 
@@ -385,16 +385,15 @@ class BookDatabase2 private constructor(context: Context, databaseName: String?)
 
         if (books.isEmpty()) return
 
-        var sqlDelete = "DELETE FROM books WHERE idBook IN (SELECT idBook FROM books WHERE idBook NOT IN (-1))"
+        var sqlDelete = "DELETE FROM books WHERE idBook IN (SELECT idBook FROM books WHERE idBook NOT IN (-1"
         for (b in books) {
-            sqlDelete += b.bookId.toString() + ","
+            sqlDelete += ",?"
         }
-        sqlDelete = sqlDelete.substring(0, sqlDelete.length - 3)
         sqlDelete += "))"
 
         try {
             openDatabase()
-            database?.execSQL(sqlDelete)
+            database?.execSQL(sqlDelete, books.map { it.bookId }.toTypedArray())
         } catch (ex: Exception) {
             LogUtil.e("Database", ex.message, ex)
         } finally {
@@ -419,7 +418,7 @@ class BookDatabase2 private constructor(context: Context, databaseName: String?)
             openDatabase()
             for (collection in collections) {
                 val values = ContentValues()
-                values.put("name", collection.getTitleCollection())
+                values.put("name", collection.titleCollection)
                 cursor = database?.rawQuery(
                     "SELECT * FROM collections WHERE idCollection = '" + collection.collectionId + "'",
                     null
@@ -456,7 +455,7 @@ class BookDatabase2 private constructor(context: Context, databaseName: String?)
             for (collection in collections) {
                 cursor = database?.rawQuery(
                     "SELECT * FROM collections WHERE name = ?",
-                    arrayOf("${collection.getTitleCollection()}")
+                    arrayOf("${collection.titleCollection}")
                 )
                 if (cursor!!.count == 0) {
                     database?.insert("collections", null, collectionToContentValues(collection))
@@ -487,12 +486,12 @@ class BookDatabase2 private constructor(context: Context, databaseName: String?)
             for (collection in collections) {
                 cursor = database?.rawQuery(
                     "SELECT * FROM collections WHERE name = ?",
-                    arrayOf("${collection.getTitleCollection()}")
+                    arrayOf("${collection.titleCollection}")
                 )
                 if (cursor!!.count > 0) {
                     database?.delete(
                         "collections", "name=?",
-                        arrayOf(collection.getTitleCollection())
+                        arrayOf(collection.titleCollection)
                     )
                 }
             }
@@ -587,9 +586,27 @@ class BookDatabase2 private constructor(context: Context, databaseName: String?)
             return instance
         }
 
-        @get:Synchronized
-        val defaultDatabase: BookDatabase2?
-            get() = getDatabase("default.db")
+        @JvmStatic
+        @Synchronized
+        fun getDefaultDatabase(): BookDatabase2? = getDatabase("default.db")
+
+        /** The open database: the per-user one once its name is set, else "default.db". */
+        @JvmStatic
+        fun getInstance(): BookDatabase2? = getDefaultDatabase()
+
+        /**
+         * Names the per-user database the next getDatabase opens; a helper already open under
+         * another name is closed first.
+         */
+        @JvmStatic
+        @Synchronized
+        fun setDatabaseName(name: String?) {
+            if (instance != null && name != databaseName) {
+                instance!!.close()
+                instance = null
+            }
+            getDatabase(name)
+        }
 
         /**
          * Clearing instance and databaseName makes the next getDatabase build a new helper,

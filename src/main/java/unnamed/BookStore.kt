@@ -1,5 +1,6 @@
 package unnamed
 
+import com.birbit.android.jobqueue.JobManager
 import com.talrenix.TalrenixApp
 import com.talrenix.jobs.book.FinishBookJob
 import com.talrenix.managers.LibraryManager
@@ -10,7 +11,7 @@ import com.talrenix.model.Book
  */
 class BookStore {
 
-    private val jobQueue: JobQueue?
+    private val jobQueue: JobManager?
     private val libraryManager: LibraryManager?
 
     init {
@@ -23,21 +24,25 @@ class BookStore {
      * Persists the finished state before the job is queued. Throws if either dependency is null.
      */
     fun finishBook(book: Book) {
-        book.newBook = false
-        book.reading = false
+        book.isNewBook = false
+        book.isReading = false
         book.progress = 100
         libraryManager!!.updateBook(book)
-        jobQueue!!.addJob(FinishBookJob(book))
+        jobQueue!!.addJobInBackground(FinishBookJob(book))
     }
 
+    /** The book's finish dialog calls it: the book is finished. */
+    fun addBook(book: Book) = finishBook(book)
+
     companion object {
-        var instance: BookStore? = null
-            get() {
-                if (field == null) {
-                    field = BookStore()
-                }
-                return field
+        private var instance: BookStore? = null
+
+        @JvmStatic
+        fun getInstance(): BookStore? {
+            if (instance == null) {
+                instance = BookStore()
             }
-            private set
+            return instance
+        }
     }
 }

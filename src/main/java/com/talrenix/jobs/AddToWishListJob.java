@@ -9,9 +9,9 @@ import com.talrenix.utils.SessionManager;
 
 import java.util.concurrent.ConcurrentSkipListSet;
 
-import unnamed.EventBus;
-import unnamed.Params;
-import unnamed.RetryConstraint;
+import de.greenrobot.event.EventBus;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 
 /**
  * Adds a product to the wish list; jobs for the same product id created while one is pending

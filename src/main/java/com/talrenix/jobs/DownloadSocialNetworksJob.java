@@ -9,8 +9,8 @@ import java.io.FileNotFoundException;
 import java.util.concurrent.ConcurrentSkipListSet;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.Params;
-import unnamed.RetryConstraint;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 
 /**
  * Downloads social network data; only one instance at a time does real work, the others skip.

@@ -13,17 +13,16 @@ import java.io.File
 import java.util.concurrent.ConcurrentSkipListSet
 import java.util.concurrent.atomic.AtomicInteger
 import okio.BufferedSink
-import okio.buffer
-import okio.sink
+import okio.Okio
 
 /**
  * Statistics refresh job, persisted and tagged so it can be cancelled by tag on logout. Only one
  * instance does the work at a time; others exit at the start of their run.
  */
-class DownloadStatisticsJob(val user: User) : Job(Params(10).k().a("TAG_CANCEL_ON_LOGOUT")) {
+class DownloadStatisticsJob(val user: User) : Job(Params(10).persist().addTags("TAG_CANCEL_ON_LOGOUT")) {
 
-    private val servicesClient: ServicesRestClient? = TalrenixApp.getInstance()!!.servicesClient
-    private val streamingClient: StreamingRestClient? = TalrenixApp.getInstance()!!.streamingClient
+    private val servicesClient: ServicesRestClient? get() = TalrenixApp.getInstance()!!.servicesClient
+    private val streamingClient: StreamingRestClient? get() = TalrenixApp.getInstance()!!.streamingClient
     private val jobId: Int
     private val isDuplicate: Boolean
 
@@ -122,8 +121,8 @@ class DownloadStatisticsJob(val user: User) : Job(Params(10).k().a("TAG_CANCEL_O
             // earlier image in place.
             val response = streamingClient!!.performRequest(url, false)
             if (response.isSuccessful) {
-                imageToWrite = File(filePath).sink().buffer()
-                imageToWrite.writeAll(response.body()!!.source())
+                imageToWrite = Okio.buffer(Okio.sink(File(filePath)))
+                imageToWrite!!.writeAll(response.body()!!.source())
             }
         } finally {
             // This closes the sink whether or not writeAll throws, so the file handle is not

@@ -9,14 +9,15 @@ import com.talrenix.rest.utils.ImageDownloader;
 import com.talrenix.utils.LogUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.ConcurrentSkipListSet;
 
-import unnamed.BufferedOutput;
-import unnamed.EventBus;
-import unnamed.HttpResponse;
-import unnamed.IoUtils;
-import unnamed.Params;
-import unnamed.RetryConstraint;
+import okio.BufferedSink;
+import de.greenrobot.event.EventBus;
+import okhttp3.Response;
+import okio.Okio;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 
 /**
  * Downloads a book cover to a file under the session directory; does not require network, so it
@@ -52,7 +53,7 @@ public class ImageDownloadJob extends Job {
             return;
         }
         LogUtil.d("JOB", getClass().getSimpleName() + ". Start run isbn: " + book.getISBN());
-        downloadImageTo(TalrenixApp.getSessionIdValue(), book);
+        downloadImageTo(TalrenixApp.getWorkingDirectory(), book);
 
         EventBus.getDefault().post(new DownloadedImageEvent());
 
@@ -64,20 +65,20 @@ public class ImageDownloadJob extends Job {
      * Writes to "<sessionId>/<isbn>.jpg", for example "abc/978000.jpg". A book with no image URL
      * only logs a warning and still posts the downloaded event.
      */
-    public final void downloadImageTo(String sessionId, Book book) {
+    public final void downloadImageTo(String sessionId, Book book) throws IOException {
         String url = ImageDownloader.getBestImage(book);
         if (url != null) {
-            BufferedOutput dest = null;
+            BufferedSink dest = null;
             StringBuilder filename = new StringBuilder(sessionId)
                     .append(File.separator).append(book.getISBN())
                     .append(".jpg");
             try {
                 LogUtil.d("Downloading image: " + url);
                 StreamingRestClient streamingClient = TalrenixApp.Companion.getInstance().streamingClient;
-                HttpResponse response = streamingClient.performRequest(url, false);
+                Response response = streamingClient.performRequest(url, false);
 
                 File file1 = new File(filename.toString());
-                dest = IoUtils.buffer(IoUtils.sink(file1));
+                dest = Okio.buffer(Okio.sink(file1));
 
                 dest.writeAll(response.body().source());
 

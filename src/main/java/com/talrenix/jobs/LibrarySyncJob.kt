@@ -13,13 +13,13 @@ import com.talrenix.utils.LogUtil
 import com.talrenix.utils.SessionManager
 import java.util.concurrent.ConcurrentSkipListSet
 import java.util.concurrent.atomic.AtomicInteger
-import unnamed.y90
+import de.greenrobot.event.EventBus
 
 /**
  * Library sync job with retry limit 1, tagged so logout can cancel it. It uses its own id set,
  * separate from DownloadStatisticsJob.
  */
-class LibrarySyncJob : Job(Params(100).a("TAG_CANCEL_ON_LOGOUT")) {
+class LibrarySyncJob : Job(Params(100).addTags("TAG_CANCEL_ON_LOGOUT")) {
 
     private val app = TalrenixApp.getInstance()
     private val libraryManager = app!!.libraryManager
@@ -93,8 +93,8 @@ class LibrarySyncJob : Job(Params(100).a("TAG_CANCEL_ON_LOGOUT")) {
         // This can pass null when there is no session or no product list.
         libraryManager!!.replaceBooks(updateBooks)
 
-        y90.d().k(LibrarySyncCompleteEvent(false))
-        y90.d().k(StartRefreshRecommendedBooksEvent())
+        EventBus.getDefault().post(LibrarySyncCompleteEvent(false))
+        EventBus.getDefault().post(StartRefreshRecommendedBooksEvent())
 
         LogUtil.d("JOB", LibrarySyncJob::class.java.simpleName + ". Finish run id: " + jobId)
         activeJobIds.remove(jobId)
@@ -102,7 +102,7 @@ class LibrarySyncJob : Job(Params(100).a("TAG_CANCEL_ON_LOGOUT")) {
     }
 
     override fun onCancel(cancelReason: Int, throwable: Throwable?) {
-        y90.d().k(LibrarySyncCompleteEvent(true))
+        EventBus.getDefault().post(LibrarySyncCompleteEvent(true))
         LogUtil.w("JOB", LibrarySyncJob::class.java.simpleName + ". Canceled id: " + jobId, throwable)
         activeJobIds.remove(jobId)
         TalrenixApp.getInstance()!!.releaseLocks()
@@ -111,7 +111,7 @@ class LibrarySyncJob : Job(Params(100).a("TAG_CANCEL_ON_LOGOUT")) {
     override fun shouldReRunOnThrowable(throwable: Throwable, runCount: Int, maxRunCount: Int): RetryConstraint {
         LogUtil.e("JOB", LibrarySyncJob::class.java.simpleName + ". Failed. No retry.", throwable)
         // Listeners get a failed completion on every throwable, even when RETRY is returned below.
-        y90.d().k(LibrarySyncCompleteEvent(true))
+        EventBus.getDefault().post(LibrarySyncCompleteEvent(true))
         TalrenixApp.getInstance()!!.releaseLocks()
 
         val retryConstraint: RetryConstraint
@@ -137,7 +137,7 @@ class LibrarySyncJob : Job(Params(100).a("TAG_CANCEL_ON_LOGOUT")) {
                 val appInstance = TalrenixApp.getInstance()!!
                 if (appInstance.isNetworkConnected()) {
                     val t = app!!.jobManager
-                    t!!.c(ImageDownloadJob(book))
+                    t!!.addJobInBackground(ImageDownloadJob(book))
                 }
             }
             else {
@@ -147,7 +147,7 @@ class LibrarySyncJob : Job(Params(100).a("TAG_CANCEL_ON_LOGOUT")) {
                     if (appInstance.isNetworkConnected()) {
                         LogUtil.d(bookInLibrary.isbn + " Cover not Found, Downloading")
                         val t = app!!.jobManager
-                        t!!.c(ImageDownloadJob(book))
+                        t!!.addJobInBackground(ImageDownloadJob(book))
                     }
                 }
                 // The synced book takes over local state from the library copy; status fields are

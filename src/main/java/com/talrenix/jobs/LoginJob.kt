@@ -9,7 +9,7 @@ import com.talrenix.TalrenixApp
 import com.talrenix.events.LoginFinishedEvent
 import com.talrenix.model.User
 import com.talrenix.utils.LogUtil
-import unnamed.y90
+import de.greenrobot.event.EventBus
 
 /**
  * Login job that is not persisted and has retry limit 0: any throwable ends it with a failed
@@ -46,31 +46,31 @@ class LoginJob(val user: User) : Job(Params(100)) {
                 user.userId = Integer.parseInt(userId)
             }
 
-            user.idPartner = response.body["idPartner"]
+            user.setIdPartner(response.body["idPartner"])
 
             val showStore = response.body["mostrar_tienda"]
             if (showStore != null)
                 // parseBoolean accepts only "true", ignoring case; any other text gives false. A
                 // missing key keeps the user's current value.
-                user.shopAllowed = java.lang.Boolean.parseBoolean(showStore)
+                user.isShopAllowed = java.lang.Boolean.parseBoolean(showStore)
             val showFavorites = response.body["mostrar_favorito"]
             if (showFavorites != null)
-                user.favouritesAllowed = java.lang.Boolean.parseBoolean(showFavorites)
+                user.isFavouritesAllowed = java.lang.Boolean.parseBoolean(showFavorites)
 
             // Log User to get the cookie
             streamingClient!!.downloadCookieSession(token)
 
             // The statistics job is queued only after userId is filled in.
-            TalrenixApp.getInstance()!!.jobManager!!.c(DownloadStatisticsJob(user))
-            TalrenixApp.getInstance()!!.jobManager!!.c(DownloadNotificationsJob(user.userId))
-            TalrenixApp.getInstance()!!.jobManager!!.c(DownloadSocialNetworksJob(user.userId))
+            TalrenixApp.getInstance()!!.jobManager!!.addJobInBackground(DownloadStatisticsJob(user))
+            TalrenixApp.getInstance()!!.jobManager!!.addJobInBackground(DownloadNotificationsJob(user.userId))
+            TalrenixApp.getInstance()!!.jobManager!!.addJobInBackground(DownloadSocialNetworksJob(user.userId))
 
             // The success event is posted only after every step above has finished without
             // throwing.
-            y90.d().k(LoginFinishedEvent(false, user))
+            EventBus.getDefault().post(LoginFinishedEvent(false, user))
         }
         else {
-            y90.d().k(LoginFinishedEvent(true, response.header.message))
+            EventBus.getDefault().post(LoginFinishedEvent(true, response.header.message))
             LogUtil.w("Error login: " + response.header.code + " " + response.header.message)
         }
 
@@ -79,13 +79,13 @@ class LoginJob(val user: User) : Job(Params(100)) {
 
     override fun onCancel(cancelReason: Int, throwable: Throwable?) {
         LogUtil.w("JOB", LoginJob::class.java.simpleName + ". Canceled user: " + user.login, throwable)
-        y90.d().k(LoginFinishedEvent(true, "UnknownError"))
+        EventBus.getDefault().post(LoginFinishedEvent(true, "UnknownError"))
     }
 
     override fun shouldReRunOnThrowable(throwable: Throwable, runCount: Int, maxRunCount: Int): RetryConstraint {
         LogUtil.e("JOB", LoginJob::class.java.simpleName + ". Failed user: " + user.login + ". NO retry", throwable)
         TalrenixApp.trackEvent("Book", "Config-Error", TalrenixApp.trackingId)
-        y90.d().k(LoginFinishedEvent(true, "UnknownError"))
+        EventBus.getDefault().post(LoginFinishedEvent(true, "UnknownError"))
         // Returning CANCEL also runs onCancel, so listeners may get a second failed
         // LoginFinishedEvent.
         return RetryConstraint.CANCEL

@@ -8,9 +8,9 @@ import java.io.FileNotFoundException;
 import java.util.concurrent.ConcurrentSkipListSet;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.Params;
+import com.birbit.android.jobqueue.Params;
 import unnamed.RecommendedBooksFetcher;
-import unnamed.RetryConstraint;
+import com.birbit.android.jobqueue.RetryConstraint;
 
 /**
  * Refreshes recommended books after a 4 s delay; jobs share a group so they run one at a time, and

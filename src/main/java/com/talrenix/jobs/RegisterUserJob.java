@@ -9,9 +9,9 @@ import com.talrenix.rest.responses.GenericResponse;
 import com.talrenix.rest.utils.SecurityConfigUtils;
 import com.talrenix.utils.LogUtil;
 
-import unnamed.EventBus;
-import unnamed.Params;
-import unnamed.RetryConstraint;
+import de.greenrobot.event.EventBus;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 
 /**
  * Registers the user if needed, then logs in; every path ends by posting RegisterJobFinishedEvent,

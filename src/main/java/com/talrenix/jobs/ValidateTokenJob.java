@@ -7,8 +7,8 @@ import com.talrenix.utils.LogUtil;
 
 import java.util.concurrent.ConcurrentSkipListSet;
 
-import unnamed.Params;
-import unnamed.RetryConstraint;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 
 /**
  * Downloads the session cookie for a token and logs the shop web view in; concurrent jobs for the

@@ -20,7 +20,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import unnamed.BookDatabase2
 import unnamed.BooksView
-import unnamed.EventBus
+import de.greenrobot.event.EventBus
 import unnamed.LibraryPreferences
 import unnamed.MarkupsSyncEntity
 
@@ -30,9 +30,10 @@ import unnamed.MarkupsSyncEntity
  * Vectors, not copies.
  */
 class LibraryManager(talrenixAppContext: TalrenixApp) {
-    private val allBooks: Vector<Book>
-    private var displayedBooks: Vector<Book>
-    private val collections: Vector<Book>
+    val allBooks: Vector<Book>
+    var displayedBooks: Vector<Book>
+        private set
+    val collections: Vector<Book>
     private val highlights: Vector<HighlightReadium>
     private var displayedHighlights: Vector<HighlightReadium>
     private var mFilters: MutableSet<BookStatusFilter> = HashSet()
@@ -89,6 +90,12 @@ class LibraryManager(talrenixAppContext: TalrenixApp) {
         updateDisplayedBooks()
     }
 
+    /** After collections change: the COLLECTIONS filter follows whether any is left. */
+    fun refreshCollections() {
+        updateCollectionFilter()
+        updateDisplayedBooks()
+    }
+
     /** Replaces all books and stores them in the local database.
      */
     fun replaceBooks(apiBooks: ArrayList<Book>?) {
@@ -110,7 +117,7 @@ class LibraryManager(talrenixAppContext: TalrenixApp) {
      * @param book
      */
     fun markAsNotDownloaded(book: Book) {
-        book.setDownloaded(false)
+        book.isDownloaded = false
     }
 
     /** Excludes collection elements.
@@ -348,7 +355,7 @@ class LibraryManager(talrenixAppContext: TalrenixApp) {
             applySort(mSort)
             addVoidBookIfMissing(displayedBooks)
             saveFilters()
-            if (!Utils.isUnderTest()) {
+            if (!Utils.isUnderTest) {
                 EventBus.getDefault().post(CurrentBooksDisplayedUpdatedEvent(displayedBooks))
             }
             sendFilterAnalytics()
@@ -358,7 +365,7 @@ class LibraryManager(talrenixAppContext: TalrenixApp) {
             displayedBooks.addAll(excludeCollectionBooks(allBooks))
             applySort(mSort)
             saveFilters()
-            if (!Utils.isUnderTest()) {
+            if (!Utils.isUnderTest) {
                 EventBus.getDefault().post(CurrentBooksDisplayedUpdatedEvent(displayedBooks))
             }
         }
@@ -400,7 +407,7 @@ class LibraryManager(talrenixAppContext: TalrenixApp) {
         mergeCollections()
         updateDisplayedBooks()
         // Posted after the display is refreshed, with the deleted collection's id.
-        EventBus.getDefault().post(UpdateBooksCollectionEvent(bookToDelete.getCollectionId()))
+        EventBus.getDefault().post(UpdateBooksCollectionEvent(bookToDelete.collectionId))
     }
 
     fun searchBooks(search: String?): Vector<Book> {
@@ -419,7 +426,7 @@ class LibraryManager(talrenixAppContext: TalrenixApp) {
 
     fun indexOfBook(book: Book): Int {
         for (i in allBooks.indices) {
-            if (allBooks[i].getBookId() == book.getBookId() && allBooks[i].getISBN() == book.getISBN()) return i
+            if (allBooks[i].bookId == book.bookId && allBooks[i].ISBN == book.ISBN) return i
         }
         return -1
     }
@@ -430,7 +437,7 @@ class LibraryManager(talrenixAppContext: TalrenixApp) {
         for (book in allBooks) {
             // The collection entry itself is excluded; a null id matches books whose collection id
             // is null.
-            if (collectionSelected == book.getCollectionId() && !book.isCollection) {
+            if (collectionSelected == book.collectionId && !book.isCollection) {
                 result.add(book)
             }
         }
@@ -439,7 +446,7 @@ class LibraryManager(talrenixAppContext: TalrenixApp) {
 
     fun indexOfCollection(book: Book): Int {
         for (i in collections.indices) {
-            if (collections[i].getTitleCollection() == book.getTitleCollection()) return i
+            if (collections[i].titleCollection == book.titleCollection) return i
         }
         return -1
     }
@@ -508,43 +515,27 @@ class LibraryManager(talrenixAppContext: TalrenixApp) {
         return false
     }
 
-    fun getAllBooks(): Vector<Book> {
-        return allBooks
-    }
-
-    fun getCollections(): Vector<Book> {
-        return collections
-    }
-
     fun findBookByIsbn(isbn: String?): Book? {
-        return allBooks.find { it.getISBN().equals(isbn, ignoreCase = true) }
+        return allBooks.find { it.ISBN.equals(isbn, ignoreCase = true) }
     }
 
-    fun getBooksView(): BooksView {
-        return BooksView(allBooks)
-    }
+    val booksView: BooksView
+        get() = BooksView(allBooks)
 
-    fun getDisplayedBooks(): Vector<Book> {
-        return displayedBooks
-    }
+    val filters: MutableSet<BookStatusFilter>
+        get() = mFilters
 
-    fun getFilters(): Set<BookStatusFilter?>? {
-        return mFilters
-    }
-
-    fun getSort(): Sort? {
-        return mSort
-    }
+    val sort: Sort?
+        get() = mSort
 
     /**
      * Get list of markups saved in the Database.
      *
      * @return list of markups saved.
      */
-    fun getMarkupList(): List<MarkupsSyncEntity> {
+    val markupList: List<MarkupsSyncEntity>
         // Throws if repository is null; it is set in init, so after construction it is not null.
-        return repository?.getMarkups()!!
-    }
+        get() = repository?.getMarkups()!!
 
     fun getRepository(): BookRepository? {
         return repository
@@ -561,7 +552,7 @@ class LibraryManager(talrenixAppContext: TalrenixApp) {
     init {
         context = talrenixAppContext
         // Each list is loaded from the local database; a missing database gives empty lists.
-        allBooks = Vector<Book>(BookDatabase2.getDefaultDatabase()?.getAllBooks() ?: Vector())
+        allBooks = Vector<Book>(BookDatabase2.getDefaultDatabase()?.allBooks ?: Vector())
         displayedBooks = Vector(allBooks)
         collections =
             Vector(BookDatabase2.getDefaultDatabase()?.allCollections ?: Vector())
@@ -571,7 +562,7 @@ class LibraryManager(talrenixAppContext: TalrenixApp) {
         if (collections.isNotEmpty()) {
             mFilters.add(BookStatusFilter.COLLECTIONS)
         }
-        highlights = Vector<HighlightReadium>(BookDatabase2.getDefaultDatabase()?.getAllHighlights() ?: Vector())
+        highlights = Vector<HighlightReadium>(BookDatabase2.getDefaultDatabase()?.allHighlights ?: Vector())
         displayedHighlights = Vector(highlights)
         // Assumes the context is the TalrenixApp passed in; the cast fails for any other Context.
         booksDao = BookDatabase.getDatabase(context as TalrenixApp).booksDao()

@@ -13,15 +13,19 @@ import com.talrenix.utils.bitmapcache.BitmapFactoryCached
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
+import java.io.Serializable
 import java.util.Locale
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.y90
+import de.greenrobot.event.EventBus
 
-class Book() {
+class Book() : Serializable {
 
     var bookId: Long? = null
-    var iSBN: String? = null
+    var ISBN: String? = null
+    var isbn: String?
+        get() = ISBN
+        set(value) { ISBN = value }
     var titulo: String? = null
     var titleCollection: String? = null
     var autor: String? = null
@@ -69,9 +73,9 @@ class Book() {
     var downloadProgress: Double
         get() = mDownloadProgress
         set(value) {
-            LogUtil.d("Download progress:" + value.toInt() + " %. Book:" + iSBN)
+            LogUtil.d("Download progress:" + value.toInt() + " %. Book:" + ISBN)
             mDownloadProgress = value
-            y90.d().k(DownloadingProgressChanged(this))
+            EventBus.getDefault().post(DownloadingProgressChanged(this))
         }
 
     /**
@@ -79,7 +83,7 @@ class Book() {
      * covers goes into images.
      */
     constructor(productInfo: Product) : this() {
-        iSBN = productInfo.isbn
+        ISBN = productInfo.isbn
         bookId = productInfo.id?.toLong()
         titulo = productInfo.title
         titleCollection = productInfo.title
@@ -110,15 +114,15 @@ class Book() {
         if (b.isCollection && this.isCollection) {
             return b.collectionId == this.collectionId
         }
-        return b.iSBN == this.iSBN || b.bookId == this.bookId
+        return b.ISBN == this.ISBN || b.bookId == this.bookId
     }
 
     /**
-     * The hash uses only iSBN, yet equals can also hold on bookId alone. Two equal books with
+     * The hash uses only ISBN, yet equals can also hold on bookId alone. Two equal books with
      * different ISBNs then hash differently, so hash-based sets and maps may keep both of them.
      */
     override fun hashCode(): Int {
-        return iSBN?.hashCode() ?: 0
+        return ISBN?.hashCode() ?: 0
     }
 
     /**
@@ -127,7 +131,7 @@ class Book() {
      */
     val pdfFile: String
         get() {
-            val pdfFileName = directory + File.separator + iSBN + ".zip"
+            val pdfFileName = directory + File.separator + ISBN + ".zip"
             createFileIfNeeded(pdfFileName)
             return pdfFileName
         }
@@ -141,13 +145,13 @@ class Book() {
 
     private var cachedDirectory: String? = null
     /**
-     * Resolved once per instance and cached. If iSBN changes later, the path still points at the
+     * Resolved once per instance and cached. If ISBN changes later, the path still points at the
      * old ISBN's folder. A failed mkdirs is only logged, and the path is returned anyway.
      */
     val directory: String
         get() {
             if (cachedDirectory == null) {
-                val directory = File(TalrenixApp.getInstance(), File.separator + iSBN)
+                val directory = File(TalrenixApp.workingDirectory, File.separator + ISBN)
                 if (!directory.exists() && !directory.mkdirs()) {
                     LogUtil.w("Error creating dir: " + directory.absolutePath)
                 }
@@ -190,7 +194,7 @@ class Book() {
         if (autor != null && autor!!.lowercase(Locale.getDefault()).contains(s)) {
             return true
         }
-        return if (iSBN != null && iSBN!!.contains(s)) {
+        return if (ISBN != null && ISBN!!.contains(s)) {
             true
         } else false
     }
@@ -202,7 +206,7 @@ class Book() {
      */
     fun update(aBook: Book) {
         bookId = aBook.bookId
-        iSBN = aBook.iSBN
+        ISBN = aBook.ISBN
         titulo = aBook.titulo
         titleCollection = aBook.titleCollection
         autor = aBook.autor
@@ -274,7 +278,7 @@ class Book() {
         // Any body other than "pdf", in any case, makes the book non-PDF.
         isPDF = "pdf".equals(bookType!!.body, ignoreCase = true)
         val jsonObject = bookType!!.jsonResponse()
-        val data = "{ \"reflowData\": {\"imagePreferred\": \"true\",\"reflow\": \"false\",\"image\": \"true\", \"isbn\":\"" + iSBN + "\" }, \"foundReflowInfo\":true, \"bookType\":\"" + bookType.body + "\" }"
+        val data = "{ \"reflowData\": {\"imagePreferred\": \"true\",\"reflow\": \"false\",\"image\": \"true\", \"isbn\":\"" + ISBN + "\" }, \"foundReflowInfo\":true, \"bookType\":\"" + bookType.body + "\" }"
         jsonObject.put("body", JSONObject(data))
         Utils.saveTextToFile(bookTypeFilePath, jsonObject.toString())
     }
@@ -312,10 +316,10 @@ class Book() {
     }
 
     val coverBitmap: Bitmap?
-        get() = BitmapFactoryCached.getBitmap(iSBN)
+        get() = BitmapFactoryCached.getBitmap(ISBN)
 
     fun hasCoverDownloaded(): Boolean {
-        return BitmapFactoryCached.getBitmap(iSBN) != null
+        return BitmapFactoryCached.getBitmap(ISBN) != null
     }
 
     /**
@@ -340,10 +344,10 @@ class Book() {
     }
 
     val bookTypeFilePath: String
-        get() = TalrenixApp.getInstance() + File.separator + iSBN + ".bookType"
+        get() = TalrenixApp.workingDirectory + File.separator + ISBN + ".bookType"
 
     val extendedReaderFilePath: String
-        get() = TalrenixApp.getInstance() + File.separator + iSBN + ".dameLectorExtendido"
+        get() = TalrenixApp.workingDirectory + File.separator + ISBN + ".dameLectorExtendido"
 
     /**
      * Cached like directory, so it also ignores later ISBN changes.
@@ -357,34 +361,34 @@ class Book() {
         }
 
     val jsonFileName: String
-        get() = iSBN + ".json"
+        get() = ISBN + ".json"
 
     val markupsFilePath: String
-        get() = getMarkupsFilePath(iSBN)
+        get() = getMarkupsFilePath(ISBN)
 
     val parcelableBook: ParcelableBook
         get() = ParcelableBook(this)
 
     val pdfFileName: String
-        get() = iSBN + ".pdf"
+        get() = ISBN + ".pdf"
 
     val positionFilePath: String
-        get() = TalrenixApp.getInstance() + File.separator + iSBN + ".locatePositionTrack"
+        get() = TalrenixApp.workingDirectory + File.separator + ISBN + ".locatePositionTrack"
 
     val publicHighLightsFilePath: String
-        get() = TalrenixApp.getInstance() + File.separator + iSBN + ".publicHighlights"
+        get() = TalrenixApp.workingDirectory + File.separator + ISBN + ".publicHighlights"
 
     val publicNotesFilePath: String
-        get() = TalrenixApp.getInstance() + File.separator + iSBN + ".publicNotes"
+        get() = TalrenixApp.workingDirectory + File.separator + ISBN + ".publicNotes"
 
     val summaryFilePath: String
-        get() = TalrenixApp.getInstance() + File.separator + iSBN + ".dameResumen"
+        get() = TalrenixApp.workingDirectory + File.separator + ISBN + ".dameResumen"
 
     val tocFilePath: String
-        get() = TalrenixApp.getInstance() + File.separator + iSBN + ".toc"
+        get() = TalrenixApp.workingDirectory + File.separator + ISBN + ".toc"
 
     val zipFileName: String
-        get() = iSBN + ".zip"
+        get() = ISBN + ".zip"
 
     fun geteK(): String? {
         return encryptionKey
@@ -414,7 +418,7 @@ class Book() {
      * The placeholder from createVoidBook is marked by id -1 or ISBN "-1".
      */
     fun isBookVoid(): Boolean {
-        return bookId != null && bookId!!.toInt() == -1 || iSBN == "-1"
+        return bookId != null && bookId!!.toInt() == -1 || ISBN == "-1"
     }
 
     fun isReaded(): Boolean {
@@ -431,7 +435,7 @@ class Book() {
     override fun toString(): String {
         return ("""
             ${Book::class.java.name}[id=$bookId,
-            isbn=$iSBN,
+            isbn=$ISBN,
             titulo=$titulo,
             titleCollection=$titleCollection            ,
             autor=$autor,
@@ -505,7 +509,7 @@ class Book() {
         @JvmStatic
         fun createVoidBook(): Book {
             val book = Book()
-            book.iSBN = "-1"
+            book.ISBN = "-1"
             book.bookId = (-1).toLong()
             // Reads the cover getter only for the cache lookup it triggers. The result is
             // discarded.
@@ -534,14 +538,14 @@ class Book() {
          */
         @JvmStatic
         fun getPendingSyncFilePath(isbn: String): String {
-            val filePath = TalrenixApp.getInstance() + File.separator + isbn + ".pendingSync"
+            val filePath = TalrenixApp.workingDirectory + File.separator + isbn + ".pendingSync"
             createFileIfNeeded(filePath)
             return filePath
         }
 
         @JvmStatic
         fun getMarkupsFilePath(isbn: String?): String {
-            return TalrenixApp.getInstance() + File.separator + isbn + ".markups"
+            return TalrenixApp.workingDirectory + File.separator + isbn + ".markups"
         }
 
         private const val POSITION_UPDATE_INTERVAL = 180000

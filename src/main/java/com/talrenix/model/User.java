@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.io.Serializable;
+
 import com.talrenix.TalrenixApp;
 import com.talrenix.utils.LogUtil;
 
@@ -13,7 +15,7 @@ import unnamed.PasswordCipher;
  * User session state persisted in the "CDL" private SharedPreferences file under the PREFS_KEY_*
  * keys.
  */
-public class User {
+public class User implements Serializable {
 	private static final String PREFS_KEY_FAVOURITES_ALLOWED = "favourites_allowed";
 	private static final String PREFS_KEY_LOGIN = "login";
 	private static final String PREFS_KEY_PASSWORD = "password";

@@ -46,7 +46,7 @@ class CDNPdfBookDownloader(
   }
 
   open fun checkJobStatus(job: Job) {
-      job.a()
+      job.assertNotCancelled()
   }
 
   override fun downloadBook(book: Book, outputPath: String, job: Job): Boolean {

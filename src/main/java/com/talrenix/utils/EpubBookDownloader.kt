@@ -48,7 +48,7 @@ class EpubBookDownloader(
   }
 
   open fun checkJobStatus(job: Job) {
-      job.a()
+      job.assertNotCancelled()
   }
 
   override fun downloadBook(book: Book, outputPath: String, job: Job): Boolean {

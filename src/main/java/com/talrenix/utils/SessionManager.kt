@@ -23,11 +23,11 @@ import kotlinx.coroutines.launch
 import unnamed.BookDatabase2
 import unnamed.CacheUtils
 import unnamed.ComponentUtils
-import unnamed.bm
-import unnamed.bu1
-import unnamed.cu1
-import unnamed.xl
-import unnamed.y90
+import de.greenrobot.event.EventBus
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Process-wide session holder, reached through getInstance(); the user is read back from disk as
@@ -52,7 +52,7 @@ class SessionManager private constructor() {
         BookDatabase2.getDatabase("${user.userId}.db");
 
         TalrenixApp.instance!!.initLibraryManager()
-        FirebaseCrashlytics.a().h(user.userId.toString())
+        FirebaseCrashlytics.getInstance().setUserId(user.userId.toString())
     }
 
     /**
@@ -68,7 +68,7 @@ class SessionManager private constructor() {
         talrenixApp.dataStore!!.clear()
 
         // Stop foreground work
-        ForegroundService.stopForegroundWork(context)
+        ForegroundService.stopForegroundService(context)
 
         // Disable the synchronize data receiver
         ComponentUtils.disableComponent(context, SynchronizeDataReceiver::class.java)
@@ -76,18 +76,18 @@ class SessionManager private constructor() {
         // Async Jobs to finish
         GlobalScope.launch {
             // Cancel all Web requests
-            Webservice.getInstance().okHttpClient.k().a()
+            Webservice.getInstance().okHttpClient.dispatcher().cancelAll()
             TalrenixApp.instance!!.streamingClient!!.cancelOkHttpRequests()
 
             // Cancel the jobs tagged to be cancelled on logout
-            val cancelResult = TalrenixApp.instance!!.jobManager!!.g(TagConstraint.ANY, "TAG_CANCEL_ON_LOGOUT");
+            val cancelResult = TalrenixApp.instance!!.jobManager!!.cancelJobs(TagConstraint.ANY, "TAG_CANCEL_ON_LOGOUT");
             // Result a() lists the jobs that were cancelled and b() the ones that could not be; a
             // failure is only logged.
-            LogUtil.d("Cancelled jobs: ${cancelResult.a().size}")
-            if (cancelResult.b().size > 0) {
-                LogUtil.i("Failed to cancel jobs: ${cancelResult.b().size}")
+            LogUtil.d("Cancelled jobs: ${cancelResult.cancelledJobs.size}")
+            if (cancelResult.failedToCancel.size > 0) {
+                LogUtil.i("Failed to cancel jobs: ${cancelResult.failedToCancel.size}")
             }
-            TalrenixApp.instance!!.jobManager!!.i()
+            TalrenixApp.instance!!.jobManager!!.clear()
         }
 
         // Unbind device just if is connected
@@ -97,14 +97,14 @@ class SessionManager private constructor() {
             TalrenixApp.instance!!.servicesClient!!.unbindDevice(
                 user.token,
                 talrenixApp.securityConfig!!.getDeviceId(),
-                object : bm<cu1> {
+                object : Callback<ResponseBody?> {
                     override fun onResponse(
-                        call: xl<cu1>,
-                        response: bu1<cu1>
+                        call: Call<ResponseBody?>,
+                        response: Response<ResponseBody?>
                     ) {
                         LogUtil.i("UnbindDevice Success")
                     }
-                    override fun onFailure(call: xl<cu1>, t: Throwable) {
+                    override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                         LogUtil.w(RuntimeException("UnbindDevice Error - $t"))
                     }
                 })
@@ -125,9 +125,9 @@ class SessionManager private constructor() {
         // remove book in cache
         TalrenixApp.instance!!.cachedBook = null
         // broadcast event
-        y90.d().k(LogoutEvent())
+        EventBus.getDefault().post(LogoutEvent())
         // set userId in Crashlytics
-        FirebaseCrashlytics.a().h(user.userId.toString())
+        FirebaseCrashlytics.getInstance().setUserId(user.userId.toString())
 
         // Last step, so no other locked work can run against data that is half deleted.
         talrenixApp.releaseLocks()
@@ -189,7 +189,16 @@ class SessionManager private constructor() {
     }
 
     companion object {
-        private var instance: SessionManager? = null
+        /** Built on first read, like getInstance(). */
+        @get:JvmName("instance")
+        var instance: SessionManager? = null
+            get() {
+                if (field == null) {
+                    field = SessionManager()
+                }
+                return field
+            }
+            private set
 
         @JvmStatic
         fun getInstance(): SessionManager? {

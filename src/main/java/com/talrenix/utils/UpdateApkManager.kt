@@ -96,7 +96,7 @@ object UpdateApkManager {
             BookDatabase2.getDatabase("${User.getUserIdFromDisk(talrenixApp)}.db")
 
             // delete bookmarks that are not in use (step 1)
-            for (b in BookDatabase2.defaultDatabase!!.getBookmarksToDelete()) {
+            for (b in BookDatabase2.getDefaultDatabase()!!.getBookmarksToDelete()) {
                 val markupsFile = File(Book.getMarkupsFilePath(b.isbn))
                 if (markupsFile.exists()) {
                     b.removeFromDisk()
@@ -104,7 +104,7 @@ object UpdateApkManager {
             }
 
             // generate unique database id and save the bookmarks (step 2)
-            for (b in BookDatabase2.defaultDatabase!!.getBookmarksToSave()) {
+            for (b in BookDatabase2.getDefaultDatabase()!!.getBookmarksToSave()) {
                 val markupsFile = File(Book.getMarkupsFilePath(b.isbn))
                 if (markupsFile.exists()) {
                     b.generateOfflineId()
@@ -114,7 +114,7 @@ object UpdateApkManager {
 
             // The table is dropped only after both loops, so bookmarks still to save are read
             // before it disappears.
-            BookDatabase2.defaultDatabase!!.deleteBookmarkTable()
+            BookDatabase2.getDefaultDatabase()!!.deleteBookmarkTable()
         }
 
         if (oldVersion < 117) {
@@ -140,7 +140,7 @@ object UpdateApkManager {
                 talrenixApp.dataStore!!.clear()
 
                 // Clear all jobs
-                talrenixApp.jobManager!!.i()
+                Thread { talrenixApp.jobManager!!.clear() }.start()
 
                 // Remove First Sync shared preference value
                 SessionManager.setFirstSync(talrenixApp, true)

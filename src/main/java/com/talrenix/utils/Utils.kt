@@ -76,32 +76,32 @@ object Utils {
         try {
             // The directory delete is wrapped in try/catch, so a failure is only logged and the
             // single files below are still removed.
-            val directory = book.getDirectory()
+            val directory = book.directory
             FileUtils.forceDelete(File(directory))
         } catch (e: Exception) {
             LogUtil.e(e)
         }
 
         // Delete book type file
-        File(book.getBookTypeFilePath()).delete()
+        File(book.bookTypeFilePath).delete()
         // Delete extended file
-        File(book.getExtendedReaderFilePath()).delete()
+        File(book.extendedReaderFilePath).delete()
         // Delete summary
-        File(book.getSummaryFilePath()).delete()
+        File(book.summaryFilePath).delete()
         // Delete position file
-        File(book.getPositionFilePath()).delete()
+        File(book.positionFilePath).delete()
         // Delete markups file
-        File(book.getMarkupsFilePath()).delete()
+        File(book.markupsFilePath).delete()
         // Delete pending sync file
         val isbn = book.ISBN!!
         val pendingSyncFilePath = Book.getPendingSyncFilePath(isbn)
         File(pendingSyncFilePath).delete()
         // Delete public highlights file
-        File(book.getPublicHighLightsFilePath()).delete()
+        File(book.publicHighLightsFilePath).delete()
         // Delete public notes file
-        File(book.getPublicNotesFilePath()).delete()
+        File(book.publicNotesFilePath).delete()
         // Delete index
-        File(book.getTocFilePath()).delete()
+        File(book.tocFilePath).delete()
     }
 
     /* Gets the application version code. */
@@ -359,7 +359,7 @@ object Utils {
             // The content is wrapped in the same header/body shape as a REST reply, so it can be
             // read back later with the same response parsing.
             val dummyString = wrapInResponse(content)
-            saveTextToFile(book.getTocFilePath(), dummyString)
+            saveTextToFile(book.tocFilePath, dummyString)
         }
     }
 
@@ -408,7 +408,7 @@ object Utils {
         }
         // Read and save position.
         if (resultList[0].position != null) {
-            book.setLocator(resultList[0].position.startLocation)
+            book.locator = resultList[0].position.startLocation
         }
         TalrenixApp.instance!!.libraryManager!!.updateBook(book)
 
@@ -543,7 +543,7 @@ object Utils {
 
     fun generateLocation(book: Book): String {
         val position = Position()
-        position.startLocation = book.getLocator()
+        position.startLocation = book.locator
         position.operationType = "UPDATE"
         position.markTimestamp = Date().time
         position.creator = "READER"
@@ -592,7 +592,7 @@ object Utils {
         val holder = SyncMarkupstTask.MarkupHolder()
         holder.markups = markupList
 
-        return gson.toJson(SyncMarkupstTask.MarkupRequestFactory.buildRequest(holder))
+        return gson.toJson(SyncMarkupstTask.buildRequest(holder))
     }
 
     fun generateNoteDataFromInput(bookISBN: String, locatorJson: String, annotation: String, optType: String): String {
@@ -624,7 +624,7 @@ object Utils {
         val syt = SyncMarkupstTask.MarkupHolder()
         syt.markups = listaMark
 
-        return gson.toJson(SyncMarkupstTask.MarkupRequestFactory.buildRequest(syt))
+        return gson.toJson(SyncMarkupstTask.buildRequest(syt))
     }
 
     fun generateBookmarkDataFromInput(bookISBN: String, locatorJson: Locator, optType: String): String {
@@ -650,7 +650,7 @@ object Utils {
         val sync = SyncMarkupstTask.MarkupHolder()
         sync.markups = listaMark
 
-        return Gson().toJson(SyncMarkupstTask.MarkupRequestFactory.buildRequest(sync))
+        return Gson().toJson(SyncMarkupstTask.buildRequest(sync))
     }
 
     /**

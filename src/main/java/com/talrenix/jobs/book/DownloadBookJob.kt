@@ -12,7 +12,7 @@ import com.talrenix.utils.BookDownloaderFactory
 import com.talrenix.utils.LogUtil
 import com.talrenix.utils.SessionManager
 import com.talrenix.utils.Utils
-import unnamed.EventBus
+import de.greenrobot.event.EventBus
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.ConcurrentSkipListSet
@@ -210,8 +210,8 @@ class DownloadBookJob(private val book: Book) : Job(
         // These defaults are set before the stored type is read, so a book whose type comes from
         // the file keeps image mode and gets only isPDF updated.
         book.isImagePreferred = true
-        book.isReflowMode = false
-        book.isImageMode = true
+        book.setReflowMode(false)
+        book.setImageMode(true)
 
         val bookTypeString = book.readBookTypeFromFile()
         if (bookTypeString == null) {
@@ -251,7 +251,7 @@ class DownloadBookJob(private val book: Book) : Job(
 
         EventBus.getDefault().post(BookDownloadFinishedEvent(book, true, getErrorMessage(e)))
 
-        TalrenixApp.trackEvent("Download", "DownloadError cause " + (e?.message ?: "null") + "; Last retry. ; " + "url: " + downloadUrl, book.isbn, book.bytesSize)
+        TalrenixApp.trackEvent("Download", "DownloadError cause " + (e?.message ?: "null") + "; Last retry. ; " + "url: " + downloadUrl, book.isbn, book.bytesSize.toLong())
         LogUtil.logErrorDownload(e, book)
 
         LogUtil.e("JOB", javaClass.simpleName + ". Download canceled isbn: " + book.isbn)
@@ -266,7 +266,7 @@ class DownloadBookJob(private val book: Book) : Job(
      */
     override fun shouldReRunOnThrowable(throwable: Throwable, runCount: Int, maxRunCount: Int): RetryConstraint {
 
-        TalrenixApp.trackEvent("Download", "DownloadError Retrying " + throwable.message + "; Retry: " + runCount, book.isbn, book.bytesSize)
+        TalrenixApp.trackEvent("Download", "DownloadError Retrying " + throwable.message + "; Retry: " + runCount, book.isbn, book.bytesSize.toLong())
         LogUtil.w("JOB", javaClass.simpleName + ". Failed isbn: " + book.isbn + ". Retry: " + runCount + ". " + throwable.message)
         TalrenixApp.getInstance()!!.releaseLocks()
 

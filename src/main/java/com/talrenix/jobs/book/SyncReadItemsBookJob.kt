@@ -6,6 +6,7 @@ import com.birbit.android.jobqueue.RetryConstraint
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.talrenix.TalrenixApp
 import com.talrenix.model.Book
 import com.talrenix.model.Bookmark
 import com.talrenix.utils.LogUtil
@@ -76,6 +77,15 @@ class SyncReadItemsBookJob(private val isbn: String) : Job(Params(10)
 
     companion object {
         private val activeIsbns = ConcurrentSkipListSet<String>()
+
+        /**
+         * Records the bookmark in the book's pending-sync file and queues the job that processes
+         * it.
+         */
+        fun schedule(bookmark: Bookmark) {
+            queueBookmarkCreation(bookmark)
+            TalrenixApp.instance?.jobManager?.addJobInBackground(SyncReadItemsBookJob(bookmark.isbn!!))
+        }
 
         /**
          * Bookmarks without an id fail here before anything is written.

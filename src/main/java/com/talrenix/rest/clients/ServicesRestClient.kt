@@ -200,7 +200,7 @@ class ServicesRestClient(
             callback: Callback<ResponseRest<FindPartnerByPositionResponse>>
     ) {
         val request: FindPartnerByPositionRequest = prepareFindPartnerByPositionRequest(latitude, longitude)
-        val caller: Call<ResponseRest<FindPartnerByPositionResponse>?> =
+        val caller: Call<ResponseRest<FindPartnerByPositionResponse>> =
                 servicesTalrenixApiRest.findPartnerByPosition(request.toMap())
         caller.enqueue(callback)
     }

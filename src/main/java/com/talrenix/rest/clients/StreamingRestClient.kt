@@ -28,23 +28,23 @@ import java.net.HttpURLConnection
 import org.json.JSONException
 import org.json.JSONObject
 
-import unnamed.ApiCall
-import unnamed.ApiCallback
-import unnamed.ApiResponse
-import unnamed.BufferedSource
-import unnamed.Buffer
-import unnamed.Call
-import unnamed.Callback
-import unnamed.ForwardingSource
-import unnamed.FormBody
-import unnamed.Interceptor
-import unnamed.MediaType
-import unnamed.Okio
-import unnamed.OkHttpClient
-import unnamed.Request
-import unnamed.Response
-import unnamed.ResponseBody
-import unnamed.Source
+import retrofit2.Call as ApiCall
+import retrofit2.Callback as ApiCallback
+import retrofit2.Response as ApiResponse
+import okio.BufferedSource
+import okio.Buffer
+import okhttp3.Call
+import okhttp3.Callback
+import okio.ForwardingSource
+import okhttp3.FormBody
+import okhttp3.Interceptor
+import okhttp3.MediaType
+import okio.Okio
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody
+import okio.Source
 
 class StreamingRestClient(private val okHttpClient: OkHttpClient?, private val authenticator: Authenticator, private val streamingApiRest: StreamingApiRest) {
     var cookieSession: String? = null
@@ -59,7 +59,7 @@ class StreamingRestClient(private val okHttpClient: OkHttpClient?, private val a
             authenticator.authenticate()
             // A second execute on the same call object only works if ApiCall allows executing it
             // again; a call object that can run only once would throw here.
-            rest = call.execute().body()!!
+            rest = call.clone().execute().body()!!
         }
         return rest
     }
@@ -110,7 +110,7 @@ class StreamingRestClient(private val okHttpClient: OkHttpClient?, private val a
         // try to authenticate again and retry
         if (!Utils.validStatusSessionInJsonResponse(object_)) {
             authenticator.authenticate()
-            object_ = JSONObject(Utils.removeNonPrintableCharacters(bookReview.execute().body()!!.string()))
+            object_ = JSONObject(Utils.removeNonPrintableCharacters(bookReview.clone().execute().body()!!.string()))
         }
         if (!Utils.validStatusSessionInJsonResponse(object_)) {
             // Reached only after both the first attempt and the retry came back with an invalid
@@ -219,9 +219,9 @@ class StreamingRestClient(private val okHttpClient: OkHttpClient?, private val a
             return
         }
 
-        val user = SessionManager.Companion.getInstance()!!.user
+        val user = SessionManager.getInstance()!!.user
         val ag = FormBody.Builder().add("emailCab", user.login).add("passwordCab", user.plainPassword).add("remember", "1").build()
-        val a1 = Request.Builder().url("https://www.ebookshop.example/privacidad/loginTrans")
+        val a1 = Request.Builder().url((System.getProperty("talrenix.server")?.trimEnd('/') ?: "https://www.ebookshop.example") + "/privacidad/loginTrans")
         a1.post(ag)
         val l = TalrenixApp.getInstance()!!.dataStore!!
         // Stored shop cookies are sent with the login. An exception while adding them is logged,
@@ -358,7 +358,7 @@ class StreamingRestClient(private val okHttpClient: OkHttpClient?, private val a
     }
 
     fun getBookSize(book: Book): Int {
-        val rest = executeWithRetryExpiration(if (book.isPDF()) {
+        val rest = executeWithRetryExpiration(if (book.isPDF) {
             streamingApiRest.getPdfBookSize(book.isbn!!)
         } else {
             streamingApiRest.getEpubBookSize(book.isbn!!)
@@ -393,7 +393,7 @@ class StreamingRestClient(private val okHttpClient: OkHttpClient?, private val a
         client.sendMarkupsForSync(Gson().fromJson(jsonRequest, MarkupsResponse::class.java), object : ApiCallback<ResponseRest<MarkupsResponse>> {
             override fun onFailure(call: ApiCall<ResponseRest<MarkupsResponse>>, t: Throwable) {
                 // keep the markups so they can be sent again later
-                SyncMarkupstTask.savePendingMarkups(jsonRequest, bookISBN)
+                SyncMarkupstTask.saveAndSyncMarkups(jsonRequest, bookISBN)
                 LogUtil.e("Error send markups", t)
             }
 
@@ -401,7 +401,7 @@ class StreamingRestClient(private val okHttpClient: OkHttpClient?, private val a
                 // An error status is also kept as pending so that a later sync sends the markups
                 // again.
                 if (!response.isSuccessful) {
-                    SyncMarkupstTask.savePendingMarkups(jsonRequest, bookISBN)
+                    SyncMarkupstTask.saveAndSyncMarkups(jsonRequest, bookISBN)
                 }
             }
         })
@@ -427,7 +427,7 @@ class StreamingRestClient(private val okHttpClient: OkHttpClient?, private val a
 
     companion object {
         const val DOMAIN = "streaming.ebookshop.example"
-        val BASE_URL = "https://streaming.ebookshop.example"
+        val BASE_URL = System.getProperty("talrenix.server") ?: "https://streaming.ebookshop.example"
         private const val COOKIE_KEY = "Cookie"
         private const val COOKIE_NAME = "Set-Cookie"
     }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.google.gson.annotations.SerializedName;
 
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.ImageUrlFormatter;
 import unnamed.RecommendedBook;
 
@@ -38,7 +38,7 @@ public class RecommendedBookResponse {
 
     public RecommendedBook toRecommendedBook(ImageLoader imageLoader){
         // Loads the image synchronously through the loader before building the book.
-        return new RecommendedBook(getId(), getTitle(), imageLoader.loadBitmap(getImageUlr()), getIsbn(), getPricebook());
+        return new RecommendedBook(getId(), getTitle(), imageLoader.loadImageSync(getImageUlr()), getIsbn(), getPricebook());
     }
 
     public RecommendedBook toRecommendedBook(Bitmap bitmap) {

@@ -15,21 +15,21 @@ import retrofit2.http.QueryMap
 interface ServicesTalrenixApiRest {
 
     @GET("talrenix-services/rest/talrenix/listAllLibraryEbooks")
-    fun listAllLibraryEbooks(@QueryMap requestParams: Map<String, String>): Call<ResponseRest<ListAllLibraryEbooksResponse>>
+    fun listAllLibraryEbooks(@QueryMap requestParams: Map<String, String>): Call<ResponseRest<ListAllLibraryEbooksResponse>?>
 
     @GET("talrenix-services/rest/talrenix/checkUser")
-    fun checkUser(@QueryMap requestParams: Map<String, String>): Call<GenericResponse>
+    fun checkUser(@QueryMap requestParams: Map<String, String>): Call<GenericResponse?>
 
     @GET("talrenix-services/rest/talrenix/findPartnerByPosition")
     fun findPartnerByPosition(@QueryMap params: Map<String, String>): Call<ResponseRest<FindPartnerByPositionResponse>>
 
     @POST("talrenix-services/rest/talrenix/registerUser")
-    fun registerUser(@Body registerUserRequest: RegisterUserRequest): Call<GenericResponse>
+    fun registerUser(@Body registerUserRequest: RegisterUserRequest): Call<GenericResponse?>
 
     @GET("talrenix-services/rest/talrenix/insertBook")
-    fun insertBook(@QueryMap params: Map<String, String>): Call<ResponseBody>
+    fun insertBook(@QueryMap params: Map<String, String>): Call<ResponseBody?>
 
     @GET("talrenix-services/rest/talrenix/insertBookPromo")
-    fun insertBookPromo(@QueryMap params: Map<String, String>): Call<ResponseBody>
+    fun insertBookPromo(@QueryMap params: Map<String, String>): Call<ResponseBody?>
 
 }
