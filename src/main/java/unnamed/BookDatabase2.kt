@@ -194,7 +194,7 @@ class BookDatabase2 private constructor(context: Context, databaseName: String?)
         val bookmark = Bookmark()
         bookmark.id = cursor.getLong(1)
         bookmark.isbn = cursor.getString(2)
-        bookmark.setLocator(cursor.getString(3))
+        bookmark.locator = cursor.getString(3)
         return bookmark
     }
 

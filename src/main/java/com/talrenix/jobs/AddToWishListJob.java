@@ -7,6 +7,7 @@ import com.talrenix.rest.utils.IdSource;
 import com.talrenix.utils.LogUtil;
 import com.talrenix.utils.SessionManager;
 
+import java.io.IOException;
 import java.util.concurrent.ConcurrentSkipListSet;
 
 import de.greenrobot.event.EventBus;
@@ -46,7 +47,7 @@ public class AddToWishListJob extends Job {
     }
 
     @Override
-    public void onRun() {
+    public void onRun() throws IOException {
         // A duplicate returns without touching the pending set, because the id belongs to the
         // original job.
         if(isDuplicate) {

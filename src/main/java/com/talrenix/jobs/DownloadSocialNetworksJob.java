@@ -5,7 +5,7 @@ import com.talrenix.TalrenixApp;
 import com.talrenix.rest.clients.ServicesRestClient;
 import com.talrenix.utils.LogUtil;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.concurrent.ConcurrentSkipListSet;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -42,7 +42,7 @@ public class DownloadSocialNetworksJob extends Job {
     }
 
     @Override
-    public void onRun() throws FileNotFoundException {
+    public void onRun() throws IOException {
         // Duplicates remove their own id so they stop blocking later jobs.
         if(isDuplicate) {
             LogUtil.w("JOB", getClass().getSimpleName() + ". Already run another task. Cancel current id: " + jobId);

@@ -46,7 +46,7 @@ public class ImageDownloadJob extends Job {
     }
 
     @Override
-    public void onRun() {
+    public void onRun() throws IOException {
         // A duplicate leaves the ISBN in the set, because it belongs to the original job.
         if(isDuplicate) {
             LogUtil.w("JOB", getClass().getSimpleName() + ". Already run isbn: " + book.getISBN() + " .Canceled");

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.talrenix.ocr.bean.Product;
 
 import java.lang.reflect.Type;
@@ -18,6 +19,6 @@ public class ProductListTypeAdapter implements JsonDeserializer<List<Product>> {
     public List<Product> deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         // A fresh Gson is used, so type adapters registered on the calling Gson are not applied to
         // the elements.
-        return new Gson().j(json.n().p(), typeOfT);
+        return new Gson().fromJson(json.isJsonPrimitive() ? JsonParser.parseString(json.getAsString()) : json, typeOfT);
     }
 }

@@ -5,6 +5,7 @@ import android.os.Build;
 import com.talrenix.rest.requests.AddToWishlistRequest;
 import com.talrenix.rest.requests.IncidenceRequest;
 import com.talrenix.rest.responses.IncidenceResponse;
+import com.talrenix.rest.responses.SimpleGenericResponse;
 import com.talrenix.rest.services.ServicesCDLEcommerceApiRest;
 import com.talrenix.rest.utils.IdSource;
 import com.talrenix.rest.utils.RestHelpers;
@@ -33,7 +34,7 @@ public class ServicesCDLRestClient {
         // sent in the request.
         String signature = RestHelpers.buildSignature(token, idSource.getId(), timestamp);
         AddToWishlistRequest addToWishlistRequest = new AddToWishlistRequest(token, idProduct, signature, timestamp, idSource.getId());
-        Call<String> call = servicesCDLEcommerceApiRest.addToWishList(addToWishlistRequest.getRequestAsMap());
+        Call<SimpleGenericResponse> call = servicesCDLEcommerceApiRest.addToWishList(addToWishlistRequest.getRequestAsMap());
         call.execute();
     }
 
