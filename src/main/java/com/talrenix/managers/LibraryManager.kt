@@ -30,6 +30,7 @@ import unnamed.MarkupsSyncEntity
  * Vectors, not copies.
  */
 class LibraryManager(talrenixAppContext: TalrenixApp) {
+    @get:JvmName("allBooksValue")
     val allBooks: Vector<Book>
     var displayedBooks: Vector<Book>
         private set
@@ -514,6 +515,8 @@ class LibraryManager(talrenixAppContext: TalrenixApp) {
         }
         return false
     }
+
+    fun getAllBooks(): Vector<Book> = allBooks
 
     fun findBookByIsbn(isbn: String?): Book? {
         return allBooks.find { it.ISBN.equals(isbn, ignoreCase = true) }

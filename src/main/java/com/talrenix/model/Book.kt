@@ -22,6 +22,8 @@ import de.greenrobot.event.EventBus
 class Book() : Serializable {
 
     var bookId: Long? = null
+    // Java-style getISBN()/getCapitulos() are called from Kotlin too: the functions below serve both.
+    @get:JvmName("isbnValue")
     var ISBN: String? = null
     var isbn: String?
         get() = ISBN
@@ -34,6 +36,7 @@ class Book() : Serializable {
     var editorial: String? = null
     var sinopsis: String? = null
     var year: String? = null
+    @get:JvmName("capitulosValue")
     var capitulos: ArrayList<Chapter>? = null
     var images: ArrayList<String>? = null
     var offset: Int = 0
@@ -389,6 +392,10 @@ class Book() : Serializable {
 
     val zipFileName: String
         get() = ISBN + ".zip"
+
+    fun getISBN(): String? = ISBN
+
+    fun getCapitulos(): ArrayList<Chapter>? = capitulos
 
     fun geteK(): String? {
         return encryptionKey

@@ -34,6 +34,7 @@ import retrofit2.Response
  * soon as the single instance is built.
  */
 class SessionManager private constructor() {
+    @get:JvmName("userValue")
     var user: User = User()
 
     init {
@@ -177,6 +178,9 @@ class SessionManager private constructor() {
             }
         }
     }
+
+    /** Java-style accessor, called from Kotlin as well. */
+    fun getUser(): User = user
 
     val authToken: String
         get() = user.token

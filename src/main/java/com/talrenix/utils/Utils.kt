@@ -118,6 +118,11 @@ object Utils {
         return 0
     }
 
+    /** Property form of getAppVersionCode(), as some callers read it. */
+    @get:JvmName("appVersionCodeValue")
+    val appVersionCode: Int
+        get() = getAppVersionCode()
+
     @JvmStatic
     fun getAppVersionName(): String {
         try {
