@@ -385,15 +385,17 @@ class BookDatabase2 private constructor(context: Context, databaseName: String?)
 
         if (books.isEmpty()) return
 
+        // Entries without an id (collections) are left out: a NULL in NOT IN would match no row.
+        val ids = books.mapNotNull { it.bookId }
         var sqlDelete = "DELETE FROM books WHERE idBook IN (SELECT idBook FROM books WHERE idBook NOT IN (-1"
-        for (b in books) {
+        for (id in ids) {
             sqlDelete += ",?"
         }
         sqlDelete += "))"
 
         try {
             openDatabase()
-            database?.execSQL(sqlDelete, books.map { it.bookId }.toTypedArray())
+            database?.execSQL(sqlDelete, ids.toTypedArray())
         } catch (ex: Exception) {
             LogUtil.e("Database", ex.message, ex)
         } finally {
