@@ -50,7 +50,7 @@ class SessionManager private constructor() {
         user = userToLogIn
         userToLogIn.saveUserOnDisk(TalrenixApp.instance)
 
-        BookDatabase2.getDatabase("${user.userId}.db");
+        BookDatabase2.setDatabaseName("${user.userId}.db");
 
         TalrenixApp.instance!!.initLibraryManager()
         FirebaseCrashlytics.getInstance().setUserId(user.userId.toString())
