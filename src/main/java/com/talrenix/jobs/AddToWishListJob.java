@@ -7,11 +7,12 @@ import com.talrenix.rest.utils.IdSource;
 import com.talrenix.utils.LogUtil;
 import com.talrenix.utils.SessionManager;
 
+import java.io.IOException;
 import java.util.concurrent.ConcurrentSkipListSet;
 
-import unnamed.EventBus;
-import unnamed.Params;
-import unnamed.RetryConstraint;
+import de.greenrobot.event.EventBus;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 
 /**
  * Adds a product to the wish list; jobs for the same product id created while one is pending
@@ -46,7 +47,7 @@ public class AddToWishListJob extends Job {
     }
 
     @Override
-    public void onRun() {
+    public void onRun() throws IOException {
         // A duplicate returns without touching the pending set, because the id belongs to the
         // original job.
         if(isDuplicate) {
