@@ -1,6 +1,13 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package unnamed
 
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.intercepted
+import kotlin.coroutines.resume
+import kotlinx.coroutines.AbstractCoroutine
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 
 /**
@@ -9,7 +16,7 @@ import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 class BlockCoroutine(
     parentContext: CoroutineContext,
     block: suspend CoroutineScope.() -> Unit
-) : StandaloneCoroutine(parentContext, active = false) {
+) : AbstractCoroutine<Unit>(parentContext, initParentJob = true, active = false) {
 
     /**
      * Created unintercepted, with this as both receiver and completion, so block does not run yet.
@@ -19,5 +26,5 @@ class BlockCoroutine(
     /**
      * Called on start, since the coroutine is created inactive; block starts cancellably.
      */
-    override fun onStart() = coroutine.startCoroutineCancellable(this)
+    override fun onStart() = coroutine.intercepted().resume(Unit)
 }

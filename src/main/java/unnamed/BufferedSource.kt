@@ -1,6 +1,10 @@
 package unnamed
 
+import okio.Buffer
 import okio.ByteString
+import okio.Options
+import okio.Sink
+import okio.Source
 import java.io.EOFException
 import java.io.InputStream
 import java.nio.channels.ReadableByteChannel

@@ -1,5 +1,10 @@
 package unnamed
 
+/** Whether argument collections are copied to a set (the stdlib's brittle contains optimization). */
+private object BuildFlags {
+    val shouldCopy = System.getProperty("kotlin.collections.convert_arg_to_set_in_removeAll").toBoolean()
+}
+
 fun <T> Iterable<T>.plus(source: Iterable<T>): Collection<T> {
     val collection =
         when {
@@ -9,14 +14,14 @@ fun <T> Iterable<T>.plus(source: Iterable<T>): Collection<T> {
                     // For collection receivers the result is a copy only when needsCopy holds; the
                     // source is never added.
                     source !is Collection || source.size >= 2 -> {
-                        if (this.needsCopy()) this.C0()
+                        if (this.needsCopy()) this.toHashSet()
                         else this
                     }
 
                     else -> this
                 }
             }
-            else -> if (BuildFlags.shouldCopy) this.C0() else this.E0() as Collection<T>
+            else -> if (BuildFlags.shouldCopy) this.toHashSet() else this.toList()
         }
     return collection
 }

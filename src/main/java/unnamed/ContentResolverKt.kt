@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.ContentResolver
 import android.net.Uri
+import com.talrenix.utils.LogUtil
 
 /**
  * Returns the first column of the first row; null when there is no cursor or no row, or when any
@@ -17,7 +18,7 @@ internal fun ContentResolver.queryString(uri: Uri, projection: String): String? 
             }
         }
     } catch (e: Exception) {
-        Logger.instance.log(e)
+        LogUtil.e(e)
         null
     }
 }

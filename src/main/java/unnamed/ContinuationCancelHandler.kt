@@ -1,9 +1,11 @@
 package unnamed
 
+import kotlinx.coroutines.CancellableContinuation
+
 class ContinuationCancelHandler(
-    private val child: ym<*>
-) : su0() {
-    override fun A(cause: Throwable?) {
-        child.H(child.v(B()))
+    private val child: CancellableContinuation<*>
+) : (Throwable?) -> Unit {
+    override fun invoke(cause: Throwable?) {
+        child.cancel(cause)
     }
 }

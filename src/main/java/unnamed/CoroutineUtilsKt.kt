@@ -3,26 +3,32 @@ package unnamed
 import java.util.concurrent.CancellationException
 import java.util.concurrent.Future
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelFutureOnCancellation
+import kotlinx.coroutines.ensureActive as ensureActiveOf
 
 /**
  * Each function here only delegates to JobUtils or FutureUtils with the same arguments.
  */
 fun newJob(parent: Job? = null): CompletableJob {
-    return JobUtils.newJob(parent)
+    return Job(parent)
 }
 
 fun CoroutineContext.cancelContext(cause: CancellationException? = null) {
-    JobUtils.cancelContext(this, cause)
+    cancel(cause)
 }
 
 fun CancellableContinuation<*>.cancelFuture(future: Future<*>) {
-    FutureUtils.cancelFuture(this, future)
+    cancelFutureOnCancellation(future)
 }
 
 fun Job.ensureActive() {
-    JobUtils.ensureActive(this)
+    ensureActiveOf()
 }
 
 fun CoroutineContext.ensureContextActive() {
-    JobUtils.ensureContextActive(this)
+    ensureActiveOf()
 }

@@ -47,7 +47,7 @@ public final class CustomTabSession {
 
         try {
             // A dead or failing remote service is reported as false instead of throwing.
-            result = this.customTabsService.V(this.callback, url, copy, otherLikelyBundles);
+            result = this.customTabsService.mayLaunchUrl(this.callback, url, copy, otherLikelyBundles);
         } catch (RemoteException e) {
             result = false;
         }

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.flow.FlowCollector
+
 /**
  * Because of out T, a Flow of a subtype can be used where a Flow of its supertype is expected.
  */

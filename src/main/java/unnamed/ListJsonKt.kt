@@ -2,6 +2,7 @@ package unnamed
 
 import org.json.JSONArray
 import org.json.JSONException
+import org.readium.r2.shared.JSONable as JsonSerializable
 
 /**
  * Entries keep list order; a JSONException from toJSON propagates.

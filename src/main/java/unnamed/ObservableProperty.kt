@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KProperty as PropertyDescriptor
+
 /**
  * Implements the Observable delegate pattern for properties. You can override the [beforeChange] function
  * if you want to do validation before each change and you can override the [afterChange] function if you want

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.reflect.KProperty
+
 /**
  * Extends KProperty with a typed getter and the const and lateinit flags.
  */
@@ -9,11 +11,11 @@ interface PropertyDescriptor<out V> : KProperty<V> {
         val property: PropertyDescriptor<T>
     }
 
-    val getter: PropertyGetter<V>
+    override val getter: PropertyGetter<V>
 
-    val isConst: Boolean
+    override val isConst: Boolean
 
-    val isLateinit: Boolean
+    override val isLateinit: Boolean
 
-    interface PropertyGetter<out V> : PropertyDescriptor.PropertyOwner<V>, KPropertyGetter<V>
+    interface PropertyGetter<out V> : PropertyDescriptor.PropertyOwner<V>, KProperty.Getter<V>
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.talrenix.readium.ReaderContract.Output as ReaderResult
 import org.readium.r2.navigator.Navigator
 
 interface ReaderNavigator : Navigator {

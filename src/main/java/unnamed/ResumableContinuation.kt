@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineDispatcher
 
 interface ResumableContinuation<in T> : Continuation<T> {

@@ -1,5 +1,7 @@
 package unnamed
 
+import org.readium.r2.shared.UserSetting as SettingItem
+
 class SteppedFloatSetting(var value: Float, val min: Float, val max: Float, val step: Float, val suffix: String, ref: String, name: String): SettingItem(ref, name) {
     fun decrement() {
         // A step that would pass min leaves value unchanged rather than clamping it to min.

@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.webkit.URLUtil
+import androidx.browser.customtabs.CustomTabsIntent
+import com.talrenix.utils.LogUtil
 
 internal fun openUrl(context: Context, uri: Uri) {
     // URIs with no scheme are given http before validation.
@@ -14,12 +16,12 @@ internal fun openUrl(context: Context, uri: Uri) {
 
     try {
         try {
-            rx.a().a().a(context, validatedUri)
+            CustomTabsIntent.Builder().build().launchUrl(context, validatedUri)
         } catch (e: ActivityNotFoundException) {
             context.startActivity(Intent(Intent.ACTION_VIEW, validatedUri))
         }
     } catch (e: Exception) {
         // Failures, including those from the ACTION_VIEW fallback, are logged instead of thrown.
-        Logger.instance.logError(e)
+        LogUtil.e(e)
     }
 }

@@ -1,5 +1,9 @@
 package unnamed
 
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope as lifecycleViewModelScope
+import kotlinx.coroutines.CoroutineScope
+
 private const val JOB_KEY = "androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY"
 
 /**
@@ -9,15 +13,7 @@ private const val JOB_KEY = "androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY"
  */
 val ViewModel.viewModelScope: CoroutineScope
     get() {
-        // Returns the scope already stored, so each ViewModel reuses one scope.
-        val scope: CoroutineScope? = getTag(JOB_KEY)
-        if (scope != null) {
-            return scope
-        }
-        // SupervisorJob keeps one failed child from cancelling the others. Main.immediate skips a
-        // redispatch when already on the main thread.
-        return setTagIfAbsent(
-            JOB_KEY,
-            ViewModelCoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
-        )
+        // The scope androidx keeps among the ViewModel's tags (the tag getters are not public): one
+        // per ViewModel, SupervisorJob + Dispatchers.Main.immediate, cancelled in onCleared.
+        return lifecycleViewModelScope
     }

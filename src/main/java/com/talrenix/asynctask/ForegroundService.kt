@@ -55,7 +55,7 @@ class ForegroundService : Service() {
     }
 
     companion object {
-        fun stopForegroundService(context: Context) {
+        fun stopForegroundWork(context: Context) {
             LogUtil.i("Stopping foregroundservice")
             context.stopService(Intent(context, ForegroundService::class.java))
         }

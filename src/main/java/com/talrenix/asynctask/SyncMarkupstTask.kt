@@ -14,7 +14,6 @@ import retrofit2.Response
 import unnamed.AsyncTaskBase
 import unnamed.MarkupRequest
 import unnamed.MarkupsData
-import unnamed.MarkupsSyncEntity
 import java.util.Date
 
 /**
@@ -45,6 +44,7 @@ object SyncMarkupstTask : AsyncTaskBase() {
         synchronizeMarkups(markups)
     }
 
+    object MarkupRequestFactory {
     fun buildRequest(dataOutput: MarkupHolder): MarkupRequest {
         return MarkupRequest(
             MarkupsData.Builder()
@@ -52,12 +52,13 @@ object SyncMarkupstTask : AsyncTaskBase() {
                 .build()
         )
     }
+    }
 
     /**
      * Stores the request JSON with the current time in milliseconds; the write runs on a
      * coroutine, so it may not be persisted yet when this returns.
      */
-    fun saveAndSyncMarkups(jsonRequest: String, isbn: String) {
+    fun savePendingMarkups(jsonRequest: String, isbn: String) {
         GlobalScope.launch {
             val talrenixApp = TalrenixApp.getInstance()!!
             val libManager = talrenixApp.libraryManager!!
@@ -97,7 +98,7 @@ object SyncMarkupstTask : AsyncTaskBase() {
 
                 val talrenixApp = TalrenixApp.getInstance()!!
                 val talrenixApi = talrenixApp.streamingClient!!
-                var markupResponse = Gson().fromJson(markupItem.json, MarkupsResponse::class.java)
+                var markupResponse = Gson().fromJson(markupItem.rawJson, MarkupsResponse::class.java)
                 talrenixApi.sendMarkupsForSync(markupResponse, object :
                     Callback<ResponseRest<MarkupsResponse>> {
                     override fun onFailure(call: Call<ResponseRest<MarkupsResponse>>, t: Throwable) {

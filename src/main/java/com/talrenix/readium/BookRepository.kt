@@ -6,7 +6,7 @@ import com.talrenix.model.BookmarkReadium
 import com.talrenix.model.HighlightReadium
 import com.talrenix.readium.model.BookReadium
 import com.talrenix.readium.model.BooksReadiumDao
-import unnamed.MarkupsSyncEntity
+import com.talrenix.asynctask.MarkupsSyncEntity
 import java.util.Date
 import kotlinx.coroutines.flow.Flow
 import org.joda.time.DateTime
@@ -31,7 +31,7 @@ class BookRepository(private val booksDao: BooksReadiumDao) {
         val format1 : String = ".$extension"
         // Author is always the literal "autor" and initialLocator starts as an empty JSON object,
         // not the publication's metadata.
-        val book = BookReadium(location = href, title = titulo, date = dateActual.time,  author = "autor", identifier = id, format = format1, initialLocator = "{}")
+        val book = BookReadium(href = href, title = titulo, creation = dateActual.time,  author = "autor", identifier = id, ext = format1, progression = "{}")
         return booksDao.insertBook(book)
     }
 
@@ -52,9 +52,9 @@ class BookRepository(private val booksDao: BooksReadiumDao) {
         booksDao.insertBookmark(BookmarkReadium(isbnBook, locator, "Marcador", Date().time))
 
     suspend fun addHighlight(isbnBook: String, tint: Int, locatorJson: String, annotation: String): Long =
-        booksDao.insertHighlight(HighlightReadium(isbn = isbnBook, color = tint, locator = locatorJson, annotation = annotation, created = Date().time))
+        booksDao.insertHighlight(HighlightReadium(isbnBook = isbnBook, tint = tint, locatorJson = locatorJson, annotation = annotation, creation = Date().time))
 
-    suspend fun highlightById(id: Long): HighlightReadium {
+    suspend fun highlightById(id: Long): HighlightReadium? {
         return booksDao.getHighlightById(id)
     }
 

@@ -5,18 +5,20 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
+import com.talrenix.asynctask.MarkupsSyncEntity
 import com.talrenix.model.BookmarkReadium
+import com.talrenix.model.HighlightConverters
 import com.talrenix.model.HighlightReadium
 
 /**
  * Raising version without a migration drops all four tables because of the destructive fallback.
  */
 @Database(
-  entities = [BookReadium::class, BookmarkReadium::class, HighlightReadium::class, MarkupsSyncEntity::class],
-  version = 1,
+  entities = [BookReadium::class, BookmarkReadium::class, HighlightReadium::class, CatalogReadium::class, MarkupsSyncEntity::class],
+  version = 2,
   exportSchema = false
 )
-@TypeConverters(Converters::class, Converters::class)
+@TypeConverters(Converters::class, HighlightConverters::class)
 abstract class BookDatabase: RoomDatabase() {
   abstract fun booksDao(): BooksReadiumDao
 

@@ -6,13 +6,14 @@ import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import com.talrenix.asynctask.MarkupsSyncEntity
 import com.talrenix.model.BookmarkReadium
 import com.talrenix.model.HighlightReadium
 import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface BooksReadiumDao {
-  @Query("SELECT * FROM books")
+  @Query("SELECT * FROM BOOKS ORDER BY CREATION_DATE desc")
   fun getAllBooks(): LiveData<List<BookReadium>>
 
   /**
@@ -21,29 +22,29 @@ interface BooksReadiumDao {
   @Insert(onConflict = OnConflictStrategy.REPLACE)
   suspend fun insertBook(book: BookReadium): Long
 
-  @Query("DELETE FROM books WHERE id = :bookId")
+  @Query("DELETE FROM BOOKS WHERE ID = :bookId")
   suspend fun deleteBook(bookId: Long)
 
   /**
    * Stores the locator as a string; an unknown id updates nothing.
    */
-  @Query("UPDATE books SET locator = :locator WHERE id = :id")
+  @Query("UPDATE BOOKS SET PROGRESSION = :locator WHERE ID= :id")
   suspend fun saveProgression(locator: String, id: Long)
 
   /*
       T A B L E    F O R   B O O K M A R K S
        */
 
-  @Query("SELECT * FROM bookmark_readium WHERE isbnBook = :isbnBook")
+  @Query("SELECT * FROM BOOKMARKSREADIUM WHERE ISBN_BOOK = :isbnBook")
   fun getBookmarksForBook2(isbnBook: String): Flow<List<BookmarkReadium>>
 
-  @Query("SELECT * FROM bookmark_readium WHERE isbnBook = :isbnBook")
+  @Query("SELECT * FROM BOOKMARKSREADIUM WHERE ISBN_BOOK = :isbnBook")
   fun getBookmarksForBook(isbnBook: String): LiveData<List<BookmarkReadium>>
 
   @Insert(onConflict = OnConflictStrategy.REPLACE)
   suspend fun insertBookmark(bookmark: BookmarkReadium): Long
 
-  @Query("DELETE FROM bookmark_readium WHERE id = :id")
+  @Query("DELETE FROM BOOKMARKSREADIUM WHERE ID = :id")
   suspend fun deleteBookmark(id: Long)
 
   /**
@@ -55,31 +56,31 @@ interface BooksReadiumDao {
   @Insert(onConflict = OnConflictStrategy.REPLACE)
   suspend fun saveHighlightList(listHighlight: List<HighlightReadium>)
 
-  @Query("DELETE FROM bookmark_readium WHERE isbnBook = :isbn")
+  @Query("DELETE FROM BOOKMARKSREADIUM WHERE ISBN_BOOK = :isbn")
   suspend fun deleteBookmarks(isbn: String)
 
   /**
-   * Inactive highlights are excluded here, but deleteHighlights removes them too.
+   * Newest first; deleteHighlights removes all of the book's highlights.
    */
-  @Query("SELECT * FROM highlight_readium WHERE isbnBook = :isbnBook and activeHighlight")
+  @Query("SELECT * FROM HIGHLIGHTSREADIUM WHERE ISBN_BOOK = :isbnBook ORDER BY CREATION_DATE DESC")
   fun getHighlightsForBook(isbnBook: String): Flow<List<HighlightReadium>>
 
   @Insert(onConflict = OnConflictStrategy.REPLACE)
   suspend fun insertHighlight(highlight: HighlightReadium): Long
 
-  @Query("DELETE FROM highlight_readium WHERE id = :id")
+  @Query("DELETE FROM HIGHLIGHTSREADIUM WHERE ID = :id")
   suspend fun deleteHighlight(id: Long)
 
-  @Query("DELETE FROM highlight_readium WHERE isbnBook = :isbn")
+  @Query("DELETE FROM HIGHLIGHTSREADIUM WHERE ISBN_BOOK = :isbn")
   suspend fun deleteHighlights(isbn: String)
 
-  @Query("UPDATE highlight_readium SET style = :style, tint = :tint WHERE id = :id")
+  @Query("UPDATE HIGHLIGHTSREADIUM SET TINT = :tint, STYLE = :style WHERE ID = :id")
   suspend fun updateHighlightStyle(id: Long, style: HighlightReadium.Style, tint: Int)
 
-  @Query("UPDATE highlight_readium SET annotation = :annotation WHERE id = :id")
+  @Query("UPDATE HIGHLIGHTSREADIUM SET ANNOTATION = :annotation WHERE ID = :id")
   suspend fun updateHighlightAnnotation(id: Long, annotation: String)
 
-  @Query("SELECT * FROM highlight_readium WHERE id = :highlightId")
+  @Query("SELECT * FROM HIGHLIGHTSREADIUM WHERE ID = :highlightId")
   suspend fun getHighlightById(highlightId: Long): HighlightReadium?
 
 
@@ -94,7 +95,7 @@ interface BooksReadiumDao {
   /**
    * Not suspend, so callers must run it off the main thread.
    */
-  @Query("SELECT * FROM markups_sync")
+  @Query("SELECT * FROM MARKUPS")
   fun getMarkups(): List<MarkupsSyncEntity>
 
   /**
@@ -104,9 +105,9 @@ interface BooksReadiumDao {
   fun deleteMarkups(markups: List<MarkupsSyncEntity>)
 
   /**
-   * Filters on bookmarkId rather than the row's own key.
+   * Filters on the row's own key (ID), compared with LIKE.
    */
-  @Query("DELETE FROM markups_sync WHERE bookmarkId = :id")
+  @Query("DELETE FROM MARKUPS WHERE ID LIKE :id")
   suspend fun deleteMarkup(id: Long)
 
 

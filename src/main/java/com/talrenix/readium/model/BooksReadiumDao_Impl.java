@@ -16,17 +16,18 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.Continuation;
-import unnamed.CursorQuery;
-import unnamed.CursorUtil;
-import unnamed.DeletionAdapter;
-import unnamed.Flow;
-import unnamed.InsertionAdapter;
-import unnamed.MarkupsSyncEntity;
-import unnamed.QueryStatement;
-import unnamed.SharedStatement;
-import unnamed.Unit;
-import unnamed.WriteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import com.talrenix.asynctask.MarkupsSyncEntity;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
+import org.readium.r2.shared.publication.Locator;
 
 /**
  * Implements BooksReadiumDao over four tables: BOOKS, highlightsReadium, bookmarksReadium and
@@ -42,40 +43,40 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
   // round-trip.
   private final HighlightConverters __highlightConverters = new HighlightConverters();
 
-  private final InsertionAdapter<BookReadium> __insertionAdapterOfBookReadium;
+  private final EntityInsertionAdapter<BookReadium> __insertionAdapterOfBookReadium;
 
-  private final InsertionAdapter<HighlightReadium> __insertionAdapterOfHighlightReadium;
+  private final EntityInsertionAdapter<HighlightReadium> __insertionAdapterOfHighlightReadium;
 
-  private final InsertionAdapter<BookmarkReadium> __insertionAdapterOfBookmarkReadium;
+  private final EntityInsertionAdapter<BookmarkReadium> __insertionAdapterOfBookmarkReadium;
 
-  private final InsertionAdapter<MarkupsSyncEntity> __insertionAdapterOfMarkupsSyncEntity;
+  private final EntityInsertionAdapter<MarkupsSyncEntity> __insertionAdapterOfMarkupsSyncEntity;
 
-  private final DeletionAdapter<MarkupsSyncEntity> __deletionAdapterOfMarkupsSyncEntity;
+  private final EntityDeletionOrUpdateAdapter<MarkupsSyncEntity> __deletionAdapterOfMarkupsSyncEntity;
 
-  private final SharedStatement __preparedStmtOfDeleteBook;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteBook;
 
-  private final SharedStatement __preparedStmtOfUpdateHighlightAnnotation;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateHighlightAnnotation;
 
-  private final SharedStatement __preparedStmtOfUpdateHighlightStyle;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateHighlightStyle;
 
-  private final SharedStatement __preparedStmtOfDeleteBookmark;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteBookmark;
 
-  private final SharedStatement __preparedStmtOfDeleteHighlight;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteHighlight;
 
-  private final SharedStatement __preparedStmtOfDeleteHighlights;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteHighlights;
 
-  private final SharedStatement __preparedStmtOfDeleteBookmarks;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteBookmarks;
 
-  private final SharedStatement __preparedStmtOfSaveProgression;
+  private final SharedSQLiteStatement __preparedStmtOfSaveProgression;
 
-  private final SharedStatement __preparedStmtOfDeleteMarkup;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteMarkup;
 
   // All adapters and shared statements are built once here and reused for the life of the DAO.
   // Each SQL string is fixed, so the bind indices used later must stay in step with the
   // placeholder order in these strings.
   public BooksReadiumDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfBookReadium = new InsertionAdapter<BookReadium>(__db) {
+    this.__insertionAdapterOfBookReadium = new EntityInsertionAdapter<BookReadium>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE deletes any row that conflicts on a unique key before inserting the
@@ -85,7 +86,7 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
       }
 
       @Override
-      public void bind(WriteStatement statement, BookReadium value) {
+      public void bind(SupportSQLiteStatement statement, BookReadium value) {
         // A null ID binds NULL to the key column, which lets SQLite pick a fresh row id. A
         // non-null ID targets that exact row and replaces it.
         if (value.getId() == null) {
@@ -130,7 +131,7 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
         }
       }
     };
-    this.__insertionAdapterOfHighlightReadium = new InsertionAdapter<HighlightReadium>(__db) {
+    this.__insertionAdapterOfHighlightReadium = new EntityInsertionAdapter<HighlightReadium>(__db) {
       @Override
       public String createQuery() {
         // nullif(?, 0) turns an ID of 0 into NULL, so a new highlight whose id was never set gets
@@ -140,7 +141,7 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
       }
 
       @Override
-      public void bind(WriteStatement statement, HighlightReadium value) {
+      public void bind(SupportSQLiteStatement statement, HighlightReadium value) {
         // The id and creation values are primitives, so they are bound directly with no null
         // branch. An id of 0 is the "new row" marker because of the nullif in the SQL above.
         statement.bindLong(1, value.getId());
@@ -173,7 +174,7 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
         }
       }
     };
-    this.__insertionAdapterOfBookmarkReadium = new InsertionAdapter<BookmarkReadium>(__db) {
+    this.__insertionAdapterOfBookmarkReadium = new EntityInsertionAdapter<BookmarkReadium>(__db) {
       @Override
       public String createQuery() {
         // Same nullif(?, 0) rule as highlights: a bookmark with id 0 is inserted as a new row, and
@@ -182,7 +183,7 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
       }
 
       @Override
-      public void bind(WriteStatement statement, BookmarkReadium value) {
+      public void bind(SupportSQLiteStatement statement, BookmarkReadium value) {
         statement.bindLong(1, value.getId());
         statement.bindLong(2, value.getCreation());
         if (value.getIsbnBook() == null) {
@@ -220,7 +221,7 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
         }
       }
     };
-    this.__insertionAdapterOfMarkupsSyncEntity = new InsertionAdapter<MarkupsSyncEntity>(__db) {
+    this.__insertionAdapterOfMarkupsSyncEntity = new EntityInsertionAdapter<MarkupsSyncEntity>(__db) {
       @Override
       public String createQuery() {
         // Same nullif(?, 0) rule: a markup with id 0 receives a new row id on insert.
@@ -228,7 +229,7 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
       }
 
       @Override
-      public void bind(WriteStatement statement, MarkupsSyncEntity value) {
+      public void bind(SupportSQLiteStatement statement, MarkupsSyncEntity value) {
         statement.bindLong(1, value.getId());
         if (value.getIsbn() == null) {
           statement.bindNull(2);
@@ -256,7 +257,7 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
     };
     // Deletes markups one row at a time, matching only on ID. All other fields of the passed
     // entity are ignored.
-    this.__deletionAdapterOfMarkupsSyncEntity = new DeletionAdapter<MarkupsSyncEntity>(__db) {
+    this.__deletionAdapterOfMarkupsSyncEntity = new EntityDeletionOrUpdateAdapter<MarkupsSyncEntity>(__db) {
       @Override
       public String createQuery() {
         // Only the ID placeholder is bound. Entities that share other values but have different
@@ -265,62 +266,62 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
       }
 
       @Override
-      public void bind(WriteStatement statement, MarkupsSyncEntity value) {
+      public void bind(SupportSQLiteStatement statement, MarkupsSyncEntity value) {
         statement.bindLong(1, value.getId());
       }
     };
     // Each shared statement is compiled once and lent out by acquire(). Every acquire() must be
     // paired with release(), otherwise later calls cannot reuse the compiled statement.
-    this.__preparedStmtOfDeleteBook = new SharedStatement(__db) {
+    this.__preparedStmtOfDeleteBook = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM BOOKS WHERE ID = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateHighlightAnnotation = new SharedStatement(__db) {
+    this.__preparedStmtOfUpdateHighlightAnnotation = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE HIGHLIGHTSREADIUM SET ANNOTATION = ? WHERE ID = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateHighlightStyle = new SharedStatement(__db) {
+    this.__preparedStmtOfUpdateHighlightStyle = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE HIGHLIGHTSREADIUM SET TINT = ?, STYLE = ? WHERE ID = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteBookmark = new SharedStatement(__db) {
+    this.__preparedStmtOfDeleteBookmark = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM BOOKMARKSREADIUM WHERE ID = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteHighlight = new SharedStatement(__db) {
+    this.__preparedStmtOfDeleteHighlight = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM HIGHLIGHTSREADIUM WHERE ID = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteHighlights = new SharedStatement(__db) {
+    this.__preparedStmtOfDeleteHighlights = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM HIGHLIGHTSREADIUM WHERE ISBN_BOOK = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteBookmarks = new SharedStatement(__db) {
+    this.__preparedStmtOfDeleteBookmarks = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM BOOKMARKSREADIUM WHERE ISBN_BOOK = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfSaveProgression = new SharedStatement(__db) {
+    this.__preparedStmtOfSaveProgression = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // The placeholder order is PROGRESSION first, then ID. saveProgression binds its two
@@ -329,7 +330,7 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteMarkup = new SharedStatement(__db) {
+    this.__preparedStmtOfDeleteMarkup = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // The bound value is a long; the row filter comes from applying SQLite's LIKE to that
@@ -370,7 +371,7 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
       public Unit call() throws Exception {
         // The parameter is bound before the transaction starts. Binding does not touch the
         // database, so doing it early is harmless.
-        final WriteStatement _stmt = __preparedStmtOfDeleteBook.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBook.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, book_id);
         __db.beginTransaction();
@@ -417,7 +418,7 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final WriteStatement _stmt = __preparedStmtOfUpdateHighlightAnnotation.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateHighlightAnnotation.acquire();
         int _argIndex = 1;
         if (annotation == null) {
           _stmt.bindNull(_argIndex);
@@ -447,7 +448,7 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final WriteStatement _stmt = __preparedStmtOfUpdateHighlightStyle.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateHighlightStyle.acquire();
         int _argIndex = 1;
         // Index 1 is TINT and index 2 is STYLE, following the order in the SET clause rather than
         // the order of the method parameters.
@@ -498,7 +499,7 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final WriteStatement _stmt = __preparedStmtOfDeleteBookmark.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBookmark.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, bookmark_id);
         __db.beginTransaction();
@@ -519,7 +520,7 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final WriteStatement _stmt = __preparedStmtOfDeleteHighlight.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteHighlight.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, highlight_id);
         __db.beginTransaction();
@@ -542,7 +543,7 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final WriteStatement _stmt = __preparedStmtOfDeleteHighlights.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteHighlights.acquire();
         int _argIndex = 1;
         if (isbn == null) {
           _stmt.bindNull(_argIndex);
@@ -569,7 +570,7 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final WriteStatement _stmt = __preparedStmtOfDeleteBookmarks.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBookmarks.acquire();
         int _argIndex = 1;
         if (isbn == null) {
           _stmt.bindNull(_argIndex);
@@ -674,7 +675,7 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final WriteStatement _stmt = __preparedStmtOfSaveProgression.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfSaveProgression.acquire();
         int _argIndex = 1;
         if (locator == null) {
           _stmt.bindNull(_argIndex);
@@ -702,7 +703,7 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final WriteStatement _stmt = __preparedStmtOfDeleteMarkup.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMarkup.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, uuid);
         __db.beginTransaction();
@@ -724,13 +725,13 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
     final String _sql = "SELECT * FROM BOOKS ORDER BY CREATION_DATE desc";
     // The statement has no parameters and is shared by every re-run of the query. It is released
     // only when the callable is finalised.
-    final QueryStatement _statement = QueryStatement.create(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Passing false means the query is not wrapped in a transaction. Each refresh reads only the
     // BOOKS table.
     return __db.getInvalidationTracker().createLiveData(new String[]{"BOOKS"}, false, new Callable<List<BookReadium>>() {
       @Override
       public List<BookReadium> call() throws Exception {
-        final Cursor _cursor = CursorQuery.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "ID");
           final int _cursorIndexOfCreation = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATION_DATE");
@@ -818,7 +819,7 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
   @Override
   public Flow<List<HighlightReadium>> getHighlightsForBook(final String isbn) {
     final String _sql = "SELECT * FROM HIGHLIGHTSREADIUM WHERE ISBN_BOOK = ? ORDER BY CREATION_DATE DESC";
-    final QueryStatement _statement = QueryStatement.create(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (isbn == null) {
       _statement.bindNull(_argIndex);
@@ -830,7 +831,7 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
     return CoroutinesRoom.createFlow(__db, false, new String[]{"HIGHLIGHTSREADIUM"}, new Callable<List<HighlightReadium>>() {
       @Override
       public List<HighlightReadium> call() throws Exception {
-        final Cursor _cursor = CursorQuery.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "ID");
           final int _cursorIndexOfCreation = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATION_DATE");
@@ -906,15 +907,15 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
   public Object getHighlightById(final long highlight_id,
       final Continuation<? super HighlightReadium> arg1) {
     final String _sql = "SELECT * FROM HIGHLIGHTSREADIUM WHERE ID = ?";
-    final QueryStatement _statement = QueryStatement.create(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, highlight_id);
-    final CancellationSignal _cancellationSignal = CursorQuery.createCancellationSignal();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     // Passing false runs the query outside a transaction.
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<HighlightReadium>() {
       @Override
       public HighlightReadium call() throws Exception {
-        final Cursor _cursor = CursorQuery.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "ID");
           final int _cursorIndexOfCreation = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATION_DATE");
@@ -986,7 +987,7 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
   @Override
   public LiveData<List<BookmarkReadium>> getBookmarksForBook(final String isbn) {
     final String _sql = "SELECT * FROM BOOKMARKSREADIUM WHERE ISBN_BOOK = ?";
-    final QueryStatement _statement = QueryStatement.create(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (isbn == null) {
       _statement.bindNull(_argIndex);
@@ -996,7 +997,7 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
     return __db.getInvalidationTracker().createLiveData(new String[]{"BOOKMARKSREADIUM"}, false, new Callable<List<BookmarkReadium>>() {
       @Override
       public List<BookmarkReadium> call() throws Exception {
-        final Cursor _cursor = CursorQuery.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "ID");
           final int _cursorIndexOfCreation = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATION_DATE");
@@ -1057,7 +1058,7 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
             } else {
               _tmp = _cursor.getString(_cursorIndexOfLocations);
             }
-            final List<String> _tmpLocations;
+            final Locator.Locations _tmpLocations;
             // LOCATIONS is parsed back into a list by the same converter that wrote it. A NULL
             // column is passed to the converter as null.
             _tmpLocations = __highlightConverters.locationsFromString(_tmp);
@@ -1082,7 +1083,7 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
   @Override
   public Flow<List<BookmarkReadium>> getBookmarksForBook2(final String isbn) {
     final String _sql = "SELECT * FROM BOOKMARKSREADIUM WHERE ISBN_BOOK = ?";
-    final QueryStatement _statement = QueryStatement.create(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (isbn == null) {
       _statement.bindNull(_argIndex);
@@ -1092,7 +1093,7 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
     return CoroutinesRoom.createFlow(__db, false, new String[]{"BOOKMARKSREADIUM"}, new Callable<List<BookmarkReadium>>() {
       @Override
       public List<BookmarkReadium> call() throws Exception {
-        final Cursor _cursor = CursorQuery.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "ID");
           final int _cursorIndexOfCreation = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATION_DATE");
@@ -1153,7 +1154,7 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
             } else {
               _tmp = _cursor.getString(_cursorIndexOfLocations);
             }
-            final List<String> _tmpLocations;
+            final Locator.Locations _tmpLocations;
             _tmpLocations = __highlightConverters.locationsFromString(_tmp);
             _item.setLocations(_tmpLocations);
             _result.add(_item);
@@ -1176,9 +1177,9 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
   @Override
   public List<MarkupsSyncEntity> getMarkups() {
     final String _sql = "SELECT * FROM MARKUPS";
-    final QueryStatement _statement = QueryStatement.create(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = CursorQuery.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "ID");
       final int _cursorIndexOfIsbn = CursorUtil.getColumnIndexOrThrow(_cursor, "ISBN");
