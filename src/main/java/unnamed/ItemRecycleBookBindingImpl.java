@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,21 +17,12 @@ public class ItemRecycleBookBindingImpl extends ItemRecycleBookBinding {
     /** Variable id of "book" in setVariable (the app has no generated BR class). */
     public static final int VARIABLE_BOOK = 1;
 
-    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
-
-    static {
-        sViewsWithIds.put(R.id.bookTitle, 1);
-        sViewsWithIds.put(R.id.bookAuthor, 2);
-    }
-
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     public ItemRecycleBookBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
-    }
-
-    private ItemRecycleBookBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0, (TextView) bindings[2], (TextView) bindings[1]);
+        super(bindingComponent, root, 0, (TextView) root.findViewById(R.id.bookAuthor),
+                (TextView) root.findViewById(R.id.bookTitle));
+        // The layout tag only identified the layout for DataBinderMapperImpl; the binding takes its place.
         root.setTag(null);
         setRootTag(root);
         invalidateAll();
