@@ -55,7 +55,7 @@ class ForegroundService : Service() {
     }
 
     companion object {
-        fun stopForegroundWork(context: Context) {
+        fun stopForegroundService(context: Context) {
             LogUtil.i("Stopping foregroundservice")
             context.stopService(Intent(context, ForegroundService::class.java))
         }

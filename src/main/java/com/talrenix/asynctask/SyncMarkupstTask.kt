@@ -14,6 +14,7 @@ import retrofit2.Response
 import unnamed.AsyncTaskBase
 import unnamed.MarkupRequest
 import unnamed.MarkupsData
+import unnamed.MarkupsSyncEntity
 import java.util.Date
 
 /**
@@ -44,7 +45,6 @@ object SyncMarkupstTask : AsyncTaskBase() {
         synchronizeMarkups(markups)
     }
 
-    object MarkupRequestFactory {
     fun buildRequest(dataOutput: MarkupHolder): MarkupRequest {
         return MarkupRequest(
             MarkupsData.Builder()
@@ -52,13 +52,12 @@ object SyncMarkupstTask : AsyncTaskBase() {
                 .build()
         )
     }
-    }
 
     /**
      * Stores the request JSON with the current time in milliseconds; the write runs on a
      * coroutine, so it may not be persisted yet when this returns.
      */
-    fun savePendingMarkups(jsonRequest: String, isbn: String) {
+    fun saveAndSyncMarkups(jsonRequest: String, isbn: String) {
         GlobalScope.launch {
             val talrenixApp = TalrenixApp.getInstance()!!
             val libManager = talrenixApp.libraryManager!!

@@ -6,7 +6,7 @@ import com.talrenix.model.BookmarkReadium
 import com.talrenix.model.HighlightReadium
 import com.talrenix.readium.model.BookReadium
 import com.talrenix.readium.model.BooksReadiumDao
-import com.talrenix.asynctask.MarkupsSyncEntity
+import unnamed.MarkupsSyncEntity
 import java.util.Date
 import kotlinx.coroutines.flow.Flow
 import org.joda.time.DateTime

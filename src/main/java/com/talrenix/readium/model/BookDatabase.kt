@@ -5,10 +5,10 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
-import com.talrenix.asynctask.MarkupsSyncEntity
 import com.talrenix.model.BookmarkReadium
 import com.talrenix.model.HighlightConverters
 import com.talrenix.model.HighlightReadium
+import unnamed.MarkupsSyncEntity
 
 /**
  * Raising version without a migration drops all four tables because of the destructive fallback.

@@ -6,10 +6,10 @@ import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import com.talrenix.asynctask.MarkupsSyncEntity
 import com.talrenix.model.BookmarkReadium
 import com.talrenix.model.HighlightReadium
 import kotlinx.coroutines.flow.Flow
+import unnamed.MarkupsSyncEntity
 
 @Dao
 interface BooksReadiumDao {

@@ -1,4 +1,4 @@
-package com.talrenix.asynctask
+package unnamed
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
