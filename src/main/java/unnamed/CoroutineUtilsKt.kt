@@ -11,7 +11,7 @@ import kotlinx.coroutines.cancelFutureOnCancellation
 import kotlinx.coroutines.ensureActive as ensureActiveOf
 
 /**
- * Each function here only delegates to JobUtils or FutureUtils with the same arguments.
+ * Each function here only delegates to kotlinx.coroutines' own function with the same arguments.
  */
 fun newJob(parent: Job? = null): CompletableJob {
     return Job(parent)
