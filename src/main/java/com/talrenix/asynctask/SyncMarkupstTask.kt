@@ -97,7 +97,7 @@ object SyncMarkupstTask : AsyncTaskBase() {
 
                 val talrenixApp = TalrenixApp.getInstance()!!
                 val talrenixApi = talrenixApp.streamingClient!!
-                var markupResponse = Gson().fromJson(markupItem.json, MarkupsResponse::class.java)
+                var markupResponse = Gson().fromJson(markupItem.rawJson, MarkupsResponse::class.java)
                 talrenixApi.sendMarkupsForSync(markupResponse, object :
                     Callback<ResponseRest<MarkupsResponse>> {
                     override fun onFailure(call: Call<ResponseRest<MarkupsResponse>>, t: Throwable) {
