@@ -9,7 +9,7 @@ import com.talrenix.model.Book
  * Item ids are always 0, so the list has no stable ids.
  */
 abstract class BookAdapter(private val context: Context) : BaseAdapter() {
-    private var books: MutableList<Book>? = null
+    private var books: List<Book>? = null
 
     override fun getItem(pos:Int): Book? {
         // Returns null for positions beyond the list, though a negative position still reaches
@@ -21,7 +21,7 @@ abstract class BookAdapter(private val context: Context) : BaseAdapter() {
         return 0L
     }
 
-    fun setBooks(books: MutableList<Book>?) {
+    fun setBooks(books: List<Book>?) {
         // The list is kept by reference, so later changes by the caller show through.
         this.books = books
     }

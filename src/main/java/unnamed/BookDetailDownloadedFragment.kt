@@ -11,6 +11,7 @@ import android.widget.ListView
 import android.widget.TextView
 import android.widget.ViewSwitcher
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentManager
 import com.talrenix.TalrenixApp
 import com.talrenix.events.FragmentClosedEvent
@@ -24,6 +25,7 @@ import com.talrenix.reader.R
 import com.talrenix.ui.collection.CollectionActivity
 import com.talrenix.utils.LogUtil
 import com.talrenix.utils.bitmapcache.BitmapFactoryCached
+import de.greenrobot.event.EventBus
 import java.util.Locale
 
 /**
@@ -36,7 +38,7 @@ class BookDetailDownloadedFragment : BaseFragment() {
      * Registered at construction because result launchers must be registered before the fragment
      * reaches STARTED.
      */
-    private val activityLauncher = registerForActivityResult(StartActivityForResultContract(), ::onAddToCollectionResult)
+    private val activityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onAddToCollectionResult)
 
     companion object {
 
@@ -252,7 +254,7 @@ class BookDetailDownloadedFragment : BaseFragment() {
         val intent = Intent(activity, CollectionActivity::class.java).apply {
             // The extra uses the key of BookDetailNotDownloadedFragment; CollectionActivity reads
             // the book under that key.
-            putExtra(BookDetailNotDownloadedFragment.key,parcelableBook)
+            putExtra(BookDetailNotDownloadedFragment.bookInfoKey,parcelableBook)
         }
         activityLauncher.launch(intent)
     }
@@ -332,7 +334,7 @@ class BookDetailDownloadedFragment : BaseFragment() {
             bindResumeButton(viewIndexBook)
             // The dialog is shown but the list below is still filled, here with an empty chapter
             // list.
-            if (book!!.getCapitulos()!!.size == 0) {
+            if (book!!.capitulos!!.size == 0) {
                 //This dialog shows up when the book's content table is empty.
                 //The user accepts the dialog, and is redirected to the resume view.
                 showEmptyChaptersDialog()
@@ -340,7 +342,7 @@ class BookDetailDownloadedFragment : BaseFragment() {
             val listView = viewSwitcher.getCurrentView().findViewById<ListView>(R.id.chapterList)
             val adapter = ChapterAdapter(getActivity())
             listView.setAdapter(adapter)
-            adapter.setChapters(book!!.getCapitulos())
+            adapter.setChapters(book!!.capitulos)
         }
     }
 

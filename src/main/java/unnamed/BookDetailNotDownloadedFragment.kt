@@ -23,6 +23,7 @@ import com.talrenix.reader.R
 import com.talrenix.ui.collection.CollectionActivity
 import com.talrenix.utils.LogUtil
 import com.talrenix.utils.bitmapcache.BitmapFactoryCached
+import de.greenrobot.event.EventBus
 import java.util.Locale
 
 class BookDetailNotDownloadedFragment : BaseFragment() {
@@ -75,7 +76,7 @@ class BookDetailNotDownloadedFragment : BaseFragment() {
                 .setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
                 .remove(this)
                 .commit()
-        y90.d().k(FragmentClosedEvent())
+        EventBus.getDefault().post(FragmentClosedEvent())
     }
 
     /**
@@ -111,7 +112,7 @@ class BookDetailNotDownloadedFragment : BaseFragment() {
             showAddToCollectionButton()
             // Posted only when the book was found in the library; a missing book changes nothing
             // and posts nothing.
-            y90.d().k(UpdateBooksCollectionEvent(previousCollectionId))
+            EventBus.getDefault().post(UpdateBooksCollectionEvent(previousCollectionId))
         }
     }
 
@@ -163,13 +164,13 @@ class BookDetailNotDownloadedFragment : BaseFragment() {
             LogUtil.i("Download button click")
             // The event carries the library's copy of the book, which is null if the ISBN is not
             // in the library.
-            y90.d().k(BookDetailActionClickedEvent(BookDetailActionClickedEvent.ButtonClicked.DOWNLOAD_BOOK_BUTTON,
+            EventBus.getDefault().post(BookDetailActionClickedEvent(BookDetailActionClickedEvent.ButtonClicked.DOWNLOAD_BOOK_BUTTON,
                     TalrenixApp.getInstance()?.libraryManager?.findBookByIsbn(parcelableBook?.isbn)))
             requireActivity().supportFragmentManager.beginTransaction()
                     .setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
                     .remove(this)
                     .commit()
-            y90.d().k(FragmentClosedEvent())
+            EventBus.getDefault().post(FragmentClosedEvent())
         }
     }
 
@@ -233,22 +234,22 @@ class BookDetailNotDownloadedFragment : BaseFragment() {
     override fun onStart() {
         super.onStart()
         // Registration is checked first because registering the same subscriber twice is rejected.
-        if (!y90.d().i(this)) {
-            y90.d().o(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
     override fun onStop() {
         super.onStop()
         // Unregistered in onStop, so events posted while stopped are not delivered here.
-        y90.d().r(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Posted again here even though the close paths already post it, so listeners may get it
         // twice.
-        y90.d().k(FragmentClosedEvent())
+        EventBus.getDefault().post(FragmentClosedEvent())
     }
 
     fun onEventMainThread(bookInfoUpdatedEvent: BookInfoUpdatedEvent) {

@@ -22,6 +22,7 @@ import com.talrenix.reader.R
 import com.talrenix.utils.LogUtil
 import com.talrenix.utils.SessionManager
 import com.talrenix.views.DetailBookInfoButtonContainerView
+import de.greenrobot.event.EventBus
 
 class BookDetailNotDownloadedFragment2 : Fragment() {
     private var rootView: View? = null
@@ -245,7 +246,7 @@ class BookDetailNotDownloadedFragment2 : Fragment() {
         progressBar?.visibility = View.GONE
     }
 
-    private fun showOpenButton() {
+    fun showOpenButton() {
         downloadButtonText?.setText(R.string.open_book)
         downloadButton?.setOnClickListener {
             val i = Intent(getActivity(), LibraryActivity::class.java)
@@ -274,7 +275,7 @@ class BookDetailNotDownloadedFragment2 : Fragment() {
             "book"
         ) else null)
         // Only a price of exactly 0.0 counts as free.
-        isFree = book?.getPrice() == 0.0
+        isFree = book?.getPrice() == 0.0f
 
         val imageLoader = ImageLoader.getInstance()
         imageLoader.displayImage(book?.getCover(), coverImage)

@@ -64,6 +64,10 @@ class CollectionAdapter(
 
    override fun getItemCount(): Int = collections.size
 
+   fun submitList(list: List<Book>) {
+      collections = list
+   }
+
    private class BookDiffCallback(
       private val oldList: List<Book>,
       private val newList: List<Book>

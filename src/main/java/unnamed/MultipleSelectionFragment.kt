@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.Animation
+import android.view.animation.Transformation
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -151,6 +152,18 @@ class MultipleSelectionFragment :  Fragment() {
     val isPanelShown: Boolean
         get() = panelShown
 
+    val isMultipleSelectionEnabled: Boolean
+        get() = panelShown
+
+    /** Starts the selection over: nothing selected, and the select-all button offers to select all. */
+    fun clearSelection() {
+        allSelected = false
+        rootView?.findViewById<TextView>(R.id.tvSelectAll)?.setText(R.string.dialog_multiple_selection_select_all)
+        rootView?.findViewById<ImageView>(R.id.selectAllICon)?.setImageResource(R.drawable.ic_select_all)
+    }
+
+    fun dismiss() = hidePanel()
+
     companion object Factory {
 
         private const val KEY_RESIZABLE_VIEW_ID = "KEY_RESIZABLE_VIEW_ID"
@@ -167,4 +180,45 @@ class MultipleSelectionFragment :  Fragment() {
             return fragment
         }
     }
+}
+
+/**
+ * Animates the view's height from its current value to targetHeight; the height stays set after
+ * the animation ends.
+ */
+private fun createAnimation(view: View, targetHeight: Int, listener: Animation.AnimationListener?): Animation {
+    val startHeight = view.height
+    val animation = object : Animation() {
+        override fun applyTransformation(interpolatedTime: Float, t: Transformation?) {
+            view.layoutParams.height = startHeight + ((targetHeight - startHeight) * interpolatedTime).toInt()
+            view.requestLayout()
+        }
+
+        override fun willChangeBounds(): Boolean = true
+    }
+    animation.duration = 250
+    animation.setAnimationListener(listener)
+    return animation
+}
+
+/** Makes the panel visible as the resizable view starts shrinking. */
+private class ExpandAnimationListener(private val panel: View) : Animation.AnimationListener {
+    override fun onAnimationStart(animation: Animation?) {
+        panel.visibility = View.VISIBLE
+    }
+
+    override fun onAnimationEnd(animation: Animation?) {}
+
+    override fun onAnimationRepeat(animation: Animation?) {}
+}
+
+/** Hides the panel once the resizable view has grown back over it. */
+private class CollapseAnimationListener(private val panel: View) : Animation.AnimationListener {
+    override fun onAnimationStart(animation: Animation?) {}
+
+    override fun onAnimationEnd(animation: Animation?) {
+        panel.visibility = View.INVISIBLE
+    }
+
+    override fun onAnimationRepeat(animation: Animation?) {}
 }

@@ -11,18 +11,20 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import com.talrenix.TalrenixApp
 import com.talrenix.reader.R
 import com.talrenix.rest.responses.IncidenceResponse
 import com.talrenix.utils.LogUtil
 import com.talrenix.utils.SessionManager
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Rating dialog with five panels (initial, exit, store, comment, thanks) that share one title,
  * subtitle and close button; the close button's listener is replaced whenever a panel is shown.
  */
-internal class RatingFragment : Fragment() {
+internal class RatingFragment : BackHandlingFragment() {
 
     private var initialView: View? = null
     private var exitView: View? = null
@@ -94,7 +96,7 @@ internal class RatingFragment : Fragment() {
     /**
      * Always returns true without changing any panel.
      */
-    fun onBackPressed(): Boolean {
+    override fun onBackPressed(): Boolean {
         return true
     }
 

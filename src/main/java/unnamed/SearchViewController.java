@@ -20,6 +20,8 @@ import com.talrenix.reader.R;
 import com.talrenix.ui.base.BaseActivity;
 import com.talrenix.utils.LogUtil;
 
+import de.greenrobot.event.EventBus;
+
 public class SearchViewController implements SearchMenuHandler {
 
     public static final String TAG = "uw1";
@@ -48,7 +50,7 @@ public class SearchViewController implements SearchMenuHandler {
             // SearchEvent is posted before the hide event.
             searchView.setQuery("", true);
             searchView.onActionViewCollapsed();
-            EventBus.getInstance().post(new SearchIsHidingEvent());
+            EventBus.getDefault().post(new SearchIsHidingEvent());
             return true;
         }
         return false;
@@ -74,7 +76,7 @@ public class SearchViewController implements SearchMenuHandler {
 
         // The button may be absent from the inflated layout, so the icon is replaced only when
         // found.
-        ImageView searchButton = (ImageView) searchView.findViewById(com.facebook.R.id.search_button);
+        ImageView searchButton = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_button);
         if(searchButton != null){
             searchButton.setImageResource(R.drawable.ic_menu_search);
         }
@@ -139,7 +141,7 @@ public class SearchViewController implements SearchMenuHandler {
                 // Returning false lets SearchView run its default collapse after this bookkeeping.
                 isSearchShowing = false;
                 inputMethodManager.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
-                EventBus.getInstance().post(new SearchIsHidingEvent());
+                EventBus.getDefault().post(new SearchIsHidingEvent());
                 TalrenixApp.trackEvent("Search", "Search", "hide", 1L);
                 return false;
             }
@@ -150,7 +152,7 @@ public class SearchViewController implements SearchMenuHandler {
         return new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                EventBus.getInstance().post(new SearchEvent(query));
+                EventBus.getDefault().post(new SearchEvent(query));
                 return true;
             }
 
@@ -167,7 +169,7 @@ public class SearchViewController implements SearchMenuHandler {
             @Override
             public void onClick(View view) {
                 TalrenixApp.trackEvent("Search", "Search", "show", 1L);
-                EventBus.getInstance().post(new SearchIsShowingEvent(menu));
+                EventBus.getDefault().post(new SearchIsShowingEvent(menu));
                 // Marks search as showing so back presses and saveState see the expanded view.
                 isSearchShowing = true;
                 view.requestFocus();

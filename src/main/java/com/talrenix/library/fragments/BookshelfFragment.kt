@@ -28,12 +28,12 @@ import com.talrenix.ui.WebViewActivity
 import com.talrenix.utils.LogUtil
 import com.talrenix.utils.Utils
 import com.talrenix.views.BookItemView
-import unnamed.ActivityResultLauncher
+import androidx.activity.result.ActivityResultLauncher
+import de.greenrobot.event.EventBus
 import unnamed.ActivityState
 import unnamed.BookAdapter
 import unnamed.ConnectionDialog
 import unnamed.DialogHelper
-import unnamed.EventBus
 import unnamed.MessageDuration
 import unnamed.MessageUtil
 import unnamed.MultipleSelectionFragment
@@ -41,11 +41,11 @@ import java.util.HashSet
 import java.util.LinkedHashSet
 import java.util.Vector
 
-abstract class BookshelfFragment : Fragment(),
-        MultipleSelectionFragment.Listener {
+abstract class BookshelfFragment : Fragment,
+        MultipleSelectionFragment.MultipleSelectionListener {
 
     private var books: List<Book>? = null
-    private var adapter: BookAdapter? = null
+    var adapter: BookAdapter? = null
     private var multipleSelectionFragment: MultipleSelectionFragment? = null
     val viewModel by viewModels<BookshelfViewModel>()
     // Evaluated once, while the fragment is being constructed.
@@ -94,8 +94,8 @@ abstract class BookshelfFragment : Fragment(),
 
         // A new selection fragment is created with each view and replaces any previous one under
         // the same tag.
-        multipleSelectionFragment = MultipleSelectionFragment.newInstance(R.id.bookshelfContainer)
-        multipleSelectionFragment?.addListener(this)
+        multipleSelectionFragment = MultipleSelectionFragment.create(R.id.bookshelfContainer)
+        multipleSelectionFragment?.listener = this
         childFragmentManager.beginTransaction()
                 .replace(R.id.multipleSelectionPanelContainer,
                         multipleSelectionFragment!!, MULTIPLE_SELECTION_TAG)
@@ -113,7 +113,7 @@ abstract class BookshelfFragment : Fragment(),
     fun onEvent(event: BookshelfItemLongClickedEvent) {
         val selectedBook = event.selectedBook
         // A void entry opens the store; a book being downloaded gets no popup.
-        if (selectedBook.isBookVoid) {
+        if (selectedBook.isBookVoid()) {
             openStore()
         } else if (selectedBook.isDownloaded) {
             EventBus.getDefault().post(ShowDownloadedBookDetailPopupEvent(selectedBook))
@@ -217,7 +217,7 @@ abstract class BookshelfFragment : Fragment(),
         selectedFilters.clear()
     }
 
-    override fun onSelectionConfirmed() {
+    override fun onAccept() {
         // Filters are restored before collecting the selection; the loop reads allBooks, so books
         // hidden by filters but still marked for download are included.
         clearFilters()
@@ -236,7 +236,7 @@ abstract class BookshelfFragment : Fragment(),
         multipleSelectionFragment?.dismiss()
     }
 
-    override fun onSelectionDismissed() {
+    override fun onCancel() {
         clearFilters()
         // Every book's download mark is cleared on dismissal, not only the displayed ones, so a
         // later selection starts empty.
@@ -299,7 +299,7 @@ abstract class BookshelfFragment : Fragment(),
     }
 
     fun dismissMultipleSelection() {
-        onSelectionDismissed()
+        onCancel()
     }
 
     fun onEventMainThread(event: BookshelfItemClickedEvent) {
@@ -307,13 +307,13 @@ abstract class BookshelfFragment : Fragment(),
         when {
             // While selecting, a void collection entry ignores the tap; any other entry toggles
             // its download mark instead of opening.
-            multipleSelectionFragment?.isMultipleSelectionEnabled == true && selectedBook.isBookVoid
+            multipleSelectionFragment?.isMultipleSelectionEnabled == true && selectedBook.isBookVoid()
                     && selectedBook.isCollection -> {
             }
             multipleSelectionFragment?.isMultipleSelectionEnabled == true -> {
                 toggleDownloadSelection(event, selectedBook)
             }
-            selectedBook.isBookVoid -> {
+            selectedBook.isBookVoid() -> {
                 openStore()
             }
             selectedBook.isCollection -> {

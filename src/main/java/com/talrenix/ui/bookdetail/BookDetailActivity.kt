@@ -17,10 +17,10 @@ import com.talrenix.rest.utils.DefaultError
 import com.talrenix.utils.LogUtil
 import com.talrenix.utils.observe
 import dagger.hilt.android.AndroidEntryPoint
+import de.greenrobot.event.EventBus
 import unnamed.ActivityBookDetailBinding
-import unnamed.BookFragment
+import unnamed.BookDetailNotDownloadedFragment2 as BookFragment
 import unnamed.DialogHelper
-import unnamed.EventBus
 import unnamed.MessageDuration
 import unnamed.MessageUtil
 
@@ -98,8 +98,8 @@ class BookDetailActivity : Hilt_BookDetailActivity() {
      */
     override fun onStart() {
         super.onStart()
-        if (!EventBus.getDefault().i(this)) {
-            EventBus.getDefault().o(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
@@ -109,7 +109,7 @@ class BookDetailActivity : Hilt_BookDetailActivity() {
      */
     override fun onStop() {
         super.onStop()
-        EventBus.getDefault().r(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -191,7 +191,7 @@ class BookDetailActivity : Hilt_BookDetailActivity() {
         }
 
         // Hide dialog
-        downloadingDialog?.w()
+        downloadingDialog?.dismissAllowingStateLoss()
 
         // Show fragment
         bookFragment = BookFragment()
@@ -202,11 +202,11 @@ class BookDetailActivity : Hilt_BookDetailActivity() {
         bookFragment?.let {
             // Replaces whatever is in the container, so loading again swaps the fragment rather
             // than stacking it.
-            supportFragmentManager.m()
-                .b(
+            supportFragmentManager.beginTransaction()
+                .replace(
                     R.id.detalle_fragment_container, it
                 )
-                .j()
+                .commit()
         }
     }
 
@@ -215,7 +215,7 @@ class BookDetailActivity : Hilt_BookDetailActivity() {
             // Dismisses only when the dialog is visible; a dialog that was never attached or is
             // already gone is left alone.
             if (it.isVisible) {
-                it.v()
+                it.dismiss()
             }
         }
     }
@@ -226,7 +226,7 @@ class BookDetailActivity : Hilt_BookDetailActivity() {
             ?.setDialogType(0)
             ?.setTitle(getString(R.string.dialog_downloading_info_title))
             ?.setMessage(getString(R.string.dialog_downloading_info_text))
-            ?.J(supportFragmentManager, "downloadingInfoFragment")
+            ?.show(supportFragmentManager, "downloadingInfoFragment")
     }
 
     /**
@@ -243,7 +243,7 @@ class BookDetailActivity : Hilt_BookDetailActivity() {
             .setMessage(message)
             .setButtonText(getString(R.string.dialog_button_back))
             .setOnButtonClickListener { view: View -> onBackButtonClicked(this@BookDetailActivity, view) }
-            .J(supportFragmentManager, "errorDialog")
+            .show(supportFragmentManager, "errorDialog")
     }
 
     private fun showConnectionDialog() {
@@ -252,7 +252,7 @@ class BookDetailActivity : Hilt_BookDetailActivity() {
             .setMessage(getString(R.string.need_connection_dialog_text))
             .setTitle(getString(R.string.need_connection_dialog_title))
             .setButtonText(getString(R.string.accept_button))
-            .J(supportFragmentManager, "Connection Dialog")
+            .show(supportFragmentManager, "Connection Dialog")
     }
 
     private fun showLoginRequiredDialog() {
@@ -261,7 +261,7 @@ class BookDetailActivity : Hilt_BookDetailActivity() {
             .setMessage(getString(R.string.user_must_be_logged_in_text))
             .setTitle(getString(R.string.user_must_be_logged_in_title))
             .setButtonText(getString(R.string.accept_button))
-            .J(supportFragmentManager, "Connection Dialog")
+            .show(supportFragmentManager, "Connection Dialog")
     }
 
     /**
@@ -269,10 +269,10 @@ class BookDetailActivity : Hilt_BookDetailActivity() {
      * these checks stay false unless it is set elsewhere.
      */
     fun onEventMainThread(event: BookDownloadStartedEvent) {
-        if (bookIsbn != null && bookIsbn == event.book.getISBN()) {
+        if (bookIsbn != null && bookIsbn == event.book.ISBN) {
             if (bookFragment != null) {
                 LogUtil.d(TAG, "Mostrando already downloading")
-                bookFragment?.showAlreadyDownloading()
+                bookFragment?.showDownloadingState()
             } else {
                 LogUtil.w(
                     TAG,
@@ -287,7 +287,7 @@ class BookDetailActivity : Hilt_BookDetailActivity() {
      * is logged.
      */
     fun onEventMainThread(event: BookDownloadFinishedEvent) {
-        if (bookIsbn != null && bookIsbn == event.book.getISBN()) {
+        if (bookIsbn != null && bookIsbn == event.book.ISBN) {
             if (bookFragment != null) {
                 LogUtil.d(TAG, "Mostrando boton abrir")
                 bookFragment?.showOpenButton()

@@ -16,7 +16,7 @@ import com.talrenix.utils.LogUtil
 import com.talrenix.utils.SessionManager
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
-import unnamed.WritableLiveData
+import androidx.lifecycle.MutableLiveData
 
 @HiltViewModel
 class BookDetailViewModel @Inject constructor(
@@ -26,8 +26,8 @@ class BookDetailViewModel @Inject constructor(
      * Set by loadBookFromIntent; all other members need it set first.
      */
     private lateinit var activity: BookDetailActivity
-    private val mutableResult = WritableLiveData<ApiResult>()
-    private val mutableBook = WritableLiveData<ParcelableBook>()
+    private val mutableResult = MutableLiveData<ApiResult>()
+    private val mutableBook = MutableLiveData<ParcelableBook>()
     val resultLiveData: LiveData<ApiResult>
         get() = mutableResult
     val bookLiveData: LiveData<ParcelableBook>
@@ -86,7 +86,7 @@ class BookDetailViewModel @Inject constructor(
             if (TalrenixApp.getInstance()?.isNetworkConnected == true) {
                 fetchBookInfo()
             } else {
-                mutableResult.update(ApiResult.Default(DefaultError.CONNECTION))
+                mutableResult.postValue(ApiResult.Default(DefaultError.CONNECTION))
             }
         }
     }
@@ -101,7 +101,7 @@ class BookDetailViewModel @Inject constructor(
 
     private fun createBookInfoCallback(): ServicesRestClient.BookInfoResult {
         return object : ServicesRestClient.BookInfoResult {
-            override fun onSuccess(response: BookInfoResponse?) {
+            override fun onSuccess(response: BookInfoResponse) {
                 // Reset on success so a later load gets its own full set of tries.
                 retryCount = 0
                 response?.isbn = bookIsbn
@@ -121,7 +121,7 @@ class BookDetailViewModel @Inject constructor(
                     fetchBookInfo()
                 } else {
                     retryCount = 0
-                    mutableResult.update(ApiResult.Default(DefaultError.ERROR))
+                    mutableResult.postValue(ApiResult.Default(DefaultError.ERROR))
                 }
             }
         }
@@ -134,7 +134,7 @@ class BookDetailViewModel @Inject constructor(
             activity.startActivity(intent)
             activity.finish()
         } else {
-            mutableBook.update(book)
+            mutableBook.postValue(book)
         }
     }
 

@@ -10,13 +10,13 @@ import com.talrenix.reader.R
 import com.talrenix.utils.observe
 import com.talrenix.utils.setVisibility
 import unnamed.ActivityCollectionBinding
-import unnamed.BookAdapter
+import unnamed.CollectionAdapter
 import unnamed.DialogHelper
 
 class CollectionActivity : Hilt_CollectionActivity() {
 
     private val viewModel by viewModels<CollectionViewModel>()
-    private val adapter by lazy { BookAdapter(viewModel::onCollectionSelected) }
+    private val adapter by lazy { CollectionAdapter(viewModel::onCollectionSelected) }
     private lateinit var _binding: ActivityCollectionBinding
 
 

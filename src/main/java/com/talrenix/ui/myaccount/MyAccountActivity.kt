@@ -13,7 +13,7 @@ import com.talrenix.utils.SessionManager
 import com.talrenix.utils.Utils
 import com.talrenix.utils.setVisible
 import dagger.hilt.android.AndroidEntryPoint
-import unnamed.EventBus
+import de.greenrobot.event.EventBus
 import unnamed.DialogHelper
 
 @AndroidEntryPoint

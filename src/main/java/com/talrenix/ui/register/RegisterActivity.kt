@@ -24,9 +24,9 @@ import com.talrenix.utils.crouton
 import com.talrenix.utils.text
 import com.talrenix.utils.toast
 import dagger.hilt.android.AndroidEntryPoint
+import de.greenrobot.event.EventBus
 import unnamed.ActivityRegisterBinding
 import unnamed.DialogHelper
-import unnamed.EventBus
 import unnamed.LocationHelper
 import unnamed.LoginHooks
 
@@ -145,8 +145,8 @@ class RegisterActivity : Hilt_RegisterActivity() {
 
         // The dialog is only dismissed while the activity is active, to avoid touching fragments
         // after it has gone.
-        if (isActive()) {
-            loadingDialog?.v()
+        if (isActive) {
+            loadingDialog?.dismiss()
         }
 
         if (event.isWithError) {
@@ -296,7 +296,7 @@ class RegisterActivity : Hilt_RegisterActivity() {
                 .setTitle(getString(R.string.register_dialog_title))
                 .setMessage(getString(R.string.register_dialog_message))
 
-        loadingDialog?.J(supportFragmentManager, "LOADING_DIALOG")
+        loadingDialog?.show(supportFragmentManager, "LOADING_DIALOG")
     }
 
     /**
@@ -344,7 +344,7 @@ class RegisterActivity : Hilt_RegisterActivity() {
             val user = User()
             user.login = newUser.email
             user.plainPassword = newUser.password
-            TalrenixApp.getInstance()!!.jobManager!!.c(LoginJob(user))
+            TalrenixApp.getInstance()!!.jobManager!!.addJobInBackground(LoginJob(user))
         } else {
             showSuccessAndFinish()
         }
@@ -356,7 +356,7 @@ class RegisterActivity : Hilt_RegisterActivity() {
      */
     private fun dismissLoadingAndShowError(errorMessage: String) {
         try {
-            loadingDialog?.v()
+            loadingDialog?.dismiss()
         } catch (e: Exception) {
             LogUtil.e(e)
         }

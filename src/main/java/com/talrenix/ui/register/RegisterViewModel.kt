@@ -58,7 +58,7 @@ class RegisterViewModel @Inject constructor(
     }
 
     fun enqueueRegisterJob(user: NewUser) {
-        jobManager!!.c(RegisterUserJob(user))
+        jobManager!!.addJobInBackground(RegisterUserJob(user))
     }
 
     /**

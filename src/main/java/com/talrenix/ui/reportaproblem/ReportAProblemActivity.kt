@@ -23,7 +23,7 @@ import unnamed.ActivityReportAProblemBinding
 import unnamed.DialogHelper
 import unnamed.EmailBuilder
 import unnamed.MessageUtil
-import unnamed.y90
+import de.greenrobot.event.EventBus
 
 class ReportAProblemActivity : BaseActivity() {
 
@@ -125,7 +125,7 @@ class ReportAProblemActivity : BaseActivity() {
                     activity.sendEmail(desc)
                 } catch (e: Exception) {
                     LogUtil.e(e)
-                    y90.d().k(ReportErrorEvent())
+                    EventBus.getDefault().post(ReportErrorEvent())
                 }
                 // Reached whether sending succeeded or threw, so the screen always closes once a
                 // non-empty report was attempted online.

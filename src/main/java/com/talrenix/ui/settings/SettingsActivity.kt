@@ -18,7 +18,7 @@ import unnamed.BackHandlingFragment
 import unnamed.RatingHelper
 
 @AndroidEntryPoint
-class SettingsActivity : BaseActivity() {
+class SettingsActivity : Hilt_SettingsActivity() {
 
     lateinit var binding: ActivitySettingsBinding
 

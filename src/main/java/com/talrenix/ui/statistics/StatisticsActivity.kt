@@ -15,10 +15,10 @@ import com.talrenix.utils.observe
 import dagger.hilt.android.AndroidEntryPoint
 import java.io.File
 import unnamed.ActivityStatisticsBinding
-import unnamed.p32
+import unnamed.MessageDuration
 
 @AndroidEntryPoint
-class StatisticsActivity : BaseActivity() {
+class StatisticsActivity : Hilt_StatisticsActivity() {
     private lateinit var binding: ActivityStatisticsBinding
 
     private val viewModel: StatisticsViewModel by viewModels()
@@ -95,7 +95,7 @@ class StatisticsActivity : BaseActivity() {
         } else {
             crouton(this@StatisticsActivity,
                     getString(R.string.error_updating_statistics),
-                    p32.B)
+                    MessageDuration.ERROR)
         }
     }
 
@@ -107,11 +107,11 @@ class StatisticsActivity : BaseActivity() {
                 showStatistics(statistics)
                 crouton(this@StatisticsActivity,
                     getString(R.string.statistics_updated),
-                    p32.A)
+                    MessageDuration.CONFIRM)
             } else {
                 crouton(this@StatisticsActivity,
                     getString(R.string.error_updating_statistics),
-                    p32.B)
+                    MessageDuration.ERROR)
             }
         }
     }

@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+import androidx.viewbinding.ViewBinding;
+import com.talrenix.reader.R;
+
+/**
+ * View binding of layout/activity_privacy_policy.xml: the privacy policy text.
+ */
+public final class ActivityPrivacyPolicyBinding implements ViewBinding {
+  private final ScrollView rootView;
+
+
+  private ActivityPrivacyPolicyBinding(ScrollView rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  public ScrollView getRoot() {
+    return rootView;
+  }
+
+  public static ActivityPrivacyPolicyBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static ActivityPrivacyPolicyBinding inflate(LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_privacy_policy, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  public static ActivityPrivacyPolicyBinding bind(View rootView) {
+    return new ActivityPrivacyPolicyBinding((ScrollView) rootView);
+  }
+
+}

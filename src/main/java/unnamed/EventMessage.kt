@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * A plain message posted on the event bus.
+ */
+class EventMessage(val message: String? = null)
