@@ -289,7 +289,7 @@ abstract class BookshelfFragment : Fragment,
             }
         } else {
             TalrenixApp.trackEvent("Shop", "GoShop", "Home",
-                    TalrenixApp.getPartnerInfo()?.currentAPK)
+                    TalrenixApp.getPartnerInfo()?.currentAPK?.toLong())
             WebViewActivity.start(activity, TalrenixApp.getPartnerInfo()?.storeURL)
         }
     }
