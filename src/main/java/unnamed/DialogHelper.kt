@@ -14,13 +14,14 @@ import androidx.fragment.app.FragmentManager
 /**
  * One dialog for the whole app, configured through chained setters before show(fm, tag).
  * Type 0 is a progress dialog (spinner, title, message, not cancelable), type 1 has a single
- * button and type 2 a positive and a negative button. Input lines add a text field.
+ * button and type 2 a positive and a negative button. Without a type, a dialog with button texts
+ * or input lines gets its buttons and any other is a progress dialog. Input lines add a text field.
  * A positive click runs its listener, which dismisses the dialog itself when done; without a
  * listener the click just dismisses. The negative button always dismisses.
  */
 class DialogHelper : DialogFragment() {
 
-    private var type = 1
+    private var type: Int? = null
     private var iconRes = 0
     private var title: String? = null
     private var message: String? = null
@@ -81,7 +82,7 @@ class DialogHelper : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (type == 0) isCancelable = false
+        if (dialogType() == 0) isCancelable = false
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -89,6 +90,7 @@ class DialogHelper : DialogFragment() {
         if (title != null) builder.setTitle(title)
         if (message != null) builder.setMessage(message)
         if (iconRes != 0) builder.setIcon(iconRes)
+        val type = dialogType()
         when {
             type == 0 -> builder.setView(ProgressBar(requireActivity()))
             inputLines > 0 -> {
@@ -105,6 +107,9 @@ class DialogHelper : DialogFragment() {
         }
         return builder.create()
     }
+
+    private fun dialogType(): Int =
+        type ?: if (positiveText != null || negativeText != null || inputLines > 0) 2 else 0
 
     override fun onStart() {
         super.onStart()
