@@ -298,6 +298,16 @@ abstract class BookshelfFragment : Fragment,
         adapter?.notifyDataSetChanged()
     }
 
+    /**
+     * Starts the multiple selection for the library screen: the panel comes up over the shelf,
+     * nothing is selected, and the shelf is narrowed to books that can be downloaded.
+     */
+    fun startMultipleSelection() {
+        multipleSelectionFragment?.clearSelection()
+        multipleSelectionFragment?.showPanel()
+        resetFilters()
+    }
+
     fun dismissMultipleSelection() {
         onCancel()
     }
