@@ -283,7 +283,7 @@ abstract class BookshelfFragment : Fragment,
         if (!TalrenixApp.getInstance()!!.isNetworkConnected) {
             // The connection dialog is skipped while the library activity is closing, so it is not
             // shown over a finishing activity.
-            if (!(activity as LibraryActivity?)!!.isClosing) {
+            if (!(activity as LibraryActivity?)!!.isClosing()) {
                 ConnectionDialog.create(activity).show(requireActivity().supportFragmentManager,
                         "Connection Dialog")
             }

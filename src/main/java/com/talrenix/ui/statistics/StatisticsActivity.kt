@@ -80,7 +80,7 @@ class StatisticsActivity : Hilt_StatisticsActivity() {
         // Any cache read failure is logged and treated as no cached data, so the screen still
         // tries the network.
         val userStats: Statistics? = try {
-            CacheUtils.loadStatisticsFromCache(applicationContext)
+            CacheUtils.loadStatisticsFromCache(applicationContext) as Statistics?
         } catch (e: Exception) {
             LogUtil.w(e.message)
             null
