@@ -1,7 +1,7 @@
 package com.talrenix.events;
 
 /**
- * Carries the text the user submitted in the library's search view.
+ * Posted when the user submits a search; an empty query clears the search.
  */
 public class SearchEvent {
 
