@@ -1,7 +1,7 @@
 package unnamed;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
-import dagger.hilt.android.lifecycle.RetainedLifecycle.OnClearedListener;
+import dagger.hilt.android.lifecycle.RetainedLifecycle;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -11,11 +11,11 @@ import java.util.Set;
  * (not on a configuration change), and then tells its listeners once.
  */
 public final class RetainedActivityLifecycle implements ActivityRetainedLifecycle {
-  private final Set<OnClearedListener> listeners = new LinkedHashSet<>();
+  private final Set<RetainedLifecycle.OnClearedListener> listeners = new LinkedHashSet<>();
   private boolean cleared;
 
   @Override
-  public synchronized void addOnClearedListener(OnClearedListener listener) {
+  public synchronized void addOnClearedListener(RetainedLifecycle.OnClearedListener listener) {
     if (cleared) {
       throw new IllegalStateException("The retained lifecycle has already ended");
     }
@@ -23,21 +23,21 @@ public final class RetainedActivityLifecycle implements ActivityRetainedLifecycl
   }
 
   @Override
-  public synchronized void removeOnClearedListener(OnClearedListener listener) {
+  public synchronized void removeOnClearedListener(RetainedLifecycle.OnClearedListener listener) {
     listeners.remove(listener);
   }
 
   public void dispatchOnCleared() {
-    OnClearedListener[] toCall;
+    RetainedLifecycle.OnClearedListener[] toCall;
     synchronized (this) {
       if (cleared) {
         return;
       }
       cleared = true;
-      toCall = listeners.toArray(new OnClearedListener[0]);
+      toCall = listeners.toArray(new RetainedLifecycle.OnClearedListener[0]);
       listeners.clear();
     }
-    for (OnClearedListener listener : toCall) {
+    for (RetainedLifecycle.OnClearedListener listener : toCall) {
       listener.onCleared();
     }
   }

@@ -689,7 +689,7 @@ class TalrenixApp : Hilt_TalrenixApp() {
         var instance: TalrenixApp? = null
             @JvmName("instanceValue") get
             private set
-        fun getInstance() = instance
+        @JvmStatic fun getInstance() = instance
 
         /**
          * Unlike the cached partnerInfo field, this builds a fresh PartnerInfo on every call.
