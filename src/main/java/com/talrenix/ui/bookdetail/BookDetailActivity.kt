@@ -336,7 +336,7 @@ class BookDetailActivity : Hilt_BookDetailActivity() {
         if (viewModel.isUserLogged) {
             TalrenixApp.getInstance()
                 ?.jobManager
-                ?.addJob(AddToWishListJob(event.productId))
+                ?.addJobInBackground(AddToWishListJob(event.productId))
         } else {
             showLoginRequiredDialog()
         }

@@ -47,9 +47,9 @@ class StatisticsViewModel @Inject constructor(
                             val responseRest = response.body()
                             if (responseRest != null) {
                                 try {
-                                    // The whole response is cached before publishing; a cache
+                                    // The statistics are cached before publishing; a cache
                                     // write error is logged and does not stop the UI update.
-                                    CacheUtils.saveStatisticsToCache(responseRest, activity)
+                                    CacheUtils.saveStatisticsToCache(responseRest.body, activity)
                                 } catch (e: Exception) {
                                     LogUtil.e(e)
                                 }
