@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.talrenix.AppTest;
 import com.talrenix.library.activities.LibraryActivity;
 import com.talrenix.model.User;
 import com.talrenix.ui.landing.LandingActivity;
@@ -17,26 +17,12 @@ import com.talrenix.utils.SessionManager;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs "start" and "tutorial": the launcher's three routes and the tutorial's two ways out. */
-@RunWith(RobolectricTestRunner.class)
-public class StartJobTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void freshProcess() throws Exception {
-        // A new process starts with no session object; Robolectric keeps statics between tests.
-        java.lang.reflect.Field instance = SessionManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
+public class StartJobTest extends AppTest {
 
     private void tutorialDone() {
         app.getSharedPreferences("TALRENIX", Context.MODE_PRIVATE).edit()

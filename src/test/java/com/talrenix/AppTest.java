@@ -1,0 +1,64 @@
+package com.talrenix;
+
+import android.app.Application;
+
+import com.talrenix.jobs.LoginJob;
+import com.talrenix.model.User;
+import com.talrenix.utils.SessionManager;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the tests that run the app against the stub server: the server is started once and the app's one setting
+ * (talrenix.server) points every backend at it before the app starts; each test begins as a fresh process would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = StubServer.start(0);
+            System.setProperty("talrenix.server", server.baseUrl());
+        }
+    }
+
+    protected final Application app = RuntimeEnvironment.getApplication();
+
+    /** Robolectric keeps static fields between tests; a new process starts with none of these objects. */
+    @Before
+    public void freshProcess() throws Exception {
+        reset(SessionManager.class, "instance");
+        reset(unnamed.BookDatabase2.class, "instance");
+        reset(unnamed.BookStore.class, "instance");
+        reset(com.talrenix.readium.model.BookDatabase.class, "INSTANCE");
+        reset(unnamed.RecommendedBooksFetcher.class, "instance");
+        reset(de.greenrobot.event.EventBus.class, "defaultInstance");
+    }
+
+    private static void reset(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Logs a user of the stub in the way the login screen does: LoginJob, then the session is stored. */
+    protected User logIn(String email, String password) throws Throwable {
+        server.addUser(email, password);
+        User user = new User();
+        user.setLogin(email);
+        user.setPlainPassword(password);
+        new LoginJob(user).onRun();
+        SessionManager.getInstance().logIn(user);
+        return user;
+    }
+}
