@@ -13,6 +13,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -80,6 +81,13 @@ public final class StubServer {
                 throw new IllegalArgumentException("Unknown user or ISBN: " + email + " " + isbn);
             }
             state.addToLibrary(user, book);
+        }
+    }
+
+    /** The incidences altaIncidencia accepted, oldest first (for tests). */
+    public List<Map<String, Object>> incidences() {
+        synchronized (state) {
+            return new ArrayList<>(state.incidences);
         }
     }
 

@@ -95,6 +95,8 @@ public class AppModule {
     return new Retrofit.Builder()
         .baseUrl(baseUrl(codeBaseUrl))
         .client(httpClient)
+        // Callbacks on the main thread, as Retrofit does on a device (it tells Android by the Dalvik VM)
+        .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
         .addConverterFactory(ScalarsConverterFactory.create())
         .addConverterFactory(GsonConverterFactory.create())
         .build();

@@ -13,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
@@ -60,5 +61,14 @@ public abstract class AppTest {
         new LoginJob(user).onRun();
         SessionManager.getInstance().logIn(user);
         return user;
+    }
+
+    /** Waits (at most 10 s) for work on other threads, letting the main looper run what it posts meanwhile. */
+    protected static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        org.junit.Assert.assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -35,6 +35,8 @@ class SettingsActivity : Hilt_SettingsActivity() {
         trackMethod()
         super.onCreate(savedInstanceState)
         inflateBinding()
+        binding.analyticsCheckbox.isChecked = TalrenixApp.getInstance()!!.isAnalyticsEnabled
+        binding.notificationsCheckbox.isChecked = TalrenixApp.getInstance()!!.isNotificationsEnabled
         setActionBarTitle(R.string.menu_settings)
         setOnlyTitleActionBarWithBackButton()
         setupListeners()
