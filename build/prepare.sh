@@ -1,24 +1,10 @@
 #!/usr/bin/env bash
-# Build step run by Maven (generate-sources): lays out the compiled sources, unpacks the AndroidX and other
-# aars into the class folders, and runs Debian's aapt to make R and the resource package Robolectric reads.
-# Usage: build/prepare.sh "<paths under src/main/java to compile, or ALL>"
+# Build step run by Maven (generate-sources): unpacks the AndroidX and other aars into the class folders,
+# and runs Debian's aapt to make R and the resource package Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-
-# 1. sources
-rm -rf $T/app-src && mkdir -p $T/app-src
-if [ "$(echo $1)" = ALL ]; then
-  cp -r src/main/java/. $T/app-src/
-else
-  for p in $1; do
-    mkdir -p "$T/app-src/$(dirname "$p")"
-    cp -r "src/main/java/$p" "$T/app-src/$p"
-  done
-fi
-# the stand-ins for outside libraries (stubs/android) are compiled with the app
-[ -d stubs/android ] && cp -r stubs/android/. $T/app-src/
 
 # 2. aars: classes into target/classes (main) or target/test-classes (test only)
 mkdir -p $T/aar $T/classes $T/test-classes

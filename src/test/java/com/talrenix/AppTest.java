@@ -44,6 +44,20 @@ public abstract class AppTest {
         reset(com.talrenix.readium.model.BookDatabase.class, "INSTANCE");
         reset(unnamed.RecommendedBooksFetcher.class, "instance");
         reset(de.greenrobot.event.EventBus.class, "defaultInstance");
+        // the ids of running jobs, by which a second job of a kind skips its work
+        for (Class<?> job : new Class<?>[] {com.talrenix.jobs.DownloadStatisticsJob.class, com.talrenix.jobs.LibrarySyncJob.class}) {
+            clear(job, "activeJobIds");
+        }
+        for (Class<?> job : new Class<?>[] {com.talrenix.jobs.DownloadNotificationsJob.class,
+                com.talrenix.jobs.DownloadSocialNetworksJob.class, com.talrenix.jobs.RecommendedBookJob.class}) {
+            clear(job, "runningIds");
+        }
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        ((java.util.Collection<?>) field.get(null)).clear();
     }
 
     private static void reset(Class<?> type, String name) throws Exception {
