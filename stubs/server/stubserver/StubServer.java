@@ -34,6 +34,7 @@ public final class StubServer {
     private final State state = new State();
     private final List<Route> routes = new ArrayList<>();
     private final HttpServer http;
+    private volatile boolean available = true;
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
 
     private StubServer(int port) throws IOException {
@@ -91,6 +92,34 @@ public final class StubServer {
         }
     }
 
+    /** Switches the whole server off (every request answers 503) or back on (for tests). */
+    public void setAvailable(boolean available) {
+        this.available = available;
+    }
+
+    /** The markups the server keeps for a user's book, as JSON ({"isbn", "position", "highlights", "notes", "bookmarks"}), or null. */
+    public String markups(String email, String isbn) {
+        synchronized (state) {
+            State.User user = state.user(email);
+            return user == null || !user.markups.containsKey(isbn) ? null : user.markups.get(isbn).toString();
+        }
+    }
+
+    /** Stores a Markup JSON for a user as updateMarkupsForSync would (for tests: markups saved from another device). */
+    public void addMarkup(String email, String markupJson) {
+        synchronized (state) {
+            state.mergeMarkup(state.user(email), Http.GSON.fromJson(markupJson, com.google.gson.JsonObject.class));
+        }
+    }
+
+    /** Whether the user has finished the book (for tests). */
+    public boolean finished(String email, String isbn) {
+        synchronized (state) {
+            State.User user = state.user(email);
+            return user != null && user.finished.contains(isbn);
+        }
+    }
+
     void on(String method, String path, Handler handler) {
         routes.add(new Route(method, Pattern.compile(path), handler));
     }
@@ -100,10 +129,10 @@ public final class StubServer {
         try {
             Req request = new Req(exchange, baseUrl());
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
-            reply = Reply.text(404, "No such endpoint: " + path);
+            reply = available ? Reply.text(404, "No such endpoint: " + path) : Reply.text(503, "Unavailable");
             for (Route route : routes) {
                 Matcher m = route.path().matcher(path);
-                if (route.method().equals(request.method) && m.matches()) {
+                if (available && route.method().equals(request.method) && m.matches()) {
                     synchronized (state) {
                         reply = route.handler().handle(request.matched(m));
                     }

@@ -1,6 +1,7 @@
 package com.talrenix.utils
 
 import android.content.Context
+import android.content.Intent
 import android.preference.PreferenceManager
 import android.webkit.CookieManager
 import android.webkit.WebStorage
@@ -53,6 +54,8 @@ class SessionManager private constructor() {
         BookDatabase2.setDatabaseName("${user.userId}.db");
 
         TalrenixApp.instance!!.initLibraryManager()
+        // the periodic markups sync that logOut stops
+        TalrenixApp.instance!!.startService(Intent(TalrenixApp.instance, ForegroundService::class.java))
         FirebaseCrashlytics.getInstance().setUserId(user.userId.toString())
     }
 

@@ -1,0 +1,139 @@
+package com.talrenix.readium;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.text.Selection;
+import android.text.Spannable;
+import android.text.style.BackgroundColorSpan;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talrenix.AppTest;
+import com.talrenix.TalrenixApp;
+import com.talrenix.asynctask.ForegroundService;
+import com.talrenix.events.OpenBookEvent;
+import com.talrenix.jobs.LibrarySyncJob;
+import com.talrenix.jobs.book.DownloadBookJob;
+import com.talrenix.library.activities.LibraryActivity;
+import com.talrenix.managers.LibraryManager;
+import com.talrenix.model.Book;
+import com.talrenix.reader.R;
+
+import de.greenrobot.event.EventBus;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job "reader": a downloaded book opened from the shelf, its markups kept and synced, finishing it. */
+public class ReaderJobTest extends AppTest {
+    private static final String ISBN = "9788400000011";
+
+    private LibraryManager library() {
+        return TalrenixApp.getInstance().getLibraryManager();
+    }
+
+    /** Logs in, syncs the library and downloads the book as the library's download action queues it. */
+    private Book downloadedBook(String email) throws Throwable {
+        logIn(email, "secret");
+        server.addToLibrary(email, ISBN);
+        new LibrarySyncJob().onRun();
+        Book book = library().findBookByIsbn(ISBN);
+        TalrenixApp.getInstance().getJobManager().addJobInBackground(new DownloadBookJob(book));
+        waitFor(book::isDownloaded);
+        return book;
+    }
+
+    /** Opens the book from the shelf as the pop-up's read button does; the reader as launched by the shelf. */
+    private static ActivityController<ReaderActivity> open(LibraryActivity shelf, Book book) {
+        EventBus.getDefault().post(new OpenBookEvent(book, false));
+        Intent intent = shadowOf(shelf).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(ReaderActivity.class, intent).setup();
+    }
+
+    /** Closes the reader and hands its result to the shelf, as the system does. */
+    private static void close(LibraryActivity shelf, ActivityController<ReaderActivity> reader) {
+        Intent launched = reader.getIntent();
+        Intent result = shadowOf(reader.get()).getResultIntent();
+        reader.pause().stop().destroy();
+        shadowOf(shelf).receiveResult(launched, Activity.RESULT_OK, result);
+    }
+
+    private static TextView page(ReaderActivity reader) {
+        ViewGroup scroll = (ViewGroup) reader.getSupportFragmentManager().findFragmentByTag("navigator").getView();
+        return (TextView) scroll.getChildAt(0);
+    }
+
+    private static void select(ReaderActivity reader, String text) {
+        Spannable page = (Spannable) page(reader).getText();
+        int start = page.toString().indexOf(text);
+        Selection.setSelection(page, start, start + text.length());
+    }
+
+    private static AlertDialog dialog() {
+        ShadowLooper.idleMainLooper();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static int items(ReaderActivity reader, int button) {
+        reader.findViewById(button).performClick();
+        return dialog().getListView().getAdapter().getCount();
+    }
+
+    @Test
+    public void bookOpenedFromTheShelfKeepsItsMarkupsOnTheServerAndFinishingShowsItRead() throws Throwable {
+        String email = "reader@example.com";
+        Book book = downloadedBook(email);
+        LibraryActivity shelf = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+
+        ActivityController<ReaderActivity> controller = open(shelf, book);
+        ReaderActivity reader = controller.get();
+        assertEquals("La casa del faro", reader.getTitle().toString());
+        assertTrue(page(reader).getText().toString().startsWith("La llegada"));
+
+        reader.findViewById(R.id.nextButton).performClick();
+        assertTrue(page(reader).getText().toString().startsWith("Las cartas"));
+        reader.findViewById(R.id.bookmarkButton).performClick();
+        select(reader, "Una farera");
+        reader.findViewById(R.id.highlightButton).performClick();
+        shadowOf(dialog()).clickOnItem(1);
+        select(reader, "cartas de los barcos");
+        reader.findViewById(R.id.noteButton).performClick();
+        AlertDialog note = dialog();
+        ((EditText) shadowOf(note).getView()).setText("Las cartas perdidas");
+        note.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> {
+            String stored = server.markups(email, ISBN);
+            return stored != null && stored.contains("Marcador") && stored.contains("Una farera")
+                    && stored.contains("Las cartas perdidas") && stored.contains("chapter2.xhtml");
+        });
+        close(shelf, controller);
+
+        ReaderActivity reopened = open(shelf, library().findBookByIsbn(ISBN)).get();
+        reader = reopened;
+        waitFor(() -> ((Spannable) page(reopened).getText()).getSpans(0, 200, BackgroundColorSpan.class).length == 2);
+        assertTrue(page(reader).getText().toString().startsWith("Las cartas"));
+        assertEquals(1, items(reader, R.id.bookmarksButton));
+        assertEquals(2, items(reader, R.id.highlightsButton));
+
+        reader.findViewById(R.id.finishButton).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(reader.isFinishing());
+        waitFor(() -> server.finished(email, ISBN));
+        assertTrue(library().findBookByIsbn(ISBN).isReaded());
+    }
+}
