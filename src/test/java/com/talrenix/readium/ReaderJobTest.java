@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import com.talrenix.reader.R;
 import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -42,6 +44,20 @@ import org.robolectric.shadows.ShadowLooper;
 public class ReaderJobTest extends AppTest {
     private static final String ISBN = "9788400000011";
 
+    @After
+    public void serverBack() {
+        server.setAvailable(true);
+    }
+
+    /** The sync requests waiting in the markups queue (Room refuses the main thread). */
+    private int queued() {
+        try {
+            return java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> library().getMarkupList().size()).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private LibraryManager library() {
         return TalrenixApp.getInstance().getLibraryManager();
     }
@@ -49,6 +65,10 @@ public class ReaderJobTest extends AppTest {
     /** Logs in, syncs the library and downloads the book as the library's download action queues it. */
     private Book downloadedBook(String email) throws Throwable {
         logIn(email, "secret");
+        return download(email);
+    }
+
+    private Book download(String email) throws Throwable {
         server.addToLibrary(email, ISBN);
         new LibrarySyncJob().onRun();
         Book book = library().findBookByIsbn(ISBN);
@@ -132,8 +152,59 @@ public class ReaderJobTest extends AppTest {
 
         reader.findViewById(R.id.finishButton).performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(reader.isFinishing());
         waitFor(() -> server.finished(email, ISBN));
         assertTrue(library().findBookByIsbn(ISBN).isReaded());
+        new LibrarySyncJob().onRun();
+        assertTrue(library().findBookByIsbn(ISBN).isReaded());
+    }
+
+    @Test
+    public void aChangeMadeOfflineIsQueuedAndSentByThePeriodicSync() throws Throwable {
+        String email = "offline@example.com";
+        Book book = downloadedBook(email);
+        // the login started the sync service; the system runs it, and it arms the sync alarm
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(ForegroundService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(ForegroundService.class, service).create().startCommand(0, 1);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        assertNotNull(alarm);
+
+        LibraryActivity shelf = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        ReaderActivity reader = open(shelf, book).get();
+        server.setAvailable(false);
+        reader.findViewById(R.id.bookmarkButton).performClick();
+        waitFor(() -> queued() == 1);
+        assertEquals(null, server.markups(email, ISBN));
+
+        server.setAvailable(true);
+        alarm.operation.send();
+        waitFor(() -> queued() == 0);
+        assertTrue(server.markups(email, ISBN).contains("Marcador"));
+    }
+
+    @Test
+    public void aBookDownloadedOnAFreshInstallGetsTheMarkupsSavedOnTheServer() throws Throwable {
+        String email = "fresh@example.com";
+        logIn(email, "secret");
+        JSONObject chapter2 = new JSONObject().put("href", "/OEBPS/chapter2.xhtml").put("type", "application/xhtml+xml")
+                .put("locations", new JSONObject().put("progression", 0).put("position", 2));
+        JSONObject quote = new JSONObject(chapter2.toString())
+                .put("text", new JSONObject().put("before", "La casa del faro. ").put("highlight", "Una farera"));
+        server.addMarkup(email, new JSONObject().put("isbn", ISBN)
+                .put("position", new JSONObject().put("startLocation", chapter2.toString()).put("operationType", "UPDATE"))
+                .put("highlights", new org.json.JSONArray().put(new JSONObject().put("startLocation", quote.toString())
+                        .put("endLocation", quote.toString()).put("quote", "Una farera").put("color", "8BC34A").put("markTimestamp", 1)))
+                .put("bookmarks", new org.json.JSONArray().put(new JSONObject().put("startLocation", chapter2.toString())
+                        .put("title", "Marcador").put("markTimestamp", 2)))
+                .toString());
+
+        Book book = download(email);
+        LibraryActivity shelf = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        ReaderActivity reader = open(shelf, book).get();
+        waitFor(() -> ((Spannable) page(reader).getText()).getSpans(0, 200, BackgroundColorSpan.class).length == 1);
+        assertTrue(page(reader).getText().toString().startsWith("Las cartas"));
+        assertEquals(1, items(reader, R.id.bookmarksButton));
     }
 }
