@@ -160,6 +160,66 @@ public class ReaderJobTest extends AppTest {
         assertTrue(library().findBookByIsbn(ISBN).isReaded());
     }
 
+    /** The server's list of the book's markups of one kind ("bookmarks", "highlights", "notes"). */
+    private static String stored(String email, String list) {
+        String markups = server.markups(email, ISBN);
+        try {
+            return markups == null ? "[]" : new JSONObject(markups).getJSONArray(list).toString();
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Picks an action of the highlights list's item (0 go to, 1 change colour, 2 edit note, 3 delete). */
+    private static void act(ReaderActivity reader, int item, int action) {
+        reader.findViewById(R.id.highlightsButton).performClick();
+        shadowOf(dialog()).clickOnItem(item);
+        shadowOf(dialog()).clickOnItem(action);
+    }
+
+    @Test
+    public void removingRestylingEditingAndDeletingMarkupsReachTheServer() throws Throwable {
+        String email = "editor@example.com";
+        Book book = downloadedBook(email);
+        LibraryActivity shelf = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        ReaderActivity reader = open(shelf, book).get();
+
+        reader.findViewById(R.id.bookmarkButton).performClick();
+        waitFor(() -> stored(email, "bookmarks").contains("Marcador"));
+        waitFor(() -> items(reader, R.id.bookmarksButton) == 1);
+        reader.findViewById(R.id.bookmarkButton).performClick();
+        waitFor(() -> stored(email, "bookmarks").equals("[]"));
+
+        select(reader, "Una farera");
+        reader.findViewById(R.id.highlightButton).performClick();
+        shadowOf(dialog()).clickOnItem(0);
+        waitFor(() -> stored(email, "highlights").contains("FFEB3B"));
+        waitFor(() -> items(reader, R.id.highlightsButton) == 1);
+        act(reader, 0, 1);
+        shadowOf(dialog()).clickOnItem(2);
+        waitFor(() -> stored(email, "highlights").contains("64B5F6") && !stored(email, "highlights").contains("FFEB3B"));
+
+        select(reader, "cartas de los barcos");
+        reader.findViewById(R.id.noteButton).performClick();
+        AlertDialog note = dialog();
+        ((EditText) shadowOf(note).getView()).setText("primera");
+        note.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> stored(email, "notes").contains("primera"));
+        waitFor(() -> items(reader, R.id.highlightsButton) == 2);
+        act(reader, 0, 2);
+        AlertDialog edit = dialog();
+        ((EditText) shadowOf(edit).getView()).setText("segunda");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> stored(email, "notes").contains("segunda") && !stored(email, "notes").contains("primera"));
+
+        act(reader, 0, 3);
+        waitFor(() -> stored(email, "notes").equals("[]"));
+        waitFor(() -> items(reader, R.id.highlightsButton) == 1);
+        act(reader, 0, 3);
+        waitFor(() -> stored(email, "highlights").equals("[]"));
+        waitFor(() -> ((Spannable) page(reader).getText()).getSpans(0, 200, BackgroundColorSpan.class).length == 0);
+    }
+
     @Test
     public void aChangeMadeOfflineIsQueuedAndSentByThePeriodicSync() throws Throwable {
         String email = "offline@example.com";
