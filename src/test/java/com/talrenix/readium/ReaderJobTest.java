@@ -178,11 +178,16 @@ public class ReaderJobTest extends AppTest {
     }
 
     @Test
-    public void removingRestylingEditingAndDeletingMarkupsReachTheServer() throws Throwable {
+    public void outlineMovesAndRemovingRestylingEditingAndDeletingMarkupsReachTheServer() throws Throwable {
         String email = "editor@example.com";
         Book book = downloadedBook(email);
         LibraryActivity shelf = Robolectric.buildActivity(LibraryActivity.class).setup().get();
         ReaderActivity reader = open(shelf, book).get();
+        reader.findViewById(R.id.outlineButton).performClick();
+        shadowOf(dialog()).clickOnItem(2);
+        assertTrue(page(reader).getText().toString().startsWith("La tormenta"));
+        reader.findViewById(R.id.previousButton).performClick();
+        assertTrue(page(reader).getText().toString().startsWith("Las cartas"));
 
         reader.findViewById(R.id.bookmarkButton).performClick();
         waitFor(() -> stored(email, "bookmarks").contains("Marcador"));
