@@ -91,6 +91,13 @@ public final class StubServer {
         }
     }
 
+    /** The product ids in a user's wishlist (for tests). */
+    public List<Long> wishlist(String email) {
+        synchronized (state) {
+            return new ArrayList<>(state.user(email).wishlist);
+        }
+    }
+
     void on(String method, String path, Handler handler) {
         routes.add(new Route(method, Pattern.compile(path), handler));
     }

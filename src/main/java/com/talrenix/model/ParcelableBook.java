@@ -134,6 +134,7 @@ public class ParcelableBook implements Parcelable {
 		cover = response.getCoverBig();
 		progress = 0;
 		productId = response.getProductId();
+		preview = response.havePreview();
 		price = response.getPrice();
 	}
 

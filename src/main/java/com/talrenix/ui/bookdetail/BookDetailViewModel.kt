@@ -105,8 +105,8 @@ class BookDetailViewModel @Inject constructor(
                 // Reset on success so a later load gets its own full set of tries.
                 retryCount = 0
                 response?.isbn = bookIsbn
-                // Overwrites the response price with the intent price, which may be -1.
-                response?.price = price
+                // The intent price, when one was passed, overrides the response price.
+                if (price != -1F) response?.price = price
                 try {
                     // A failed cache write is logged only; the book is still shown.
                     CacheUtils.saveObjectToCache(response, activity, "BOOK_INFO_$bookIsbn")
