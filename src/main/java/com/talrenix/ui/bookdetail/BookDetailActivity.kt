@@ -214,7 +214,7 @@ class BookDetailActivity : Hilt_BookDetailActivity() {
         downloadingDialog?.let {
             // Dismisses only when the dialog is visible; a dialog that was never attached or is
             // already gone is left alone.
-            if (it.isVisible) {
+            if (it.dialog?.isShowing == true) {
                 it.dismiss()
             }
         }

@@ -123,6 +123,7 @@ public class BookDetailJobTest extends AppTest {
         logIn("unknown@example.com", "secret");
         BookDetailActivity detail = open("9788400000099");
         DialogHelper error = dialog(detail, "errorDialog");
+        assertNull(dialog(detail, "downloadingInfoFragment"));
         assertTrue(shows(error.getDialog().getWindow().getDecorView(),
                 detail.getString(R.string.dialog_info_download_error_text)));
         ((AlertDialog) error.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
