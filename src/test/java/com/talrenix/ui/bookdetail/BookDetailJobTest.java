@@ -86,6 +86,18 @@ public class BookDetailJobTest extends AppTest {
     }
 
     @Test
+    public void aRefusedAddLeavesTheDetailOpenWithAToast() throws Throwable {
+        logIn("refused@example.com", "secret");
+        BookDetailActivity detail = open(FREE_EPUB);
+        com.talrenix.utils.SessionManager.getInstance().getUser().setToken("expired");
+        detail.findViewById(R.id.btnDescargar).performClick();
+        String failed = detail.getString(R.string.fallo_al_agregar_libro);
+        waitFor(() -> failed.equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertNull(dialog(detail, "dialog loading"));
+        assertTrue(!detail.isFinishing() && shadowOf(app).getNextStartedActivity() == null);
+    }
+
+    @Test
     public void aStoreLinkOpensAPaidBookWhoseBuyButtonOpensTheShopInTheWebView() throws Throwable {
         logIn("buyer@example.com", "secret");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.ebookshop.example/libro?isbn=" + PAID_PDF));
@@ -146,7 +158,7 @@ public class BookDetailJobTest extends AppTest {
     }
 
     @Test
-    public void aBookInTheLibraryIsDownloadedOrOpenedByTheLibrary() throws Throwable {
+    public void aBookInTheLibraryIsDownloadedShownDownloadingOrOpenedByTheLibrary() throws Throwable {
         logIn("owner@example.com", "secret");
         server.addToLibrary("owner@example.com", PAID_EPUB);
         Robolectric.buildActivity(LibraryActivity.class,
@@ -159,6 +171,12 @@ public class BookDetailJobTest extends AppTest {
         assertEquals(PAID_EPUB, download.getStringExtra("EXTRA_DOWNLOAD_BOOK"));
         assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, download.getFlags());
 
+        com.talrenix.TalrenixApp.getInstance().getLibraryManager().findBookByIsbn(PAID_EPUB).setDownloading(true);
+        BookDetailActivity downloading = open(PAID_EPUB);
+        assertEquals(detail.getString(R.string.book_is_downloading), text(downloading, R.id.downloadButtonText));
+        assertEquals(View.VISIBLE, downloading.findViewById(R.id.pgDownloadIcon).getVisibility());
+
+        // downloaded wins over the library's downloading flag
         Book book = BookDatabase2.getInstance().findBookByIsbn(PAID_EPUB);
         book.setDownloaded(true);
         BookDatabase2.getInstance().saveBooks(new ArrayList<>(List.of(book)));
