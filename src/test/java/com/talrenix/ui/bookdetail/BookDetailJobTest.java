@@ -117,6 +117,17 @@ public class BookDetailJobTest extends AppTest {
     }
 
     @Test
+    public void aUserWithoutShopOrFavouritesGetsNeitherBuyNorWishlist() throws Throwable {
+        logIn("noshop@example.com", "secret");
+        com.talrenix.model.User user = com.talrenix.utils.SessionManager.getInstance().getUser();
+        user.setShopAllowed(false);
+        user.setFavouritesAllowed(false);
+        BookDetailActivity detail = open(PAID_EPUB);
+        assertEquals(View.GONE, detail.findViewById(R.id.btnDescargar).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.btAddToWishList).getVisibility());
+    }
+
+    @Test
     public void addingToTheWishlistShowsTheConfirmationAndLookInsideOpensThePreview() throws Throwable {
         logIn("wish@example.com", "secret");
         BookDetailActivity detail = open(PAID_EPUB);
