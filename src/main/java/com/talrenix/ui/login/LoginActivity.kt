@@ -11,13 +11,15 @@ import com.talrenix.NativeLoginBridge
 import com.talrenix.events.LoginFinishedEvent
 import com.talrenix.reader.R
 import com.talrenix.utils.LogUtil
+import com.talrenix.utils.SessionManager
 import dagger.hilt.android.AndroidEntryPoint
 import de.greenrobot.event.EventBus
+import unnamed.LoginHooks
 
 /**
  * Shows the shop's login page. The page calls NativeLoginBridge.onLogin with the entered
- * credentials; LoginJob then logs in and posts LoginFinishedEvent, which opens the library or
- * shows the error.
+ * credentials; LoginJob then logs in and posts LoginFinishedEvent, which stores the session and
+ * opens the library, or shows the error.
  */
 @AndroidEntryPoint
 class LoginActivity : Hilt_LoginActivity() {
@@ -55,6 +57,9 @@ class LoginActivity : Hilt_LoginActivity() {
                 visibility = View.VISIBLE
             }
         } else {
+            LoginHooks.onLoggedIn(this)
+            // The session is stored before the library opens, so the library starts logged in.
+            SessionManager.getInstance()!!.logIn(event.user)
             viewModel.openLibrary(this)
         }
     }

@@ -1,0 +1,87 @@
+package com.talrenix.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.talrenix.AppTest;
+import com.talrenix.NativeLoginBridge;
+import com.talrenix.library.activities.LibraryActivity;
+import com.talrenix.reader.R;
+import com.talrenix.ui.landing.LandingActivity;
+import com.talrenix.utils.SessionManager;
+
+import org.junit.Test;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Jobs "landing" and "log in": from the landing screen to the login page, whose bridge logs the stub's user in. */
+public class LoginJobTest extends AppTest {
+
+    /** Opens the login screen from the landing screen and submits the page as its script does. */
+    private LoginActivity submit(String email, String password) {
+        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        landing.findViewById(R.id.loginButton).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+
+        WebView page = login.findViewById(R.id.loginWebView);
+        assertEquals(server.baseUrl() + "login", shadowOf(page).getLastLoadedUrl());
+        NativeLoginBridge bridge = (NativeLoginBridge) shadowOf(page).getJavascriptInterface("NativeLoginBridge");
+        // a page's script calls the interface on the WebView's own bridge thread, which has a Looper
+        HandlerThread javaBridge = new HandlerThread("JavaBridge");
+        javaBridge.start();
+        java.util.concurrent.CountDownLatch called = new java.util.concurrent.CountDownLatch(1);
+        new Handler(javaBridge.getLooper()).post(() -> {
+            bridge.onLogin(email, password);
+            called.countDown();
+        });
+        try {
+            assertTrue(called.await(5, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        // the bridge queues LoginJob 2 s later
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return login;
+    }
+
+    @Test
+    public void theStubsUserLogsInFromTheLoginPageAndReachesTheLibrary() throws Throwable {
+        int id = server.addUser("reader@example.com", "secret");
+        LoginActivity login = submit("reader@example.com", "secret");
+
+        waitFor(login::isFinishing);
+        Intent library = shadowOf(app).getNextStartedActivity();
+        assertEquals(LibraryActivity.class.getName(), library.getComponent().getClassName());
+        assertTrue(library.getBooleanExtra(LibraryActivity.EXTRA_SHOULD_SYNC_ON_START, false));
+        assertTrue(SessionManager.getInstance().userIsLogged());
+        assertEquals(id, SessionManager.getInstance().getUser().getUserId());
+        assertTrue(app.getDatabasePath(id + ".db").exists());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheLoginError() throws Throwable {
+        server.addUser("wrong@example.com", "secret");
+        LoginActivity login = submit("wrong@example.com", "guess");
+
+        TextView error = login.findViewById(R.id.loginError);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.login_error), error.getText().toString());
+        assertFalse(login.isFinishing());
+        assertFalse(SessionManager.getInstance().userIsLogged());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
