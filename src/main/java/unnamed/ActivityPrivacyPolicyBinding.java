@@ -3,19 +3,22 @@ package unnamed;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ScrollView;
 import androidx.viewbinding.ViewBinding;
 import com.talrenix.reader.R;
 
 /**
- * View binding of layout/activity_privacy_policy.xml: the privacy policy text.
+ * View binding of layout/activity_privacy_policy.xml: the privacy policy text and its accept button.
  */
 public final class ActivityPrivacyPolicyBinding implements ViewBinding {
   private final ScrollView rootView;
 
+  public final Button acceptPolicyButton;
 
-  private ActivityPrivacyPolicyBinding(ScrollView rootView) {
+  private ActivityPrivacyPolicyBinding(ScrollView rootView, Button acceptPolicyButton) {
     this.rootView = rootView;
+    this.acceptPolicyButton = acceptPolicyButton;
   }
 
   @Override
@@ -37,7 +40,8 @@ public final class ActivityPrivacyPolicyBinding implements ViewBinding {
   }
 
   public static ActivityPrivacyPolicyBinding bind(View rootView) {
-    return new ActivityPrivacyPolicyBinding((ScrollView) rootView);
+    return new ActivityPrivacyPolicyBinding((ScrollView) rootView,
+        (Button) rootView.findViewById(R.id.acceptPolicyButton));
   }
 
 }

@@ -44,6 +44,8 @@ public abstract class AppTest {
         reset(com.talrenix.readium.model.BookDatabase.class, "INSTANCE");
         reset(unnamed.RecommendedBooksFetcher.class, "instance");
         reset(de.greenrobot.event.EventBus.class, "defaultInstance");
+        // Crouton's queue shows one message at a time, on the Handler of the Looper it was made with
+        reset(Class.forName("de.keyboardsurfer.android.widget.crouton.Manager"), "INSTANCE");
         // the ids of running jobs, by which a second job of a kind skips its work
         for (Class<?> job : new Class<?>[] {com.talrenix.jobs.DownloadStatisticsJob.class, com.talrenix.jobs.LibrarySyncJob.class}) {
             clear(job, "activeJobIds");

@@ -1,7 +1,9 @@
 package com.talrenix.ui.privacypolicy
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
+import com.talrenix.ui.register.RegisterActivity
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.ActivityPrivacyPolicyBinding
 
@@ -19,6 +21,13 @@ class PrivacyPolicyActivity : Hilt_PrivacyPolicyActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         inflateBinding()
+        // Accepting goes back to the register screen below, which reads EXTRA_POLICY_ACCEPTED in onNewIntent.
+        binding.acceptPolicyButton.setOnClickListener {
+            startActivity(Intent(this, RegisterActivity::class.java)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .putExtra("EXTRA_POLICY_ACCEPTED", true))
+            finish()
+        }
     }
 
     /**

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class LoginJobTest extends AppTest {
 
     /** Opens the login screen from the landing screen and submits the page as its script does. */
-    private LoginActivity submit(String email, String password) {
+    public static LoginActivity submit(android.app.Application app, String email, String password) {
         LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
         landing.findViewById(R.id.loginButton).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -61,7 +61,7 @@ public class LoginJobTest extends AppTest {
     @Test
     public void theStubsUserLogsInFromTheLoginPageAndReachesTheLibrary() throws Throwable {
         int id = server.addUser("reader@example.com", "secret");
-        LoginActivity login = submit("reader@example.com", "secret");
+        LoginActivity login = submit(app, "reader@example.com", "secret");
 
         waitFor(login::isFinishing);
         Intent library = shadowOf(app).getNextStartedActivity();
@@ -75,7 +75,7 @@ public class LoginJobTest extends AppTest {
     @Test
     public void aWrongPasswordShowsTheLoginError() throws Throwable {
         server.addUser("wrong@example.com", "secret");
-        LoginActivity login = submit("wrong@example.com", "guess");
+        LoginActivity login = submit(app, "wrong@example.com", "guess");
 
         TextView error = login.findViewById(R.id.loginError);
         waitFor(() -> error.getVisibility() == View.VISIBLE);
