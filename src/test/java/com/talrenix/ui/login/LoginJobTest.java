@@ -2,6 +2,7 @@ package com.talrenix.ui.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +16,10 @@ import android.widget.TextView;
 
 import com.talrenix.AppTest;
 import com.talrenix.NativeLoginBridge;
+import com.talrenix.TalrenixApp;
 import com.talrenix.library.activities.LibraryActivity;
 import com.talrenix.reader.R;
+import com.talrenix.rest.clients.StreamingRestClient;
 import com.talrenix.ui.landing.LandingActivity;
 import com.talrenix.utils.SessionManager;
 
@@ -83,5 +86,21 @@ public class LoginJobTest extends AppTest {
         assertFalse(login.isFinishing());
         assertFalse(SessionManager.getInstance().userIsLogged());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aStoredSessionAtStartRenewsTheCookieAndLogsTheShopIn() throws Throwable {
+        logIn("stored@example.com", "secret");
+        StreamingRestClient streaming = TalrenixApp.getInstance().getStreamingClient();
+        String loginCookie = streaming.getCookieSession();
+        assertNull(TalrenixApp.getInstance().getDataStore().getCookies());
+
+        // the app starts again with the session stored on disk
+        freshProcess();
+        ((TalrenixApp) app).onCreate();
+        waitFor(() -> TalrenixApp.getInstance().getDataStore().getCookies() != null);
+        assertTrue(TalrenixApp.getInstance().getDataStore().getCookies().get(0).startsWith("SHOPSESSION="));
+        assertTrue(streaming.getCookieSession().startsWith("JSESSIONID="));
+        assertNotEquals(loginCookie, streaming.getCookieSession());
     }
 }
