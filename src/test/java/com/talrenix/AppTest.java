@@ -8,6 +8,7 @@ import com.talrenix.utils.SessionManager;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -54,6 +55,12 @@ public abstract class AppTest {
                 com.talrenix.jobs.DownloadSocialNetworksJob.class, com.talrenix.jobs.RecommendedBookJob.class}) {
             clear(job, "runningIds");
         }
+    }
+
+    /** The next test's app is created before its @Before runs: it must not start with this test's session. */
+    @After
+    public void endProcess() throws Exception {
+        freshProcess();
     }
 
     private static void clear(Class<?> type, String name) throws Exception {
