@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -23,17 +24,21 @@ import com.talrenix.rest.clients.StreamingRestClient;
 import com.talrenix.ui.landing.LandingActivity;
 import com.talrenix.utils.SessionManager;
 
-import org.junit.Test;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs "landing" and "log in": from the landing screen to the login page, whose bridge logs the stub's user in. */
+/**
+ * Jobs "landing" and "log in": from the landing screen to the login page, whose bridge logs the stub's user in;
+ * the token check when the app starts with a stored session.
+ */
 public class LoginJobTest extends AppTest {
 
     /** Opens the login screen from the landing screen and submits the page as its script does. */
-    public static LoginActivity submit(android.app.Application app, String email, String password) {
+    public static LoginActivity submit(Application app, String email, String password) throws InterruptedException {
         LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
         landing.findViewById(R.id.loginButton).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -46,16 +51,12 @@ public class LoginJobTest extends AppTest {
         // a page's script calls the interface on the WebView's own bridge thread, which has a Looper
         HandlerThread javaBridge = new HandlerThread("JavaBridge");
         javaBridge.start();
-        java.util.concurrent.CountDownLatch called = new java.util.concurrent.CountDownLatch(1);
+        CountDownLatch called = new CountDownLatch(1);
         new Handler(javaBridge.getLooper()).post(() -> {
             bridge.onLogin(email, password);
             called.countDown();
         });
-        try {
-            assertTrue(called.await(5, TimeUnit.SECONDS));
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        assertTrue(called.await(5, TimeUnit.SECONDS));
         // the bridge queues LoginJob 2 s later
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         return login;
