@@ -8,6 +8,7 @@ import com.talrenix.utils.SessionManager;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -44,6 +45,8 @@ public abstract class AppTest {
         reset(com.talrenix.readium.model.BookDatabase.class, "INSTANCE");
         reset(unnamed.RecommendedBooksFetcher.class, "instance");
         reset(de.greenrobot.event.EventBus.class, "defaultInstance");
+        // Crouton's queue shows one message at a time, on the Handler of the Looper it was made with
+        reset(Class.forName("de.keyboardsurfer.android.widget.crouton.Manager"), "INSTANCE");
         // the ids of running jobs, by which a second job of a kind skips its work
         for (Class<?> job : new Class<?>[] {com.talrenix.jobs.DownloadStatisticsJob.class, com.talrenix.jobs.LibrarySyncJob.class}) {
             clear(job, "activeJobIds");
@@ -52,6 +55,12 @@ public abstract class AppTest {
                 com.talrenix.jobs.DownloadSocialNetworksJob.class, com.talrenix.jobs.RecommendedBookJob.class}) {
             clear(job, "runningIds");
         }
+    }
+
+    /** The next test's app is created before its @Before runs: it must not start with this test's session. */
+    @After
+    public void endProcess() throws Exception {
+        freshProcess();
     }
 
     private static void clear(Class<?> type, String name) throws Exception {
