@@ -9,6 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.talrenix.events.BookshelfItemClickedEvent
 import com.talrenix.events.BookshelfItemLongClickedEvent
+import com.talrenix.events.CollectionItemLongClickedEvent
 import com.talrenix.model.Book
 import com.talrenix.reader.R
 import de.greenrobot.event.EventBus
@@ -16,7 +17,7 @@ import de.greenrobot.event.EventBus
 /**
  * One row of the bookshelf list: cover, title, author, reading progress and, while a book is being
  * downloaded, its download progress. A tap posts BookshelfItemClickedEvent and a long press
- * BookshelfItemLongClickedEvent for the book shown.
+ * BookshelfItemLongClickedEvent for the book shown (CollectionItemLongClickedEvent for a collection).
  */
 class BookItemView @JvmOverloads constructor(
     context: Context,
@@ -42,7 +43,9 @@ class BookItemView @JvmOverloads constructor(
         selectionView = findViewById(R.id.bookItemSelection)
         setOnClickListener { book?.let { EventBus.getDefault().post(BookshelfItemClickedEvent(this, it)) } }
         setOnLongClickListener {
-            book?.let { EventBus.getDefault().post(BookshelfItemLongClickedEvent(it)) }
+            book?.let {
+                EventBus.getDefault().post(if (it.isCollection) CollectionItemLongClickedEvent(it) else BookshelfItemLongClickedEvent(it))
+            }
             true
         }
     }

@@ -30,6 +30,9 @@ import com.talrenix.utils.Utils
 import com.talrenix.views.BookItemView
 import androidx.activity.result.ActivityResultLauncher
 import de.greenrobot.event.EventBus
+import org.json.JSONObject
+import org.readium.r2.shared.publication.Locator
+import org.readium.r2.shared.publication.Publication
 import unnamed.ActivityState
 import unnamed.BookAdapter
 import unnamed.ConnectionDialog
@@ -37,6 +40,7 @@ import unnamed.DialogHelper
 import unnamed.MessageDuration
 import unnamed.MessageUtil
 import unnamed.MultipleSelectionFragment
+import java.io.File
 import java.util.HashSet
 import java.util.LinkedHashSet
 import java.util.Vector
@@ -414,6 +418,14 @@ abstract class BookshelfFragment : Fragment,
             }
         }
         return count
+    }
+
+    /** Opens a downloaded book in the reader; the reader's result comes back to closeOutput. */
+    fun openBook(book: Book, showIndice: Boolean) {
+        val file = File(book.pathDownload + if (book.isPDF) ".pdf" else ".epub")
+        val locator = book.locator?.let { Locator.fromJSON(JSONObject(it)) }
+        resultLauncher.launch(ReaderContract.Input(Publication.open(file), locator, showIndice,
+                book.bookId ?: -1L, book.isbn ?: ""))
     }
 
     private fun closeOutput(output: ReaderContract.Output?) {
