@@ -52,6 +52,9 @@ public abstract class AppTest {
                 com.talrenix.jobs.DownloadSocialNetworksJob.class, com.talrenix.jobs.RecommendedBookJob.class}) {
             clear(job, "runningIds");
         }
+        // the books whose cover or file is being downloaded, by which a second job for a book skips its work
+        clear(com.talrenix.jobs.ImageDownloadJob.class, "pendingIsbns");
+        clear(com.talrenix.jobs.book.DownloadBookJob.class, "activeIsbns");
     }
 
     private static void clear(Class<?> type, String name) throws Exception {

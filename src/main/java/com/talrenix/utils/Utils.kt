@@ -102,6 +102,8 @@ object Utils {
         File(book.publicNotesFilePath).delete()
         // Delete index
         File(book.tocFilePath).delete()
+        // Delete the book file, which the downloaders write beside the directory
+        File(book.directory + if (book.isPDF) ".pdf" else ".zip").delete()
     }
 
     /* Gets the application version code. */

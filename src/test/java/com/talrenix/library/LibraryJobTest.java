@@ -1,17 +1,28 @@
 package com.talrenix.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.TextView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.talrenix.AppTest;
 import com.talrenix.TalrenixApp;
 import com.talrenix.library.activities.LibraryActivity;
+import com.talrenix.library.fragments.DrawerMenu;
 import com.talrenix.model.Book;
+import com.talrenix.ui.WebViewActivity;
+import com.talrenix.ui.filter.FiltersActivity;
+import com.talrenix.ui.myaccount.MyAccountActivity;
+import com.talrenix.ui.reportaproblem.ReportAProblemActivity;
+import com.talrenix.ui.settings.SettingsActivity;
 import com.talrenix.reader.R;
 import com.talrenix.views.BookItemView;
 
@@ -22,6 +33,8 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.DialogHelper;
 
 /** Job "library": the library screen as the app starts it, against the stub server. */
 public class LibraryJobTest extends AppTest {
@@ -77,6 +90,75 @@ public class LibraryJobTest extends AppTest {
         assertEquals("La casa del faro", books.get(1).getTitulo());
         notifyAndLayout();
         assertTrue(((ImageView) row(CASA).findViewById(R.id.bookItemCover)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+    }
+
+    /** Books on the shelf, the store entry left out. */
+    private List<String> shelfIsbns() {
+        List<String> isbns = new ArrayList<>();
+        for (Book book : shelf()) {
+            if (!book.isBookVoid()) isbns.add(book.getIsbn());
+        }
+        return isbns;
+    }
+
+    private void clickPositive(String dialogTag) {
+        ShadowLooper.idleMainLooper();
+        DialogHelper dialog = (DialogHelper) activity.getSupportFragmentManager().findFragmentByTag(dialogTag);
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void drawer(DrawerMenu.Action action) {
+        ListView menu = activity.findViewById(R.id.drawerMenuList);
+        menu.performItemClick(null, java.util.Arrays.asList(DrawerMenu.Action.values()).indexOf(action), 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aBookDownloadsIntoTheWorkingDirectoryAFilterNarrowsTheShelfAndTheBookCanBeRemoved() throws Throwable {
+        startSynced("download@example.com");
+        row(CASA).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.btnDescargar).performClick();
+        Book book = TalrenixApp.getInstance().getLibraryManager().findBookByIsbn(CASA);
+        File file = new File(TalrenixApp.getWorkingDirectory(), CASA + ".zip");
+        waitFor(() -> book.isDownloaded() && file.exists());
+        assertEquals(java.util.Arrays.asList(CARTAS, CASA), shelfIsbns());
+        assertEquals(activity.getString(R.string.book_item_progress, 0),
+                ((TextView) row(CASA).findViewById(R.id.bookItemStatus)).getText().toString());
+
+        drawer(DrawerMenu.Action.FILTERS);
+        Intent filters = shadowOf(app).getNextStartedActivity();
+        assertEquals(FiltersActivity.class.getName(), filters.getComponent().getClassName());
+        FiltersActivity screen = Robolectric.buildActivity(FiltersActivity.class, filters).setup().get();
+        screen.findViewById(R.id.checkBoxDownloaded).performClick();
+        screen.finish();
+        assertEquals(java.util.Collections.singletonList(CASA), shelfIsbns());
+
+        row(CASA).performLongClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.removeBookButton).performClick();
+        clickPositive("removeBookDialog");
+        assertFalse(book.isDownloaded());
+        assertFalse(file.exists());
+    }
+
+    @Test
+    public void theDrawerOpensEachScreenItNames() throws Throwable {
+        startSynced("drawer@example.com");
+        Object[][] screens = {
+                {DrawerMenu.Action.STORE, WebViewActivity.class, "https://www.ebookshop.example/"},
+                {DrawerMenu.Action.WISHLIST, WebViewActivity.class, "https://www.ebookshop.example/wishlist"},
+                {DrawerMenu.Action.FILTERS, FiltersActivity.class, null},
+                {DrawerMenu.Action.MY_ACCOUNT, MyAccountActivity.class, null},
+                {DrawerMenu.Action.SETTINGS, SettingsActivity.class, null},
+                {DrawerMenu.Action.REPORT_A_PROBLEM, ReportAProblemActivity.class, null}};
+        for (Object[] screen : screens) {
+            drawer((DrawerMenu.Action) screen[0]);
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals(((Class<?>) screen[1]).getName(), started.getComponent().getClassName());
+            assertEquals(screen[2], started.getStringExtra("URL"));
+        }
     }
 
     private void notifyAndLayout() {

@@ -77,6 +77,8 @@ class LibraryActivity : BaseActivity() {
         drawerLayout.addDrawerListener(drawerToggle)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setActionBarTitle(R.string.library_name)
+        // Registered before the start sync is queued, so its completion is not missed.
+        EventBus.getDefault().register(this)
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.libraryContainer, BookshelfListFragment())
@@ -102,14 +104,11 @@ class LibraryActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this)
-        }
         showShelf()
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
 

@@ -52,9 +52,8 @@ abstract class BookshelfFragment : Fragment,
     var adapter: BookAdapter? = null
     private var multipleSelectionFragment: MultipleSelectionFragment? = null
     val viewModel by viewModels<BookshelfViewModel>()
-    // Evaluated once, while the fragment is being constructed.
-    val isMultipleSelectionEnabled: Boolean =
-            multipleSelectionFragment?.isMultipleSelectionEnabled == true
+    val isMultipleSelectionEnabled: Boolean
+        get() = multipleSelectionFragment?.isMultipleSelectionEnabled == true
     private var selectedFilters: MutableSet<BookStatusFilter> = HashSet()
     private lateinit var resultLauncher: ActivityResultLauncher<ReaderContract.Input>
 
@@ -146,7 +145,8 @@ abstract class BookshelfFragment : Fragment,
             override fun onGlobalLayout() {
                 // Runs once after the next layout, when the selection panel is in place; the
                 // listener removes itself so later layouts do not clear the selection again.
-                if (arguments != null && ActivityState.isActive(activity)) {
+                // Only a selection in progress is reset; otherwise the shelf keeps its filters.
+                if (isMultipleSelectionEnabled && arguments != null && ActivityState.isActive(activity)) {
                     updateSelectionState()
                 }
                 val observer = containerView.viewTreeObserver
@@ -422,7 +422,7 @@ abstract class BookshelfFragment : Fragment,
 
     /** Opens a downloaded book in the reader; the reader's result comes back to closeOutput. */
     fun openBook(book: Book, showIndice: Boolean) {
-        val file = File(book.pathDownload + if (book.isPDF) ".pdf" else ".epub")
+        val file = File(book.pathDownload + if (book.isPDF) ".pdf" else ".zip")
         val locator = book.locator?.let { Locator.fromJSON(JSONObject(it)) }
         resultLauncher.launch(ReaderContract.Input(Publication.open(file), locator, showIndice,
                 book.bookId ?: -1L, book.isbn ?: ""))
