@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -19,6 +21,7 @@ import com.talrenix.library.activities.LibraryActivity;
 import com.talrenix.library.fragments.DrawerMenu;
 import com.talrenix.model.Book;
 import com.talrenix.ui.WebViewActivity;
+import com.talrenix.ui.collection.CollectionActivity;
 import com.talrenix.ui.filter.FiltersActivity;
 import com.talrenix.ui.myaccount.MyAccountActivity;
 import com.talrenix.ui.reportaproblem.ReportAProblemActivity;
@@ -32,6 +35,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.DialogHelper;
@@ -159,6 +163,69 @@ public class LibraryJobTest extends AppTest {
             assertEquals(((Class<?>) screen[1]).getName(), started.getComponent().getClassName());
             assertEquals(screen[2], started.getStringExtra("URL"));
         }
+    }
+
+    @Test
+    public void aSearchNarrowsTheShelf() throws Throwable {
+        startSynced("search@example.com");
+        activity.findViewById(R.id.menu_search).performClick();
+        ShadowLooper.idleMainLooper();
+        android.view.View field = activity.findViewById(androidx.appcompat.R.id.search_src_text);
+        while (!(field instanceof SearchView)) field = (android.view.View) field.getParent();
+        ((SearchView) field).setQuery("faro", true);
+        assertEquals(java.util.Collections.singletonList(CASA), shelfIsbns());
+    }
+
+    @Test
+    public void theMultipleSelectionDownloadsTheSelectedBooks() throws Throwable {
+        startSynced("selection@example.com");
+        drawer(DrawerMenu.Action.MULTIPLE_DOWNLOAD);
+        activity.findViewById(R.id.selectAllButton).performClick();
+        activity.findViewById(R.id.rlAcceptButton).performClick();
+        ShadowLooper.idleMainLooper();
+        File casa = new File(TalrenixApp.getWorkingDirectory(), CASA + ".zip");
+        File cartas = new File(TalrenixApp.getWorkingDirectory(), CARTAS + ".zip");
+        waitFor(() -> casa.exists() && cartas.exists() && !TalrenixApp.getInstance().getLibraryManager().hasDownloadingBooks());
+        for (String isbn : shelfIsbns()) assertTrue(row(isbn).getBook().isDownloaded());
+        assertEquals(2, shelfIsbns().size());
+    }
+
+    @Test
+    public void aNewCollectionTakesTheBookOpensAndIsDeletedByALongPress() throws Throwable {
+        startSynced("collection@example.com");
+        row(CASA).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.btnCollection).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        CollectionActivity collections = Robolectric.buildActivity(CollectionActivity.class, request.intent).setup().get();
+        collections.findViewById(R.id.btnAdd).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogHelper create = (DialogHelper) collections.getSupportFragmentManager().findFragmentByTag("CREATE_COLLECTION");
+        AlertDialog dialog = (AlertDialog) create.getDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("an empty name is refused", dialog.isShowing());
+        android.widget.EditText name = (android.widget.EditText) ((android.view.ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        name.setText("Verano");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(collections.isFinishing());
+        shadowOf(activity).receiveResult(request.intent, android.app.Activity.RESULT_OK, shadowOf(collections).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.rlBackground).performClick();
+        ShadowLooper.idleMainLooper();
+
+        List<Book> shelf = shelf();
+        assertEquals(2, shelf.size());
+        assertEquals("Verano", shelf.get(0).getTitleCollection());
+        assertEquals(CARTAS, shelf.get(1).getIsbn());
+        list().getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(java.util.Collections.singletonList(CASA), shelfIsbns());
+        activity.onBackPressed();
+        assertEquals("Verano", shelf().get(0).getTitleCollection());
+        list().getChildAt(0).performLongClick();
+        clickPositive("removeBookDialog");
+        assertEquals(java.util.Arrays.asList(CARTAS, CASA), shelfIsbns());
     }
 
     private void notifyAndLayout() {
