@@ -44,6 +44,7 @@ import unnamed.DialogHelper;
 public class LibraryJobTest extends AppTest {
     static final String CASA = "9788400000011", CARTAS = "9788400000028";
 
+    private org.robolectric.android.controller.ActivityController<LibraryActivity> controller;
     private LibraryActivity activity;
 
     /** A user of the stub with two books in the library, and the library screen started with the sync. */
@@ -52,7 +53,8 @@ public class LibraryJobTest extends AppTest {
         server.addToLibrary(email, CASA);
         server.addToLibrary(email, CARTAS);
         Intent intent = new Intent(app, LibraryActivity.class).putExtra(LibraryActivity.EXTRA_SHOULD_SYNC_ON_START, true);
-        activity = Robolectric.buildActivity(LibraryActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LibraryActivity.class, intent).setup();
+        activity = controller.get();
         waitFor(() -> shelf().size() == 2 && cover(CASA).exists() && cover(CARTAS).exists());
         return activity;
     }
@@ -226,6 +228,66 @@ public class LibraryJobTest extends AppTest {
         list().getChildAt(0).performLongClick();
         clickPositive("removeBookDialog");
         assertEquals(java.util.Arrays.asList(CARTAS, CASA), shelfIsbns());
+    }
+
+    /** The store detail brings the running library to the front with a request, as its buttons do. */
+    private void fromStoreDetail(String extra, String isbn) {
+        controller.pause();
+        controller.newIntent(new Intent(app, LibraryActivity.class).putExtra(extra, isbn)
+                .setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+        controller.resume();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void assertReaderStartedFor(LibraryActivity activity, String isbn) {
+        Intent reader = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(com.talrenix.readium.ReaderActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(isbn, reader.getStringExtra("bookISBN"));
+    }
+
+    @Test
+    public void theStoreDetailsRequestsDownloadAndOpenABookAndTheShelfsTapOpensItToo() throws Throwable {
+        startSynced("store@example.com");
+        fromStoreDetail(LibraryActivity.EXTRA_DOWNLOAD_BOOK, CARTAS);
+        Book book = TalrenixApp.getInstance().getLibraryManager().findBookByIsbn(CARTAS);
+        waitFor(book::isDownloaded);
+        fromStoreDetail(LibraryActivity.EXTRA_OPEN_BOOK, CARTAS);
+        assertReaderStartedFor(activity, CARTAS);
+        shelf();
+        row(CARTAS).performClick();
+        ShadowLooper.idleMainLooper();
+        assertReaderStartedFor(activity, CARTAS);
+    }
+
+    @Test
+    public void aSyncReplacesTheBooksKeepingWhatWasDownloadedAlsoInTheDatabase() throws Throwable {
+        startSynced("resync@example.com");
+        fromStoreDetail(LibraryActivity.EXTRA_DOWNLOAD_BOOK, CASA);
+        waitFor(() -> TalrenixApp.getInstance().getLibraryManager().findBookByIsbn(CASA).isDownloaded());
+        server.addToLibrary("resync@example.com", "9788400000035");
+        drawer(DrawerMenu.Action.SYNC);
+        waitFor(() -> shelfIsbns().size() == 3);
+        assertTrue(TalrenixApp.getInstance().getLibraryManager().findBookByIsbn(CASA).isDownloaded());
+        com.talrenix.managers.LibraryManager stored = new com.talrenix.managers.LibraryManager(TalrenixApp.getInstance());
+        assertTrue(stored.findBookByIsbn(CASA).isDownloaded());
+        assertFalse(stored.findBookByIsbn(CARTAS).isDownloaded());
+        assertNotNull(stored.findBookByIsbn("9788400000035"));
+    }
+
+    @Test
+    public void aDownloadTheServerRefusesLeavesTheBookNotDownloaded() throws Throwable {
+        startSynced("refused@example.com");
+        Book notOwned = new Book();
+        notOwned.setIsbn("9788400000042");
+        notOwned.setBookId(1004L);
+        notOwned.setTitulo("El jardín de las horas");
+        TalrenixApp.getInstance().getLibraryManager().updateBook(notOwned);
+        fromStoreDetail(LibraryActivity.EXTRA_DOWNLOAD_BOOK, "9788400000042");
+        Book book = TalrenixApp.getInstance().getLibraryManager().findBookByIsbn("9788400000042");
+        waitFor(() -> new File(book.getSummaryFilePath()).exists() && !book.isDownloading());
+        assertFalse(book.isDownloaded());
+        shelf();
+        assertEquals(android.view.View.GONE, row("9788400000042").findViewById(R.id.bookItemDownloadProgress).getVisibility());
     }
 
     private void notifyAndLayout() {
