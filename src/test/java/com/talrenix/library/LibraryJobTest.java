@@ -143,6 +143,8 @@ public class LibraryJobTest extends AppTest {
 
         row(CASA).performLongClick();
         ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.darkIndexButton).performClick();
+        assertEquals(3, ((ListView) activity.findViewById(R.id.chapterList)).getAdapter().getCount());
         activity.findViewById(R.id.removeBookButton).performClick();
         clickPositive("removeBookDialog");
         assertFalse(book.isDownloaded());
@@ -288,6 +290,27 @@ public class LibraryJobTest extends AppTest {
         assertFalse(book.isDownloaded());
         shelf();
         assertEquals(android.view.View.GONE, row("9788400000042").findViewById(R.id.bookItemDownloadProgress).getVisibility());
+    }
+
+    @Test
+    public void filtersShowTheBooksMatchingAnyOfThemAndTheyAndTheSortAreKeptForTheNextStart() throws Throwable {
+        startSynced("filters@example.com");
+        fromStoreDetail(LibraryActivity.EXTRA_DOWNLOAD_BOOK, CASA);
+        waitFor(() -> TalrenixApp.getInstance().getLibraryManager().findBookByIsbn(CASA).isDownloaded());
+        drawer(DrawerMenu.Action.FILTERS);
+        FiltersActivity screen = Robolectric.buildActivity(FiltersActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        screen.findViewById(R.id.checkBoxWithoutDownloading).performClick();
+        assertEquals(java.util.Collections.singletonList(CARTAS), shelfIsbns());
+        screen.findViewById(R.id.checkBoxDownloaded).performClick();
+        assertEquals(java.util.Arrays.asList(CARTAS, CASA), shelfIsbns());
+        screen.findViewById(R.id.checkBoxWithoutDownloading).performClick();
+        screen.findViewById(R.id.radioButtonAuthor).performClick();
+        assertEquals(java.util.Collections.singletonList(CASA), shelfIsbns());
+
+        com.talrenix.managers.LibraryManager next = new com.talrenix.managers.LibraryManager(TalrenixApp.getInstance());
+        assertEquals(java.util.Collections.singleton(com.talrenix.model.BookStatusFilter.DOWNLOADED), next.getFilters());
+        assertEquals(com.talrenix.managers.LibraryManager.Sort.AUTHOR, next.getSort());
     }
 
     private void notifyAndLayout() {
