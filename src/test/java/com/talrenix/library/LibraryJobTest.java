@@ -183,6 +183,9 @@ public class LibraryJobTest extends AppTest {
     @Test
     public void theMultipleSelectionDownloadsTheSelectedBooks() throws Throwable {
         startSynced("selection@example.com");
+        drawer(DrawerMenu.Action.FILTERS);
+        Robolectric.buildActivity(FiltersActivity.class, shadowOf(app).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.checkBoxUnread).performClick();
         drawer(DrawerMenu.Action.MULTIPLE_DOWNLOAD);
         activity.findViewById(R.id.selectAllButton).performClick();
         activity.findViewById(R.id.rlAcceptButton).performClick();
@@ -192,6 +195,8 @@ public class LibraryJobTest extends AppTest {
         waitFor(() -> casa.exists() && cartas.exists() && !TalrenixApp.getInstance().getLibraryManager().hasDownloadingBooks());
         for (String isbn : shelfIsbns()) assertTrue(row(isbn).getBook().isDownloaded());
         assertEquals(2, shelfIsbns().size());
+        assertEquals("the filters of before the selection", java.util.Collections.singleton(
+                com.talrenix.model.BookStatusFilter.NOT_READED), TalrenixApp.getInstance().getLibraryManager().getFilters());
     }
 
     @Test

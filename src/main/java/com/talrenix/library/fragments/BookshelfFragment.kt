@@ -189,7 +189,7 @@ abstract class BookshelfFragment : Fragment,
         // Keeps the library manager's current filters so clearFilters can restore them when
         // multiple selection ends; with no library manager an empty set is kept and nothing is
         // restored.
-        selectedFilters = libraryManager?.filters ?: LinkedHashSet()
+        selectedFilters = LinkedHashSet(libraryManager?.filters ?: LinkedHashSet())
         libraryManager?.resetDisplayedBooks()
         // While selecting, the display is narrowed to the ONLINE status filter on top of the reset
         // list.
