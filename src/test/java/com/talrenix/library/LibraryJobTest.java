@@ -272,7 +272,10 @@ public class LibraryJobTest extends AppTest {
         fromStoreDetail(LibraryActivity.EXTRA_DOWNLOAD_BOOK, CASA);
         waitFor(() -> TalrenixApp.getInstance().getLibraryManager().findBookByIsbn(CASA).isDownloaded());
         server.addToLibrary("resync@example.com", "9788400000035");
-        drawer(DrawerMenu.Action.SYNC);
+        // as the store detail asks after adding a free book
+        controller.pause();
+        controller.newIntent(new Intent(app, LibraryActivity.class).putExtra(LibraryActivity.EXTRA_SHOULD_SYNC_ON_START, true));
+        controller.resume();
         waitFor(() -> shelfIsbns().size() == 3);
         assertTrue(TalrenixApp.getInstance().getLibraryManager().findBookByIsbn(CASA).isDownloaded());
         com.talrenix.managers.LibraryManager stored = new com.talrenix.managers.LibraryManager(TalrenixApp.getInstance());

@@ -63,6 +63,8 @@ class LibraryActivity : BaseActivity() {
     private var searchQuery: String? = null
     /** The collection whose books the shelf shows, or null for the whole shelf. */
     private var openCollection: Book? = null
+    /** Set by a new start or intent: its book extras are carried out at the next resume. */
+    private var hasNewIntent = false
 
     private val libraryManager get() = TalrenixApp.getInstance()!!.libraryManager!!
 
@@ -80,6 +82,7 @@ class LibraryActivity : BaseActivity() {
         // Registered before the start sync is queued, so its completion is not missed.
         EventBus.getDefault().register(this)
         if (savedInstanceState == null) {
+            hasNewIntent = true
             supportFragmentManager.beginTransaction()
                 .replace(R.id.libraryContainer, BookshelfListFragment())
                 .replace(R.id.drawerMenuContainer, DrawerMenu())
@@ -115,11 +118,19 @@ class LibraryActivity : BaseActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
+        hasNewIntent = true
+        // The store detail brings a running library to the front, e.g. to sync after adding a book.
+        if (intent.getBooleanExtra(EXTRA_SHOULD_SYNC_ON_START, false)) {
+            syncLibrary()
+        }
     }
 
     override fun onResume() {
         super.onResume()
-        handleBookExtras()
+        if (hasNewIntent) {
+            hasNewIntent = false
+            handleBookExtras()
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -187,12 +198,10 @@ class LibraryActivity : BaseActivity() {
             .commit()
     }
 
-    /** The store detail's requests, each carried out once. */
+    /** The store detail's requests. */
     private fun handleBookExtras() {
         val downloadIsbn = intent.getStringExtra(EXTRA_DOWNLOAD_BOOK)
         val openIsbn = intent.getStringExtra(EXTRA_OPEN_BOOK)
-        intent.removeExtra(EXTRA_DOWNLOAD_BOOK)
-        intent.removeExtra(EXTRA_OPEN_BOOK)
         if (downloadIsbn != null) {
             downloadBook(libraryManager.findBookByIsbn(downloadIsbn))
         }
