@@ -167,6 +167,9 @@ public class LibraryJobTest extends AppTest {
             assertEquals(((Class<?>) screen[1]).getName(), started.getComponent().getClassName());
             assertEquals(screen[2], started.getStringExtra("URL"));
         }
+        server.addToLibrary("drawer@example.com", "9788400000035");
+        drawer(DrawerMenu.Action.SYNC);
+        waitFor(() -> shelfIsbns().size() == 3);
     }
 
     @Test
