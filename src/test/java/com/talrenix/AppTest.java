@@ -55,6 +55,9 @@ public abstract class AppTest {
                 com.talrenix.jobs.DownloadSocialNetworksJob.class, com.talrenix.jobs.RecommendedBookJob.class}) {
             clear(job, "runningIds");
         }
+        // the books whose cover or file is being downloaded, by which a second job for a book skips its work
+        clear(com.talrenix.jobs.ImageDownloadJob.class, "pendingIsbns");
+        clear(com.talrenix.jobs.book.DownloadBookJob.class, "activeIsbns");
     }
 
     /** The next test's app is created before its @Before runs: it must not start with this test's session. */
