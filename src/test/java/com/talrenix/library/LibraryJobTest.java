@@ -2,18 +2,19 @@ package com.talrenix.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.talrenix.AppTest;
 import com.talrenix.TalrenixApp;
@@ -48,19 +49,18 @@ public class LibraryJobTest extends AppTest {
     private LibraryActivity activity;
 
     /** A user of the stub with two books in the library, and the library screen started with the sync. */
-    private LibraryActivity startSynced(String email) throws Throwable {
+    private void startSynced(String email) throws Throwable {
         logIn(email, "secret");
         server.addToLibrary(email, CASA);
         server.addToLibrary(email, CARTAS);
         Intent intent = new Intent(app, LibraryActivity.class).putExtra(LibraryActivity.EXTRA_SHOULD_SYNC_ON_START, true);
         controller = Robolectric.buildActivity(LibraryActivity.class, intent).setup();
         activity = controller.get();
-        waitFor(() -> shelf().size() == 2 && cover(CASA).exists() && cover(CARTAS).exists());
-        return activity;
+        waitFor(() -> shelf().size() == 2 && showsCover(CASA) && showsCover(CARTAS));
     }
 
-    private static File cover(String isbn) {
-        return new File(TalrenixApp.getWorkingDirectory(), isbn + ".jpg");
+    private boolean showsCover(String isbn) {
+        return ((ImageView) row(isbn).findViewById(R.id.bookItemCover)).getDrawable() instanceof BitmapDrawable;
     }
 
     private ListView list() {
@@ -94,8 +94,7 @@ public class LibraryJobTest extends AppTest {
         List<Book> books = shelf();
         assertEquals("Cartas desde el norte", books.get(0).getTitulo());
         assertEquals("La casa del faro", books.get(1).getTitulo());
-        notifyAndLayout();
-        assertTrue(((ImageView) row(CASA).findViewById(R.id.bookItemCover)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertTrue(new File(TalrenixApp.getWorkingDirectory(), CASA + ".jpg").exists());
     }
 
     /** Books on the shelf, the store entry left out. */
@@ -322,10 +321,5 @@ public class LibraryJobTest extends AppTest {
         com.talrenix.managers.LibraryManager next = new com.talrenix.managers.LibraryManager(TalrenixApp.getInstance());
         assertEquals(java.util.Collections.singleton(com.talrenix.model.BookStatusFilter.DOWNLOADED), next.getFilters());
         assertEquals(com.talrenix.managers.LibraryManager.Sort.AUTHOR, next.getSort());
-    }
-
-    private void notifyAndLayout() {
-        ((android.widget.BaseAdapter) list().getAdapter()).notifyDataSetChanged();
-        shelf();
     }
 }
