@@ -135,9 +135,11 @@ public class LibraryJobTest extends AppTest {
         drawer(DrawerMenu.Action.FILTERS);
         Intent filters = shadowOf(app).getNextStartedActivity();
         assertEquals(FiltersActivity.class.getName(), filters.getComponent().getClassName());
+        controller.pause().stop();
         FiltersActivity screen = Robolectric.buildActivity(FiltersActivity.class, filters).setup().get();
         screen.findViewById(R.id.checkBoxDownloaded).performClick();
         screen.finish();
+        controller.restart().resume();
         assertEquals(java.util.Collections.singletonList(CASA), shelfIsbns());
 
         row(CASA).performLongClick();
