@@ -39,6 +39,10 @@ for aar in $T/aars/main/*.aar; do
 done
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
+for aar in $T/aars/main/*.aar; do  # e.g. pdfbox-android's fonts
+  dir=$T/aar/$(basename "$aar" .aar)/assets
+  [ -d "$dir" ] && assets+=(-A "$dir")
+done
 mkdir -p $T/generated-sources/r
 extras=$(IFS=:; echo "${extra[*]}")
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \

@@ -1,16 +1,25 @@
 // Stand-in for PdfiumAndroid (com.shockwave.pdfium.PdfDocument), the native PDF renderer, which is not
-// served: an open PDF, backed here by the platform's android.graphics.pdf.PdfRenderer.
+// served: an open PDF, backed here by pdfbox-android's PDDocument.
 package com.shockwave.pdfium;
 
-import android.graphics.pdf.PdfRenderer;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import java.util.ArrayList;
 import java.util.List;
 
 public class PdfDocument {
-    final PdfRenderer renderer;
+    final PDDocument document;
 
-    PdfDocument(PdfRenderer renderer) {
-        this.renderer = renderer;
+    PdfDocument(PDDocument document) {
+        this.document = document;
+    }
+
+    /** The document's information; only the title is read. */
+    public static class Meta {
+        String title;
+
+        public String getTitle() {
+            return title;
+        }
     }
 
     /** An outline entry: title, zero-based page index and nested entries. */

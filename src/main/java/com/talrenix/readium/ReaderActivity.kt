@@ -20,8 +20,12 @@ import com.talrenix.utils.toast
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import org.readium.r2.navigator.DecorableNavigator
 import org.readium.r2.navigator.ExperimentalDecorator
+import org.readium.r2.navigator.Navigator
+import org.readium.r2.navigator.SelectableNavigator
 import org.readium.r2.navigator.epub.EpubNavigatorFragment
+import org.readium.r2.navigator.pdf.PdfNavigatorFragment
 import org.readium.r2.shared.publication.Link
 import org.readium.r2.shared.publication.Locator
 import unnamed.BookStore
@@ -36,7 +40,7 @@ import unnamed.BookStore
 class ReaderActivity : AppCompatActivity() {
 
     private lateinit var model: ReaderViewModel
-    private lateinit var navigator: EpubNavigatorFragment
+    private lateinit var navigator: Navigator
     private var bookmarks: List<BookmarkReadium> = emptyList()
     private var highlights: List<HighlightReadium> = emptyList()
 
@@ -47,8 +51,11 @@ class ReaderActivity : AppCompatActivity() {
             finish()
             return
         }
-        // The navigator fragment is built by its factory, also when the activity is recreated.
-        supportFragmentManager.fragmentFactory = EpubNavigatorFragment.createFactory(input.publication, input.initialLocator)
+        // The navigator fragment is built by its factory, also when the activity is recreated; a PDF gets the PDF one.
+        val pdf = input.publication.readingOrder.firstOrNull()?.type == "application/pdf"
+        supportFragmentManager.fragmentFactory =
+            if (pdf) PdfNavigatorFragment.createFactory(input.publication, input.initialLocator)
+            else EpubNavigatorFragment.createFactory(input.publication, input.initialLocator)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_reader)
         title = input.publication.metadata.title
@@ -57,10 +64,10 @@ class ReaderActivity : AppCompatActivity() {
 
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                .add(R.id.readerContainer, EpubNavigatorFragment::class.java, Bundle(), NAVIGATOR_TAG)
+                .add(R.id.readerContainer, if (pdf) PdfNavigatorFragment::class.java else EpubNavigatorFragment::class.java, Bundle(), NAVIGATOR_TAG)
                 .commitNow()
         }
-        navigator = supportFragmentManager.findFragmentByTag(NAVIGATOR_TAG) as EpubNavigatorFragment
+        navigator = supportFragmentManager.findFragmentByTag(NAVIGATOR_TAG) as Navigator
 
         findViewById<View>(R.id.previousButton).setOnClickListener { navigator.goBackward() }
         findViewById<View>(R.id.nextButton).setOnClickListener { navigator.goForward() }
@@ -82,7 +89,7 @@ class ReaderActivity : AppCompatActivity() {
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                launch { model.highlightDecorations.collect { navigator.applyDecorations(it, "highlights") } }
+                launch { model.highlightDecorations.collect { (navigator as? DecorableNavigator)?.applyDecorations(it, "highlights") } }
                 launch { model.highlights.collect { highlights = it } }
                 launch { model.bookmarksFlow.collect { bookmarks = it } }
             }
@@ -123,7 +130,8 @@ class ReaderActivity : AppCompatActivity() {
 
     private fun highlightSelection() {
         lifecycleScope.launch {
-            val selection = navigator.currentSelection() ?: return@launch toast(getString(R.string.reader_select_text))
+            val navigator = navigator as? SelectableNavigator
+            val selection = navigator?.currentSelection() ?: return@launch toast(getString(R.string.reader_select_text))
             chooseStyle { tint ->
                 model.addHighlight(selection.locator.toJSON().toString(), tint)
                 navigator.clearSelection()
@@ -133,7 +141,8 @@ class ReaderActivity : AppCompatActivity() {
 
     private fun noteSelection() {
         lifecycleScope.launch {
-            val selection = navigator.currentSelection() ?: return@launch toast(getString(R.string.reader_select_text))
+            val navigator = navigator as? SelectableNavigator
+            val selection = navigator?.currentSelection() ?: return@launch toast(getString(R.string.reader_select_text))
             editNote("") { text ->
                 model.addNote(selection.locator.toJSON().toString(), ContextCompat.getColor(this@ReaderActivity, R.color.reader_note), text)
                 navigator.clearSelection()

@@ -11,11 +11,14 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.style.BackgroundColorSpan;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talrenix.AppTest;
@@ -36,6 +39,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -111,6 +115,40 @@ public class ReaderJobTest extends AppTest {
     private static int items(ReaderActivity reader, int button) {
         reader.findViewById(button).performClick();
         return dialog().getListView().getAdapter().getCount();
+    }
+
+    /** The PDF page the reader shows: the pixels that are not white. */
+    private static int inkedPixels(ReaderActivity reader) {
+        ImageView view = (ImageView) reader.getSupportFragmentManager().findFragmentByTag("navigator").getView();
+        Bitmap page = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertEquals(612, page.getWidth());
+        int[] pixels = new int[page.getWidth() * page.getHeight()];
+        page.getPixels(pixels, 0, page.getWidth(), 0, 0, page.getWidth(), page.getHeight());
+        return (int) java.util.Arrays.stream(pixels).filter(pixel -> pixel != 0xFFFFFFFF).count();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pdfBookOpensAtItsFirstPageDrawnAndKeepsThePageItMovesTo() throws Throwable {
+        String email = "pdf@example.com", isbn = "9788400000035";
+        logIn(email, "secret");
+        server.addToLibrary(email, isbn);
+        new LibrarySyncJob().onRun();
+        Book book = library().findBookByIsbn(isbn);
+        TalrenixApp.getInstance().getJobManager().addJobInBackground(new DownloadBookJob(book));
+        waitFor(book::isDownloaded);
+        LibraryActivity shelf = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+
+        ReaderActivity reader = open(shelf, book).get();
+        assertEquals("Manual breve de astronomía", reader.getTitle().toString());
+        int firstPage = inkedPixels(reader);
+        assertTrue(firstPage > 1000);
+        reader.findViewById(R.id.nextButton).performClick();
+        assertTrue(inkedPixels(reader) > 1000 && inkedPixels(reader) != firstPage);
+        waitFor(() -> {
+            String locator = library().findBookByIsbn(isbn).getLocator();
+            return locator != null && locator.contains("\"position\":2");
+        });
     }
 
     @Test

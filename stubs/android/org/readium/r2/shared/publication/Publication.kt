@@ -1,14 +1,17 @@
 // Stand-in for the Readium Kotlin toolkit (org.readium.r2.shared.publication.Publication, Metadata, Link),
-// which is not served: a publication opened from an EPUB file (title, identifier, reading order, table of
+// which is not served: a publication opened from an EPUB or a PDF file (title, identifier, reading order, table of
 // contents), with only the members the app calls.
 package org.readium.r2.shared.publication
 
+import com.shockwave.pdfium.PdfiumCore
 import java.io.File
 import java.net.URI
 import java.util.zip.ZipFile
 import javax.xml.parsers.DocumentBuilderFactory
 import org.w3c.dom.Document
 import org.w3c.dom.Element
+import org.readium.r2.shared.util.pdf.PdfDocument
+import unnamed.buildBookmarkNode
 
 /** A link to a resource of the publication; [href] is absolute within the publication (starts with "/"). */
 data class Link(
@@ -37,8 +40,14 @@ class Publication(
         private const val DC = "http://purl.org/dc/elements/1.1/"
         private const val OPS = "http://www.idpf.org/2007/ops"
 
-        /** Opens the EPUB [file]: its OPF package (metadata, spine) and its navigation (EPUB 3 nav or NCX). */
-        fun open(file: File): Publication = ZipFile(file).use { zip ->
+        /** The href of a PDF publication's one resource, as Readium names it. */
+        const val PDF_HREF = "/publication.pdf"
+
+        /**
+         * Opens a PDF [file] as Readium does: one PDF link in the reading order, the outline as table of contents
+         * (links to "#page=N"); else the EPUB [file]: its OPF package (metadata, spine) and its navigation (EPUB 3 nav or NCX).
+         */
+        fun open(file: File): Publication = if (file.extension.equals("pdf", true)) openPdf(file) else ZipFile(file).use { zip ->
             fun xml(path: String): Document? = zip.getEntry(path.removePrefix("/"))?.let { entry ->
                 zip.getInputStream(entry).use {
                     DocumentBuilderFactory.newInstance().apply { isNamespaceAware = true }.newDocumentBuilder().parse(it)
@@ -75,6 +84,21 @@ class Publication(
             } ?: emptyList()
 
             Publication(Metadata(title, identifier), readingOrder, toc, file)
+        }
+
+        private fun openPdf(file: File): Publication {
+            val core = PdfiumCore(null)
+            val document = core.newDocument(file.readBytes())
+            try {
+                fun links(nodes: List<PdfDocument.OutlineNode>): List<Link> = nodes.map {
+                    Link("$PDF_HREF#page=${it.pageNumber}", "application/pdf", it.title, links(it.children))
+                }
+                val title = core.getDocumentMeta(document).title?.takeIf { it.isNotBlank() } ?: file.nameWithoutExtension
+                val link = Link(PDF_HREF, "application/pdf", title)
+                return Publication(Metadata(title), listOf(link), links(core.getTableOfContents(document).map { it.buildBookmarkNode() }), file)
+            } finally {
+                core.closeDocument(document)
+            }
         }
 
         private fun org.w3c.dom.NodeList.elements(): List<Element> =
