@@ -8,14 +8,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.os.ParcelFileDescriptor;
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineNode;
 import com.tom_roush.pdfbox.rendering.PDFRenderer;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,10 +24,6 @@ public class PdfiumCore {
         if (context != null) {
             PDFBoxResourceLoader.init(context);
         }
-    }
-
-    public PdfDocument newDocument(ParcelFileDescriptor fd) throws IOException {
-        return new PdfDocument(PDDocument.load(new FileInputStream(fd.getFileDescriptor())));
     }
 
     public PdfDocument newDocument(byte[] data) throws IOException {
