@@ -41,7 +41,7 @@ final class Services {
         server.on("GET", "reader/dameResumenApp", this::bookSummary);
         server.on("GET", ECOMMERCE + "addWishlist", this::addWishlist);
         server.on("POST", ECOMMERCE + "altaIncidencia", this::incidence);
-        server.on("GET", "api/casadellibro_ebooks_api\\.php", this::recommendations);
+        server.on("GET", "api/[^/]+_ebooks_api\\.php", this::recommendations);
     }
 
     /** Why a signed request is refused (timestamp not yyyyMMddHHmmss, or signature), or null. */

@@ -26,7 +26,7 @@ import java.util.Set;
 
 final class State {
 
-    static final String TAGUSBOOKS = "3001", CDL = "1007";
+    static final String OWN_SOURCE = "3001", CDL = "1007";
 
     /** A partner shop, found by position at registration. */
     record Shop(String id, String name, double lat, double lon) {
@@ -245,9 +245,9 @@ final class State {
         }
     }
 
-    /** TAGUSBOOKS has its own key; CDL and every partner shop sign with the CDL key. */
+    /** The app's own source has its own key; CDL and every partner shop sign with the CDL key. */
     static String keyOf(String source) {
-        return TAGUSBOOKS.equals(source) ? "SIGNATURE_KEY_TAGUSBOOKS" : "SIGNATURE_KEY_PLACEHOLDER";
+        return OWN_SOURCE.equals(source) ? "SIGNATURE_KEY_OWN_SOURCE" : "SIGNATURE_KEY_PLACEHOLDER";
     }
 
     static boolean signed(String signature, String source, String... parts) {

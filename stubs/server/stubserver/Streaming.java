@@ -183,7 +183,7 @@ final class Streaming {
     /** The free books, for a known partner (the sources and the partner shops); [] for any other. */
     private Reply promotions(Req r) {
         String partner = r.q("idPartner");
-        boolean known = State.CDL.equals(partner) || State.TAGUSBOOKS.equals(partner)
+        boolean known = State.CDL.equals(partner) || State.OWN_SOURCE.equals(partner)
                 || State.SHOPS.stream().anyMatch(s -> s.id().equals(partner));
         List<Object> books = new ArrayList<>();
         for (Book b : Catalog.BOOKS) {

@@ -12,7 +12,7 @@ import java.security.NoSuchAlgorithmException;
  */
 public class RestHelpers {
 
-    private static final String KEY_TAGUSBOOKS = "SIGNATURE_KEY_TAGUSBOOKS";
+    private static final String KEY_OWN_SOURCE = "SIGNATURE_KEY_OWN_SOURCE";
     // The same key ServicesCDLRestClient signs its incidences (source 1007) with.
     private static final String KEY_CDL = "SIGNATURE_KEY_PLACEHOLDER";
 
@@ -41,11 +41,11 @@ public class RestHelpers {
     }
 
     /**
-     * TAGUSBOOKS has its own key; every other partner (CDL and the partner shops) signs with the
-     * CDL key, and so does a null partner.
+     * The app's own source (IdSource's first) has its own key; every other partner (CDL and the
+     * partner shops) signs with the CDL key, and so does a null partner.
      */
     public static String getKeyAssociatedToIdPartner(String partnerId) {
-        return IdSource.TAGUSBOOKS.getId().equals(partnerId) ? KEY_TAGUSBOOKS : KEY_CDL;
+        return IdSource.TAGUSBOOKS.getId().equals(partnerId) ? KEY_OWN_SOURCE : KEY_CDL;
     }
 
     public static String getKeyAssociatedToIdSource(IdSource idSource) {
