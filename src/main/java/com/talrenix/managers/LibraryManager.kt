@@ -16,7 +16,9 @@ import com.talrenix.utils.LogUtil
 import com.talrenix.utils.Utils
 import java.util.Collections
 import java.util.Vector
+import java.util.concurrent.Executors
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import unnamed.BookDatabase2
 import unnamed.BooksView
@@ -43,6 +45,8 @@ class LibraryManager(talrenixAppContext: TalrenixApp) {
     private var booksDao: BooksReadiumDao? = null
     private var repository: BookRepository? = null
     private var savePreferences = false
+    /** One thread for the markup saves and deletes, so they reach the database in the order they are called. */
+    private val markupsDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     /**
      * Appends each collection to allBooks and displayedBooks unless it is already there, so
      * running this again adds no duplicates.
@@ -160,7 +164,7 @@ class LibraryManager(talrenixAppContext: TalrenixApp) {
      * Save Bookmark object
      */
     fun saveBookmarks(listBookmark: List<BookmarkReadium>) {
-        GlobalScope.launch {
+        GlobalScope.launch(markupsDispatcher) {
             getRepository()?.saveBookmarkList(listBookmark)
         }
     }
@@ -169,7 +173,7 @@ class LibraryManager(talrenixAppContext: TalrenixApp) {
      * Save Highlight objects
      */
     fun saveHighlights(listHighlight: List<HighlightReadium>) {
-        GlobalScope.launch {
+        GlobalScope.launch(markupsDispatcher) {
             getRepository()?.saveHighlightList(listHighlight)
         }
     }
@@ -377,7 +381,7 @@ class LibraryManager(talrenixAppContext: TalrenixApp) {
      * Delete Bookmark object
      */
     fun deleteBookmarks(bookISBN: String) {
-        GlobalScope.launch {
+        GlobalScope.launch(markupsDispatcher) {
             getRepository()?.deleteBookmarks(bookISBN)
         }
     }
@@ -386,7 +390,7 @@ class LibraryManager(talrenixAppContext: TalrenixApp) {
      * Delete Highlights object
      */
     fun deleteHighlights(bookISBN: String) {
-        GlobalScope.launch {
+        GlobalScope.launch(markupsDispatcher) {
             getRepository()?.deleteHighlights(bookISBN)
         }
     }
