@@ -344,8 +344,7 @@ class BookDatabase2 private constructor(context: Context, databaseName: String?)
         try {
             openDatabase()
             for (book in books) {
-                // A new cursor is opened on every iteration. Only the last one is closed in
-                // `finally`.
+                closeCursor(cursor)
                 cursor = database?.rawQuery(
                     "SELECT * FROM books WHERE idBook = " + book.bookId, null
                 )
@@ -421,6 +420,7 @@ class BookDatabase2 private constructor(context: Context, databaseName: String?)
             for (collection in collections) {
                 val values = ContentValues()
                 values.put("name", collection.titleCollection)
+                closeCursor(cursor)
                 cursor = database?.rawQuery(
                     "SELECT * FROM collections WHERE idCollection = '" + collection.collectionId + "'",
                     null
@@ -455,6 +455,7 @@ class BookDatabase2 private constructor(context: Context, databaseName: String?)
         try {
             openDatabase()
             for (collection in collections) {
+                closeCursor(cursor)
                 cursor = database?.rawQuery(
                     "SELECT * FROM collections WHERE name = ?",
                     arrayOf("${collection.titleCollection}")
@@ -486,6 +487,7 @@ class BookDatabase2 private constructor(context: Context, databaseName: String?)
         try {
             openDatabase()
             for (collection in collections) {
+                closeCursor(cursor)
                 cursor = database?.rawQuery(
                     "SELECT * FROM collections WHERE name = ?",
                     arrayOf("${collection.titleCollection}")

@@ -111,8 +111,7 @@ class LibraryManager(talrenixAppContext: TalrenixApp) {
         }
         allBooks.clear()
         allBooks.addAll(apiBooks)
-        // Deletes then saves the same list, so each stored row is replaced with the new data
-        // rather than merged.
+        // Deletes the stored books that are not in the new list, then saves the list.
         BookDatabase2.getDefaultDatabase()?.deleteBooks(apiBooks)
         BookDatabase2.getDefaultDatabase()?.saveBooks(apiBooks)
     }
@@ -265,12 +264,10 @@ class LibraryManager(talrenixAppContext: TalrenixApp) {
      * Adds a void book to allBooks if [books] has none
      */
     private fun addVoidBookIfMissing(books: Vector<Book>) {
-        // Adds a void book to allBooks, not to books. The check reads displayedBooks, but the
-        // placeholder goes to the full list.
         for (book in books) {
             if (book.isBookVoid()) return
         }
-        allBooks.add(Book.createVoidBook())
+        books.add(Book.createVoidBook())
     }
 
     /**
@@ -465,8 +462,7 @@ class LibraryManager(talrenixAppContext: TalrenixApp) {
         for (filter in mFilters) {
             filterNames.append(context.getString(filter.nameResourceId)).append(", ")
         }
-        val filterNamesString = filterNames.toString()
-        return filterNamesString.substring(0, filterNamesString.lastIndexOf(", "))
+        return filterNames.toString().removeSuffix(", ")
     }
 
     fun hasAllFilters(): Boolean {

@@ -103,10 +103,13 @@ class Book() : Serializable {
 
     /**
      * Two collection entries are equal only by collectionId. Any other pair is equal when the
-     * ISBNs match or the bookIds match, so two books with different ISBNs but the same id compare
-     * equal.
+     * ISBNs match or the bookIds match (a missing one matches nothing), so two books with different
+     * ISBNs but the same id compare equal.
      */
     override fun equals(other: Any?): Boolean {
+        if (other === this) {
+            return true
+        }
         if (other == null) {
             return false
         }
@@ -117,15 +120,15 @@ class Book() : Serializable {
         if (b.isCollection && this.isCollection) {
             return b.collectionId == this.collectionId
         }
-        return b.ISBN == this.ISBN || b.bookId == this.bookId
+        return (ISBN != null && b.ISBN == this.ISBN) || (bookId != null && b.bookId == this.bookId)
     }
 
     /**
-     * The hash uses only ISBN, yet equals can also hold on bookId alone. Two equal books with
-     * different ISBNs then hash differently, so hash-based sets and maps may keep both of them.
+     * equals can hold on ISBN alone or on bookId alone, so neither can feed the hash: every book
+     * hashes alike.
      */
     override fun hashCode(): Int {
-        return ISBN?.hashCode() ?: 0
+        return 0
     }
 
     /**
@@ -576,7 +579,7 @@ class Book() : Serializable {
                 }
 
                 if (book1.autor == null) {
-                    return@Comparator -1
+                    return@Comparator if (book2.autor == null) 0 else -1
                 }
                 if (book2.autor == null) {
                     return@Comparator 1

@@ -29,8 +29,7 @@ class Bookmark: ReadItem, Comparable<Bookmark> {
         this.isbn = isbn
         this.locator = locator
         this.operationType = operationType
-        // Parses the locator JSON eagerly, so a null or malformed locator string throws here;
-        // compareTo relies on locatorObject being set.
+        // Parses the locator JSON eagerly, so a null or malformed locator string throws here.
         this@Bookmark.locatorObject = Locator.fromJSON(JSONObject(this@Bookmark.locator!!))
     }
 
@@ -115,13 +114,14 @@ class Bookmark: ReadItem, Comparable<Bookmark> {
         // A bookmark without a locator string ranks equal to every other bookmark.
         if(other == null || this.locator == null) return 0
 
-        val thisLocator = this.locatorObject!!
-        val otherLocator = other.locatorObject
+        // Bookmarks read from JSON or made from isbn and id hold only the locator string.
+        val thisLocator = this.locatorObject ?: Locator.fromJSON(JSONObject(this.locator!!))!!
+        val otherLocator = other.locatorObject ?: other.locator?.let { Locator.fromJSON(JSONObject(it)) }
 
         if(thisLocator.locations.position == null) return 0
 
         val thisPosition = thisLocator.locations.position!!
-        // The other bookmark must have a parsed locator with a position, otherwise this throws.
+        // The other bookmark must have a locator with a position, otherwise this throws.
         val otherPosition = otherLocator!!.locations.position!!
 
         if(thisPosition > otherPosition){

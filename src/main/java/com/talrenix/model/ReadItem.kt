@@ -111,11 +111,11 @@ abstract class ReadItem : Serializable {
 	}
 
 	/**
-	 * Same scheme, with the timestamp in place of the id; a long isbn plus a millisecond timestamp
-	 * can easily exceed the Long range.
+	 * The timestamp with ID_SUFFIX_UNSYNCHRONIZED, without the isbn: a 13-digit isbn plus a
+	 * millisecond timestamp would exceed the Long range.
 	 */
 	fun generateOfflineId(timestamp: Long) {
-		offlineId = (isbn + timestamp + ID_SUFFIX_UNSYNCHRONIZED).toLong()
+		offlineId = (timestamp.toString() + ID_SUFFIX_UNSYNCHRONIZED).toLong()
 		id = offlineId
 	}
 

@@ -376,22 +376,20 @@ object Utils {
         var resumen = resumen
         if (resumen != null && rutaFichero != null) {
 
-            // Any text before the first "<libro" is dropped. If the tag is missing, indexOf
-            // returns -1 and substring throws.
+            // Any text before the first "<libro" is dropped; without the tag the text is kept whole.
             if (!resumen.startsWith("<libro")) {
                 val indice = resumen.indexOf("<libro")
-                resumen = resumen.substring(indice)
+                resumen = resumen.substring(maxOf(indice, 0))
             }
 
-            // The summary is put into the JSON string without escaping. Quotes or newlines in it
-            // will yield invalid JSON.
+            // The summary is quoted as a JSON string.
             val dummyString = "{" +
                     "\"header\":{" +
                     "\"message\": \"\"," +
                     "\"code\":200" +
                     "}," +
                     "\"body\":{" +
-                    "\"body\":" + "\"" + resumen + "\"" + 
+                    "\"body\":" + JSONObject.quote(resumen) +
                     "}" + "}"
             saveTextToFile(rutaFichero, dummyString)
         }

@@ -276,16 +276,22 @@ public class LibraryJobTest extends AppTest {
         fromStoreDetail(LibraryActivity.EXTRA_DOWNLOAD_BOOK, CASA);
         waitFor(() -> TalrenixApp.getInstance().getLibraryManager().findBookByIsbn(CASA).isDownloaded());
         server.addToLibrary("resync@example.com", "9788400000035");
+        Book gone = new Book();
+        gone.setIsbn("9788400000042");
+        gone.setBookId(1004L);
+        gone.setTitleCollection("El jardín de las horas");
+        TalrenixApp.getInstance().getLibraryManager().updateBook(gone);
         // as the store detail asks after adding a free book
         controller.pause();
         controller.newIntent(new Intent(app, LibraryActivity.class).putExtra(LibraryActivity.EXTRA_SHOULD_SYNC_ON_START, true));
         controller.resume();
-        waitFor(() -> shelfIsbns().size() == 3);
+        waitFor(() -> shelfIsbns().contains("9788400000035") && shelfIsbns().size() == 3);
         assertTrue(TalrenixApp.getInstance().getLibraryManager().findBookByIsbn(CASA).isDownloaded());
         com.talrenix.managers.LibraryManager stored = new com.talrenix.managers.LibraryManager(TalrenixApp.getInstance());
         assertTrue(stored.findBookByIsbn(CASA).isDownloaded());
         assertFalse(stored.findBookByIsbn(CARTAS).isDownloaded());
         assertNotNull(stored.findBookByIsbn("9788400000035"));
+        assertEquals("a book the server no longer lists is not stored", null, stored.findBookByIsbn("9788400000042"));
     }
 
     @Test
@@ -314,6 +320,7 @@ public class LibraryJobTest extends AppTest {
                 .setup().get();
         screen.findViewById(R.id.checkBoxWithoutDownloading).performClick();
         assertEquals(java.util.Collections.singletonList(CARTAS), shelfIsbns());
+        assertTrue("the store entry is shown", shelf().stream().anyMatch(Book::isBookVoid));
         screen.findViewById(R.id.checkBoxDownloaded).performClick();
         assertEquals(java.util.Arrays.asList(CARTAS, CASA), shelfIsbns());
         screen.findViewById(R.id.checkBoxWithoutDownloading).performClick();

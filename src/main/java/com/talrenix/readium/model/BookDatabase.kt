@@ -33,15 +33,14 @@ abstract class BookDatabase: RoomDatabase() {
     fun getDatabase(context: Context): BookDatabase {
       return INSTANCE ?: synchronized(this) {
        // applicationContext keeps the singleton from holding an Activity.
-       val instance =  Room.databaseBuilder(
+       INSTANCE ?: Room.databaseBuilder(
           context.applicationContext,
           BookDatabase::class.java,
           "books_database"
         )
           .fallbackToDestructiveMigration()
           .build()
-        INSTANCE = instance
-        instance
+          .also { INSTANCE = it }
       }
     }
   }

@@ -915,7 +915,7 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<HighlightReadium>() {
       @Override
       public HighlightReadium call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "ID");
           final int _cursorIndexOfCreation = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATION_DATE");
