@@ -247,7 +247,7 @@ final class Services {
         JsonObject b = r.json();
         String email = State.string(b, "email"), source = State.string(b, "idsource"), ts = State.string(b, "timestamp");
         String refused = refusal(State.string(b, "signature"), source, ts, upper(email), State.string(b, "idTienda"), source, ts,
-                upper(State.string(b, "descDispo")));
+                State.string(b, "descDispo"));
         if (refused != null || State.string(b, "tipoIncidencia") == null) {
             return Reply.json(obj("codIncidencia", null, "errorCode", refused != null ? "SIGNATURE" : "INVALID",
                     "code", refused != null ? "403" : "400"));

@@ -15,8 +15,8 @@ class ClassLoaderRef(classLoader: ClassLoader) {
    }
 
    override fun equals(other: Any?): Boolean {
-      // Compares weakly held loaders; two refs whose loaders were both collected compare equal.
-      return other is ClassLoaderRef && loaderRef.get() === other.loaderRef.get()
+      // Compares weakly held loaders; a ref whose loader was collected equals only itself.
+      return other === this || other is ClassLoaderRef && loaderRef.get() != null && loaderRef.get() === other.loaderRef.get()
    }
 
    override fun hashCode() = hash

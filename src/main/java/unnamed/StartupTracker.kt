@@ -1,8 +1,8 @@
 package unnamed
 
 /**
- * Whether the visible start of the app counts as a cold start: false after the first activity
- * start of the process, true again when the app comes back from background.
+ * Whether the visible start of the app counts as a cold start: true at the first activity start
+ * of the process, false when the app comes back from background.
  */
 object StartupTracker {
     @JvmStatic

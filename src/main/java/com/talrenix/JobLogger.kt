@@ -22,7 +22,7 @@ class JobLogger : CustomLogger {
      */
     override fun e(t: Throwable, text: String, vararg args: Any?) {
         val msg = text.format(*args)
-        LogUtil.w("JOB-CORE", msg)
+        LogUtil.w("JOB-CORE", msg, t)
     }
 
     override fun e(text: String, vararg args: Any?) {

@@ -1,6 +1,7 @@
 package com.talrenix;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
 import com.talrenix.jobs.LoginJob;
@@ -37,11 +38,10 @@ public class NativeLoginBridge {
                 user.setLogin(login);
                 user.setPlainPassword(password);
 
-                TalrenixApp.Companion.getInstance().getJobManager().addJob(new LoginJob(user));
+                TalrenixApp.Companion.getInstance().getJobManager().addJobInBackground(new LoginJob(user));
             }
         };
-        // The job is queued 2000 ms later on the Looper of the calling thread, so the caller's
-        // thread must have a Looper.
-        new Handler().postDelayed(loginTask, 2000L);
+        // The job is queued 2000 ms later on the main thread: the page calls in on a background thread.
+        new Handler(Looper.getMainLooper()).postDelayed(loginTask, 2000L);
     }
 }

@@ -113,11 +113,11 @@ class TalrenixApp : Hilt_TalrenixApp() {
             // from background only if onTrimMemory ran while no activity was resumed.
             if (isColdStart) {
                 isColdStart = false
-                StartupTracker.startedFromColdStart = false
+                StartupTracker.startedFromColdStart = true
             } else if (isFromBackground) {
                 LogUtil.i("App starts from background")
                 isFromBackground = false
-                StartupTracker.startedFromColdStart = true
+                StartupTracker.startedFromColdStart = false
             }
         }
 
@@ -707,7 +707,7 @@ class TalrenixApp : Hilt_TalrenixApp() {
 
         @JvmStatic
         fun trackEvent(eventName: String?, action: String?, label: String?, value: Long) {
-            trackEvent(eventName, action, label)
+            trackEvent(eventName, action, label, value as Number?)
         }
 
         fun trackEvent(eventName: String?, action: String?, label: String?, value: Number?) {

@@ -56,9 +56,9 @@ public class AddToWishListJob extends Job {
         }
         LogUtil.d("JOB", getClass().getSimpleName() + ". Start run product id: " + productId);
 
-        // Logged-out users get a failure event; the id is not removed here, so later jobs for this
-        // product are treated as duplicates.
+        // Logged-out users get a failure event; the id is freed for a later add.
         if(!SessionManager.getInstance().userIsLogged()) {
+            pendingProductIds.remove(productId);
             EventBus.getDefault().post(new AddedToWishListEvent(false));
             return;
         }

@@ -12,6 +12,7 @@ import com.talrenix.utils.LogUtil
 import java.io.File
 import java.util.concurrent.ConcurrentSkipListSet
 import java.util.concurrent.atomic.AtomicInteger
+import okhttp3.Response
 import okio.BufferedSink
 import okio.Okio
 
@@ -115,11 +116,12 @@ class DownloadStatisticsJob(val user: User) : Job(Params(10).persist().addTags("
         }
 
         var imageToWrite: BufferedSink? = null
+        var response: Response? = null
         try {
             val filePath = TalrenixApp.workingDirectory + File.separator + filename
             // The file is opened only after a successful response, so a failed request leaves any
             // earlier image in place.
-            val response = streamingClient!!.performRequest(url, false)
+            response = streamingClient!!.performRequest(url, false)
             if (response.isSuccessful) {
                 imageToWrite = Okio.buffer(Okio.sink(File(filePath)))
                 imageToWrite!!.writeAll(response.body()!!.source())
@@ -128,6 +130,7 @@ class DownloadStatisticsJob(val user: User) : Job(Params(10).persist().addTags("
             // This closes the sink whether or not writeAll throws, so the file handle is not
             // leaked.
             imageToWrite?.close()
+            response?.close()
         }
     }
 

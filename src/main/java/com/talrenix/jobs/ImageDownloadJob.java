@@ -69,13 +69,14 @@ public class ImageDownloadJob extends Job {
         String url = ImageDownloader.getBestImage(book);
         if (url != null) {
             BufferedSink dest = null;
+            Response response = null;
             StringBuilder filename = new StringBuilder(sessionId)
                     .append(File.separator).append(book.getISBN())
                     .append(".jpg");
             try {
                 LogUtil.d("Downloading image: " + url);
                 StreamingRestClient streamingClient = TalrenixApp.Companion.getInstance().streamingClient;
-                Response response = streamingClient.performRequest(url, false);
+                response = streamingClient.performRequest(url, false);
 
                 File file1 = new File(filename.toString());
                 dest = Okio.buffer(Okio.sink(file1));
@@ -86,12 +87,16 @@ public class ImageDownloadJob extends Job {
                 if(dest != null) {
                     dest.close();
                 }
+                if(response != null) {
+                    response.close();
+                }
                 throw t;
             }
 
             if(dest != null) {
                 dest.close();
             }
+            response.close();
         } else {
             LogUtil.w("Book without images: " + book.getISBN(), new Exception());
         }

@@ -62,6 +62,7 @@ class LibrarySyncJob : Job(Params(100).addTags("TAG_CANCEL_ON_LOGOUT")) {
 
         // Check cancelled status
         if (isCancelled) {
+            activeJobIds.remove(jobId)
             app.releaseLocks()
             return
         }
@@ -72,6 +73,7 @@ class LibrarySyncJob : Job(Params(100).addTags("TAG_CANCEL_ON_LOGOUT")) {
 
         // Check cancelled status
         if (isCancelled) {
+            activeJobIds.remove(jobId)
             app.releaseLocks()
             return
         }
@@ -86,6 +88,7 @@ class LibrarySyncJob : Job(Params(100).addTags("TAG_CANCEL_ON_LOGOUT")) {
 
         // Check cancelled status
         if (isCancelled) {
+            activeJobIds.remove(jobId)
             app.releaseLocks()
             return
         }

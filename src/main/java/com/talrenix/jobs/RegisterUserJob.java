@@ -81,8 +81,8 @@ public class RegisterUserJob extends Job {
 
     @Override
     public RetryConstraint shouldReRunOnThrowable(Throwable throwable, int runCount, int maxRunCount) {
+        // onCancel posts the failed finish event.
         LogUtil.w("Register User Job Failed", throwable);
-        EventBus.getDefault().post(new RegisterJobFinishedEvent(null));
         return RetryConstraint.CANCEL;
     }
 

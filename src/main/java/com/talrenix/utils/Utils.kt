@@ -695,9 +695,8 @@ object Utils {
         val indexFinalJson = jsonResponse.lastIndexOf(")")
         jsonResponse = jsonResponse.substring(indexInitialJson + 1,
                 indexFinalJson)
-        // Every backslash is stripped, escaped quotes included, so JSON text values that carry
-        // escapes come back altered.
-        jsonResponse = jsonResponse.replace("\\", "")
+        // Escaped slashes are unescaped; other escapes are kept, so the JSON stays valid.
+        jsonResponse = jsonResponse.replace("\\/", "/")
         return jsonResponse
     }
 

@@ -245,7 +245,8 @@ class DownloadBookJob(private val book: Book) : Job(
      * It undoes the downloading state and frees the ISBN so a new job can run.
      */
     override fun onCancel(reason: Int, e: Throwable?) {
-
+        // A duplicate did nothing: the book and its ISBN belong to the job that runs it.
+        if (duplicate) return
         book.isDownloaded = false
         book.isDownloading = false
 

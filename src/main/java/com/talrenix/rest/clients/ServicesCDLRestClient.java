@@ -49,13 +49,13 @@ public class ServicesCDLRestClient {
         Integer idTienda = 19;
         String timestamp = Utils.getTimestamp();
         IncidenceRequest incidenceRequest = new IncidenceRequest();
-        // The email is upper-cased both in the payload and in the signature, so the two always
-        // match.
+        // The email and the device string are upper-cased both in the payload and in the
+        // signature, so the two always match.
         incidenceRequest.setEmail(emailUser.toUpperCase());
         incidenceRequest.setIdShop(idTienda);
         incidenceRequest.setIdSource("1007");
         incidenceRequest.setTimestamp(timestamp);
-        incidenceRequest.setDeviceAndVersion(devAndVersion);
+        incidenceRequest.setDeviceAndVersion(devAndVersion.toUpperCase());
         incidenceRequest.setComment(comentario);
         if (neutro) {
             incidenceRequest.setKindOfIncidence("APP_NEUTRO");
@@ -63,8 +63,7 @@ public class ServicesCDLRestClient {
             incidenceRequest.setKindOfIncidence("APP_INSATISF");
         }
         String key = "SIGNATURE_KEY_PLACEHOLDER";
-        // The signed fields must be the same values sent in the request, in this order. The device
-        // string is upper-cased only for signing, while the request carries its original case.
+        // The signed fields must be the same values sent in the request, in this order.
         incidenceRequest.setSignature(RestHelpers.buildSignatureWithKey(key, emailUser.toUpperCase(), idTienda.toString(), "1007", timestamp, devAndVersion.toUpperCase()));
         Call<IncidenceResponse> call = servicesCDLEcommerceApiRest.registerIncidence(incidenceRequest);
         call.enqueue(callback);

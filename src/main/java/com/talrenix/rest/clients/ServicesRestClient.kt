@@ -348,14 +348,13 @@ class ServicesRestClient(
                 URLEncoder.encode(token), 6, "xxxcallbackxxx"
         )
         var response = caller.execute()
-        // On a 401 the session is synchronized and the call is repeated exactly once. The retry
-        // reuses the token read above, not one fetched after the sync. A second failure falls
-        // through to the check below.
+        // On a 401 the session is synchronized and the call is repeated exactly once, with the
+        // token the sync stored. A second failure falls through to the check below.
         if (401 == response.code()) { // Unauthorized Error
             SessionManager.getInstance()!!.synchronizeDataSession()
             caller = servicesReaderXmlApiRest.dameLectorExtendido(
                     idUser, isbnBook,
-                    URLEncoder.encode(token), 6, "xxxcallbackxxx"
+                    URLEncoder.encode(SessionManager.getInstance()!!.authToken), 6, "xxxcallbackxxx"
             )
             response = caller.execute()
         }

@@ -22,16 +22,16 @@ public class RecommendedBookResponse {
     private String price;
 
     /**
-     * Returns -1 when no price is given. Example: "12,95 €" keeps only digits and dots, giving
-     * "1295", so a comma decimal separator inflates the value. Text with no digits throws
-     * NumberFormatException.
+     * Returns -1 when no price is given or it holds no digits. Example: "12,95 €" reads the comma
+     * as the decimal point and keeps only digits and dots, giving 12.95.
      */
     public float getPricebook() {
         float priceBook = -1;
 
-        if((price != null) && (!price.isEmpty()))
+        String digits = price == null ? "" : price.replace(',', '.').replaceAll("[^\\d.]", "");
+        if(!digits.isEmpty())
         {
-            priceBook = Float.valueOf(price.replaceAll("[^\\d.]", ""));
+            priceBook = Float.valueOf(digits);
         }
         return priceBook;
     }

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.HandlerThread;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -48,14 +46,12 @@ public class LoginJobTest extends AppTest {
         WebView page = login.findViewById(R.id.loginWebView);
         assertEquals(server.baseUrl() + "login", shadowOf(page).getLastLoadedUrl());
         NativeLoginBridge bridge = (NativeLoginBridge) shadowOf(page).getJavascriptInterface("NativeLoginBridge");
-        // a page's script calls the interface on the WebView's own bridge thread, which has a Looper
-        HandlerThread javaBridge = new HandlerThread("JavaBridge");
-        javaBridge.start();
+        // a page's script calls the interface on a background thread of the WebView's
         CountDownLatch called = new CountDownLatch(1);
-        new Handler(javaBridge.getLooper()).post(() -> {
+        new Thread(() -> {
             bridge.onLogin(email, password);
             called.countDown();
-        });
+        }).start();
         assertTrue(called.await(5, TimeUnit.SECONDS));
         // the bridge queues LoginJob 2 s later
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
