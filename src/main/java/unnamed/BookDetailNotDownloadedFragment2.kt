@@ -328,6 +328,8 @@ class BookDetailNotDownloadedFragment2 : Fragment() {
 
             AddFreeBookTask({ isbn ->
                 dismissLoadingDialog()
+                // The user left the screen meanwhile: there is no activity to go on from.
+                if (!isAdded) return@AddFreeBookTask
                 // Only the exact string "OK" counts as success. Any other value is logged and
                 // reported with a toast.
                 if ("OK" == isbn) {

@@ -117,6 +117,8 @@ public class SearchViewController implements SearchMenuHandler {
        // old depth.
        backStackListener.setFragmentManager(activity.getSupportFragmentManager());
        activity.getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
+       // A recreated activity may already hold fragments on the back stack.
+       backStackDepth = activity.getSupportFragmentManager().getBackStackEntryCount();
     }
 
     /**

@@ -141,9 +141,8 @@ class ReaderViewModel(context: Context, arguments: ReaderContract.Input) : ViewM
 
     fun saveProgression(locator: String): Job =
         viewModelScope.launch {
-            // Throws if the library has no book with this ISBN, which fails this job before
-            // anything is saved.
-            val book = TalrenixApp.getInstance()!!.libraryManager!!.findBookByIsbn(bookISBN)!!
+            // Without a book with this ISBN in the library, nothing is saved.
+            val book = TalrenixApp.getInstance()!!.libraryManager!!.findBookByIsbn(bookISBN) ?: return@launch
             book.locator = locator
             TalrenixApp.getInstance()!!.libraryManager!!.updateBook(book)
             repository.saveProgression(locator, bookId)

@@ -210,6 +210,14 @@ public class LibraryJobTest extends AppTest {
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.btnCollection).performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        org.robolectric.android.controller.ActivityController<CollectionActivity> rotated =
+                Robolectric.buildActivity(CollectionActivity.class, request.intent).setup();
+        rotated.get().findViewById(R.id.btnAdd).performClick();
+        ShadowLooper.idleMainLooper();
+        rotated.recreate();
+        assertEquals("a rotated screen keeps its one dialog", 1, rotated.get().getSupportFragmentManager().getFragments()
+                .stream().filter(f -> "CREATE_COLLECTION".equals(f.getTag())).count());
+        rotated.pause().stop().destroy();
         CollectionActivity collections = Robolectric.buildActivity(CollectionActivity.class, request.intent).setup().get();
         collections.findViewById(R.id.btnAdd).performClick();
         ShadowLooper.idleMainLooper();

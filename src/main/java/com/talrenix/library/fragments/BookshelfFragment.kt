@@ -396,11 +396,11 @@ abstract class BookshelfFragment : Fragment,
         }
         if (child != null)
             return child as BookItemView
-        // Fall back to a position that skips the other downloaded books.
+        // Fall back to a position that skips the other downloaded books, if that row shows this book.
         val fallbackChild = absListView.getChildAt(books!!.indexOf(book)
                 - countDownloadedBooksExcluding(book))
-        if (fallbackChild != null)
-            return fallbackChild as BookItemView
+        if (fallbackChild != null && (fallbackChild as BookItemView).book == book)
+            return fallbackChild
         return null
 
     }

@@ -194,6 +194,7 @@ class BookDetailActivity : Hilt_BookDetailActivity() {
         downloadingDialog?.dismissAllowingStateLoss()
 
         // Show fragment
+        bookIsbn = book.isbn
         bookFragment = BookFragment()
         val bundle = Bundle().apply {
             putParcelable("book", book)
@@ -265,8 +266,7 @@ class BookDetailActivity : Hilt_BookDetailActivity() {
     }
 
     /**
-     * Only reacts to events for this screen's ISBN. bookIsbn is never assigned in this class, so
-     * these checks stay false unless it is set elsewhere.
+     * Only reacts to events for this screen's ISBN, set when the book is shown.
      */
     fun onEventMainThread(event: BookDownloadStartedEvent) {
         if (bookIsbn != null && bookIsbn == event.book.ISBN) {

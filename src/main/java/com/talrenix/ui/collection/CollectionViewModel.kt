@@ -90,6 +90,8 @@ class CollectionViewModel @Inject constructor() : BaseViewModel() {
 
     fun requestCreateDialog() {
         _showCreateDialog.value = true
+        // Shown once: an observer of a recreated screen must not open it again.
+        _showCreateDialog.value = false
     }
 
     /**

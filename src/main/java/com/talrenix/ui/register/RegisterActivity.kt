@@ -369,11 +369,10 @@ class RegisterActivity : Hilt_RegisterActivity() {
     }
 
     /**
-     * The repeat password is not trimmed, so "abc " typed in both fields fails to match the
-     * trimmed "abc".
+     * The repeat password is trimmed as the password is, so "abc " typed in both fields matches.
      */
     private fun validateForm(user: NewUser): Boolean {
-        val repeatPassword = text(binding.registerForm.repeatPasswordEditText)
+        val repeatPassword = text(binding.registerForm.repeatPasswordEditText).trim()
 
         return when {
 

@@ -120,13 +120,18 @@ class TutorialActivity : Hilt_TutorialActivity() {
      */
     private fun scheduleAutoSlideRestart() {
         cancelRestartTimer()
-        restartTimer = Timer()
-        restartTimer?.schedule(object : TimerTask() {
+        val timer = Timer()
+        restartTimer = timer
+        timer.schedule(object : TimerTask() {
             override fun run() {
-                try {
-                    startAutoSlide()
-                } catch (e: Exception) {
-                    LogUtil.e(e)
+                // Run on the UI thread, where pause and input cancel; a restart cancelled meanwhile
+                // starts nothing.
+                runOnUiThread {
+                    try {
+                        if (restartTimer === timer) startAutoSlide()
+                    } catch (e: Exception) {
+                        LogUtil.e(e)
+                    }
                 }
             }
         }, 7000)
@@ -134,6 +139,7 @@ class TutorialActivity : Hilt_TutorialActivity() {
 
     private fun cancelRestartTimer() {
         restartTimer?.cancel()
+        restartTimer = null
     }
 
     private fun setupImageSwitcher() {

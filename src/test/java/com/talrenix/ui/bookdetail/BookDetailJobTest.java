@@ -178,6 +178,11 @@ public class BookDetailJobTest extends AppTest {
 
         BookDetailActivity detail = open(PAID_EPUB);
         assertEquals(detail.getString(R.string.download_book), text(detail, R.id.downloadButtonText));
+        // the shelf starts downloading the shown book
+        de.greenrobot.event.EventBus.getDefault().post(new com.talrenix.events.BookDownloadStartedEvent(
+                com.talrenix.TalrenixApp.getInstance().getLibraryManager().findBookByIsbn(PAID_EPUB)));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(detail.getString(R.string.book_is_downloading), text(detail, R.id.downloadButtonText));
         Intent download = clickAndGetStarted(detail, R.id.btnDescargar);
         assertEquals(PAID_EPUB, download.getStringExtra("EXTRA_DOWNLOAD_BOOK"));
         assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, download.getFlags());
