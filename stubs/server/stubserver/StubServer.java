@@ -85,6 +85,14 @@ public final class StubServer {
         }
     }
 
+    /** Expires every token of a user, as a server does after a while (for tests). */
+    public void expireTokens(String email) {
+        synchronized (state) {
+            int id = state.user(email).id;
+            state.tokens.values().removeIf(token -> token.userId() == id);
+        }
+    }
+
     /** The incidences altaIncidencia accepted, oldest first (for tests). */
     public List<Map<String, Object>> incidences() {
         synchronized (state) {

@@ -122,6 +122,10 @@ public class LibraryJobTest extends AppTest {
     @Test
     public void aBookDownloadsIntoTheWorkingDirectoryAFilterNarrowsTheShelfAndTheBookCanBeRemoved() throws Throwable {
         startSynced("download@example.com");
+        // an expired token: the reader file is asked again once the session is renewed
+        server.expireTokens("download@example.com");
+        TalrenixApp.getInstance().getServicesClient().saveFileLectorExtendido(
+                com.talrenix.utils.SessionManager.getInstance().getUser().getUserId(), CASA);
         row(CASA).performClick();
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.btnDescargar).performClick();

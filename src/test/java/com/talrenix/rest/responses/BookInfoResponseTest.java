@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.simpleframework.xml.core.Persister;
 
-/** The book summary XML (book detail job) and the encrypted download info (download job). */
+/** The book summary XML (book detail job), its stored copy and the encrypted download info (download job), recommended prices. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BookInfoResponseTest {
@@ -59,5 +59,23 @@ public class BookInfoResponseTest {
         } catch (RuntimeException expected) {
             assertTrue(expected.getMessage().contains("DownloadBookInfo"));
         }
+    }
+
+    /** The summary the download job stores: from its libro tag, quoted as JSON; without the tag, whole. */
+    @Test
+    public void savesTheBookSummaryAsJson() throws Exception {
+        String path = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "s").getPath();
+        com.talrenix.utils.Utils.saveFileSummary("<?xml version=\"1.0\"?>\n<libro><titulo>\"Niebla\"\n</titulo></libro>", path);
+        assertEquals("<libro><titulo>\"Niebla\"\n</titulo></libro>",
+                new org.json.JSONObject(com.talrenix.utils.Utils.readFile(path)).getJSONObject("body").getString("body"));
+        com.talrenix.utils.Utils.saveFileSummary("Not found", path);
+        assertEquals("Not found", new org.json.JSONObject(com.talrenix.utils.Utils.readFile(path)).getJSONObject("body").getString("body"));
+    }
+
+    @Test
+    public void readsARecommendedBooksPriceWithADecimalCommaOrNone() {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        assertEquals(12.95f, gson.fromJson("{\"p_price\":\"12,95 €\"}", RecommendedBookResponse.class).getPricebook(), 0.001f);
+        assertEquals(-1f, gson.fromJson("{\"p_price\":\"Gratis\"}", RecommendedBookResponse.class).getPricebook(), 0f);
     }
 }

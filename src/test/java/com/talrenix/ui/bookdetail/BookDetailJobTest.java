@@ -129,6 +129,8 @@ public class BookDetailJobTest extends AppTest {
 
     @Test
     public void addingToTheWishlistShowsTheConfirmationAndLookInsideOpensThePreview() throws Throwable {
+        // an add queued before the session ended runs logged out
+        new com.talrenix.jobs.AddToWishListJob(1002L).onRun();
         logIn("wish@example.com", "secret");
         BookDetailActivity detail = open(PAID_EPUB);
         detail.findViewById(R.id.btAddToWishList).performClick();
