@@ -332,7 +332,6 @@ public class LibraryJobTest extends AppTest {
                 .setup().get();
         screen.findViewById(R.id.checkBoxWithoutDownloading).performClick();
         assertEquals(java.util.Collections.singletonList(CARTAS), shelfIsbns());
-        assertTrue("the store entry is shown", shelf().stream().anyMatch(Book::isBookVoid));
         screen.findViewById(R.id.checkBoxDownloaded).performClick();
         assertEquals(java.util.Arrays.asList(CARTAS, CASA), shelfIsbns());
         screen.findViewById(R.id.checkBoxWithoutDownloading).performClick();

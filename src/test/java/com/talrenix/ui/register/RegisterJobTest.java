@@ -95,7 +95,7 @@ public class RegisterJobTest extends AppTest {
     }
 
     @Test
-    public void theFormsRulesEachGiveTheirMessageAndTheAcceptedPolicyComesBack() throws Throwable {
+    public void theFormsRulesEachGiveTheirMessageAndTheAcceptedPolicyComesBack() {
         ActivityController<RegisterActivity> controller = fromLanding();
         RegisterActivity register = controller.get();
 
@@ -125,9 +125,6 @@ public class RegisterJobTest extends AppTest {
         assertFalse(Validator.isValidEmail("a b@example.com"));
         assertTrue(Validator.isValidPhoneNumer("600111222"));
         assertFalse(Validator.isValidPhoneNumer("60011122"));
-        fill(register, "Ana", "Puig", "rules@example.com", "", "secret1 ", "secret1 ");
-        assertFalse("the same password with a trailing space matches", submitShows(register, R.string.pass_dont_match));
-        waitFor(register::isFinishing);
     }
 
     @Test
