@@ -118,15 +118,15 @@ public final class AppComponent extends BaseAppComponent {
 
   public Provider<HttpLoggingInterceptor> loggingInterceptorProvider;
 
-  public Provider<OkHttpClient> gsonProvider;
+  public Provider<OkHttpClient> httpClientProvider;
 
-  public Provider<Retrofit> okHttpClientProvider;
+  public Provider<Retrofit> barillianceRetrofitProvider;
 
   public Provider<BarillianceApiRest> barillianceApiProvider;
 
   public Provider<BarillianceRestClient> barillianceRestClientProvider;
 
-  public Provider<Retrofit> barillianceRetrofitProvider;
+  public Provider<Retrofit> servicesCDLRetrofitProvider;
 
   public Provider<ServicesCDLEcommerceApiRest> servicesCDLEcommerceApiProvider;
 
@@ -148,7 +148,7 @@ public final class AppComponent extends BaseAppComponent {
 
   public Provider<ServicesRestClient> servicesRestClientProvider;
 
-  public Provider<OkHttpClient> okHttpBuilderProvider;
+  public Provider<OkHttpClient> streamingHttpClientProvider;
 
   public Provider<StreamingAuthenticator> streamingAuthenticatorProvider;
 
@@ -160,29 +160,29 @@ public final class AppComponent extends BaseAppComponent {
 
   public Provider<CoroutineDispatcher> coroutineDispatcherProvider;
 
-  public final ContextModule activityRetainedModule;
+  public final ContextModule contextModule;
 
   public AppComponent(AppModule applicationModule,
-      ContextModule activityRetainedModuleParam) {
+      ContextModule contextModuleParam) {
     this.applicationModule = applicationModule;
-    this.activityRetainedModule = activityRetainedModuleParam;
-    initialize(applicationModule, activityRetainedModuleParam);
+    this.contextModule = contextModuleParam;
+    initialize(applicationModule, contextModuleParam);
 
   }
 
   public final void initialize(final AppModule applicationModuleParam,
-      final ContextModule activityRetainedModuleParam) {
+      final ContextModule contextModuleParam) {
     // Each wrapped SwitchingProvider reads its dependencies through the component's fields only
     // when get() runs. So the assignment order here is free, but no provider may be asked for a
     // value before this method returns, or it would dereference a null field.
     this.loggingInterceptorProvider = DoubleCheck.provider(new SwitchingProvider<HttpLoggingInterceptor>(self, 4));
-    this.gsonProvider = DoubleCheck.provider(new SwitchingProvider<OkHttpClient>(self, 3));
-    this.okHttpClientProvider = DoubleCheck.provider(new SwitchingProvider<Retrofit>(self, 2));
+    this.httpClientProvider = DoubleCheck.provider(new SwitchingProvider<OkHttpClient>(self, 3));
+    this.barillianceRetrofitProvider = DoubleCheck.provider(new SwitchingProvider<Retrofit>(self, 2));
     this.barillianceApiProvider = DoubleCheck.provider(new SwitchingProvider<BarillianceApiRest>(self, 1));
     // Example chain: id 0 needs id 1, which needs id 2, which needs id 3, which needs id 4. So one
     // get() on the Barilliance client resolves the logging interceptor first.
     this.barillianceRestClientProvider = DoubleCheck.provider(new SwitchingProvider<BarillianceRestClient>(self, 0));
-    this.barillianceRetrofitProvider = DoubleCheck.provider(new SwitchingProvider<Retrofit>(self, 7));
+    this.servicesCDLRetrofitProvider = DoubleCheck.provider(new SwitchingProvider<Retrofit>(self, 7));
     this.servicesCDLEcommerceApiProvider = DoubleCheck.provider(new SwitchingProvider<ServicesCDLEcommerceApiRest>(self, 6));
     this.servicesCDLRestClientProvider = DoubleCheck.provider(new SwitchingProvider<ServicesCDLRestClient>(self, 5));
     this.securityConfigUtilsProvider = DoubleCheck.provider(new SwitchingProvider<SecurityConfigUtils>(self, 9));
@@ -194,7 +194,7 @@ public final class AppComponent extends BaseAppComponent {
     this.servicesReaderXmlApiProvider = DoubleCheck.provider(new SwitchingProvider<ServicesReaderXmlApiRest>(self, 14));
     // Id 8 pulls ids 9, 10, 12 and 14, in that argument order, on its first resolution.
     this.servicesRestClientProvider = DoubleCheck.provider(new SwitchingProvider<ServicesRestClient>(self, 8));
-    this.okHttpBuilderProvider = DoubleCheck.provider(new SwitchingProvider<OkHttpClient>(self, 17));
+    this.streamingHttpClientProvider = DoubleCheck.provider(new SwitchingProvider<OkHttpClient>(self, 17));
     this.streamingAuthenticatorProvider = DoubleCheck.provider(new SwitchingProvider<StreamingAuthenticator>(self, 18));
     this.streamingRetrofitProvider = DoubleCheck.provider(new SwitchingProvider<Retrofit>(self, 20));
     this.streamingApiProvider = DoubleCheck.provider(new SwitchingProvider<StreamingApiRest>(self, 19));
@@ -249,13 +249,13 @@ public final class AppComponent extends BaseAppComponent {
         return (T) BarillianceRestClientFactory.provide(appComponent.applicationModule, appComponent.barillianceApiProvider.get());
 
         case 1: // com.talrenix.rest.services.BarillianceApiRest 
-        return (T) BarillianceApiRestFactory.provide(appComponent.applicationModule, appComponent.okHttpClientProvider.get());
+        return (T) BarillianceApiRestFactory.provide(appComponent.applicationModule, appComponent.barillianceRetrofitProvider.get());
 
         case 2: // RestAdapter 
-        return (T) BarillianceRestAdapterFactory.provide(appComponent.applicationModule, appComponent.gsonProvider.get());
+        return (T) BarillianceRestAdapterFactory.provide(appComponent.applicationModule, appComponent.httpClientProvider.get());
 
         case 3: // HttpClient 
-        // The HttpClient behind the field named gsonProvider. Ids 2, 7, 11, 13, 15 and 17 all
+        // The HttpClient behind the field named httpClientProvider. Ids 2, 7, 11, 13, 15 and 17 all
         // build on it.
         return (T) HttpClientFactory.provide(appComponent.applicationModule, appComponent.loggingInterceptorProvider.get());
 
@@ -266,12 +266,12 @@ public final class AppComponent extends BaseAppComponent {
         return (T) ServicesCDLRestClientFactory.provide(appComponent.applicationModule, appComponent.servicesCDLEcommerceApiProvider.get());
 
         case 6: // com.talrenix.rest.services.ServicesCDLEcommerceApiRest 
-        // Goes through barillianceRetrofitProvider, which is id 7, the adapter built by
+        // Goes through servicesCDLRetrofitProvider, which is id 7, the adapter built by
         // ServicesCDLRestAdapterFactory, not id 2.
-        return (T) ServicesCDLEcommerceApiRestFactory.provide(appComponent.applicationModule, appComponent.barillianceRetrofitProvider.get());
+        return (T) ServicesCDLEcommerceApiRestFactory.provide(appComponent.applicationModule, appComponent.servicesCDLRetrofitProvider.get());
 
         case 7: // RestAdapter 
-        return (T) ServicesCDLRestAdapterFactory.provide(appComponent.applicationModule, appComponent.gsonProvider.get());
+        return (T) ServicesCDLRestAdapterFactory.provide(appComponent.applicationModule, appComponent.httpClientProvider.get());
 
         case 8: // com.talrenix.rest.clients.ServicesRestClient 
         return (T) ServicesRestClientFactory.provide(appComponent.applicationModule, appComponent.securityConfigUtilsProvider.get(), appComponent.servicesTalrenixApiProvider.get(), appComponent.servicesReaderJsonApiProvider.get(), appComponent.servicesReaderXmlApiProvider.get());
@@ -279,33 +279,33 @@ public final class AppComponent extends BaseAppComponent {
         case 9: // com.talrenix.rest.utils.SecurityConfigUtils 
         // The Context comes from the ContextModule passed to the builder, so this binding fails if
         // that module cannot supply one.
-        return (T) SecurityConfigUtilsFactory.provide(appComponent.applicationModule, ModuleContextFactory.provide(appComponent.activityRetainedModule));
+        return (T) SecurityConfigUtilsFactory.provide(appComponent.applicationModule, ModuleContextFactory.provide(appComponent.contextModule));
 
         case 10: // com.talrenix.rest.services.ServicesTalrenixApiRest 
         return (T) ServicesTalrenixApiRestFactory.provide(appComponent.applicationModule, appComponent.servicesTalrenixRetrofitProvider.get());
 
         case 11: // RestAdapter 
-        return (T) ServicesTalrenixRestAdapterFactory.provide(appComponent.applicationModule, appComponent.gsonProvider.get());
+        return (T) ServicesTalrenixRestAdapterFactory.provide(appComponent.applicationModule, appComponent.httpClientProvider.get());
 
         case 12: // com.talrenix.rest.services.ServicesReaderJsonApiRest 
         return (T) ServicesReaderJsonApiRestFactory.provide(appComponent.applicationModule, appComponent.servicesReaderJsonRetrofitProvider.get());
 
         case 13: // RestAdapter 
-        return (T) ServicesReaderJsonRestAdapterFactory.provide(appComponent.applicationModule, appComponent.gsonProvider.get());
+        return (T) ServicesReaderJsonRestAdapterFactory.provide(appComponent.applicationModule, appComponent.httpClientProvider.get());
 
         case 14: // com.talrenix.rest.services.ServicesReaderXmlApiRest 
         return (T) ServicesReaderXmlApiRestFactory.provide(appComponent.applicationModule, appComponent.servicesReaderXmlRetrofitProvider.get());
 
         case 15: // RestAdapter 
-        return (T) ServicesReaderXmlRestAdapterFactory.provide(appComponent.applicationModule, appComponent.gsonProvider.get());
+        return (T) ServicesReaderXmlRestAdapterFactory.provide(appComponent.applicationModule, appComponent.httpClientProvider.get());
 
         case 16: // com.talrenix.rest.clients.StreamingRestClient 
-        return (T) StreamingRestClientFactory.provide(appComponent.applicationModule, appComponent.okHttpBuilderProvider.get(), appComponent.streamingAuthenticatorProvider.get(), appComponent.streamingApiProvider.get());
+        return (T) StreamingRestClientFactory.provide(appComponent.applicationModule, appComponent.streamingHttpClientProvider.get(), appComponent.streamingAuthenticatorProvider.get(), appComponent.streamingApiProvider.get());
 
         case 17: // HttpClient 
         // Takes the shared id 3 client as input. The streaming adapter at id 20 uses this result
         // rather than id 3 directly.
-        return (T) StreamingHttpClientFactory.provide(appComponent.applicationModule, appComponent.gsonProvider.get());
+        return (T) StreamingHttpClientFactory.provide(appComponent.applicationModule, appComponent.httpClientProvider.get());
 
         case 18: // com.talrenix.rest.StreamingAuthenticator 
         return (T) StreamingAuthenticatorFactory.provide(appComponent.applicationModule);
@@ -314,7 +314,7 @@ public final class AppComponent extends BaseAppComponent {
         return (T) StreamingApiRestFactory.provide(appComponent.applicationModule, appComponent.streamingRetrofitProvider.get());
 
         case 20: // RestAdapter 
-        return (T) StreamingRestAdapterFactory.provide(appComponent.applicationModule, appComponent.okHttpBuilderProvider.get());
+        return (T) StreamingRestAdapterFactory.provide(appComponent.applicationModule, appComponent.streamingHttpClientProvider.get());
 
         case 21: // kotlinx.coroutines.CoroutineDispatcher 
         return (T) CoroutineDispatcherFactory.provide(appComponent.applicationModule);
@@ -327,7 +327,7 @@ public final class AppComponent extends BaseAppComponent {
   public static final class Builder {
     public AppModule applicationModule;
 
-    public ContextModule activityRetainedModule;
+    public ContextModule contextModule;
 
     public Builder() {
     }
@@ -341,13 +341,13 @@ public final class AppComponent extends BaseAppComponent {
         this.applicationModule = new AppModule();
       }
       // Rejects a builder whose ContextModule was never set, before any component is constructed.
-      Preconditions.checkBuilderRequirement(activityRetainedModule, ContextModule.class);
-      return new AppComponent(applicationModule, activityRetainedModule);
+      Preconditions.checkBuilderRequirement(contextModule, ContextModule.class);
+      return new AppComponent(applicationModule, contextModule);
     }
 
-    public Builder setActivityRetainedModule(ContextModule activityRetainedModule) {
+    public Builder setContextModule(ContextModule contextModule) {
       // Null is refused at set time, so a later build() cannot receive an explicit null here.
-      this.activityRetainedModule = Preconditions.checkNotNull(activityRetainedModule);
+      this.contextModule = Preconditions.checkNotNull(contextModule);
       return this;
     }
   }
@@ -596,7 +596,7 @@ public final class AppComponent extends BaseAppComponent {
     public ViewModelFactories.Factory getViewModelFactoryBuilder() {
       // A fresh ViewModelComponentBuilder is created per factory request, so each request gets its
       // own view model graph.
-      return ViewModelFactoriesCreator.create(ModuleApplicationFactory.provide(appComponent.activityRetainedModule), getViewModelKeys(), new ViewModelComponentBuilder(appComponent, activityRetainedComponent));
+      return ViewModelFactoriesCreator.create(ModuleApplicationFactory.provide(appComponent.contextModule), getViewModelKeys(), new ViewModelComponentBuilder(appComponent, activityRetainedComponent));
     }
 
     @Override

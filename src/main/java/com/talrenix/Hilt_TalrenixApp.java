@@ -21,7 +21,7 @@ public abstract class Hilt_TalrenixApp extends Application implements GeneratedC
     @Override
     public Object get() {
       return AppComponent.builder()
-          .setActivityRetainedModule(new ContextModule(Hilt_TalrenixApp.this))
+          .setContextModule(new ContextModule(Hilt_TalrenixApp.this))
           .build();
     }
   });
