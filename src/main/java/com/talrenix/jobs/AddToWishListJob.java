@@ -63,8 +63,8 @@ public class AddToWishListJob extends Job {
             return;
         }
 
-        String sessionId = SessionManager.getInstance().getAuthToken();
-        TalrenixApp.Companion.getInstance().servicesCdlClient.addToWishList(sessionId, productId, IdSource.CDL);
+        String authToken = SessionManager.getInstance().getAuthToken();
+        TalrenixApp.Companion.getInstance().servicesCdlClient.addToWishList(authToken, productId, IdSource.CDL);
         EventBus.getDefault().post(new AddedToWishListEvent(true));
 
         LogUtil.d("JOB", getClass().getSimpleName() + ". Finish run product id: " + productId);

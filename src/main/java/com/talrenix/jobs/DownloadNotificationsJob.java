@@ -21,13 +21,13 @@ public class DownloadNotificationsJob extends Job {
     public static final ConcurrentSkipListSet<Integer> runningIds = new ConcurrentSkipListSet<>();
 
     public final int jobId;
-    public int fileMode;
+    public int userId;
     public boolean isDuplicate;
 
-    public DownloadNotificationsJob(int mode) {
+    public DownloadNotificationsJob(int userId) {
         super(new Params(0).requireNetwork().addTags("TAG_CANCEL_ON_LOGOUT"));
         restClient = TalrenixApp.Companion.getInstance().servicesClient;
-        fileMode = mode;
+        this.userId = userId;
 
         // Each job gets a unique increasing id; it counts as a duplicate if any other id is still
         // registered, including finished-but-unremoved ones.
@@ -50,7 +50,7 @@ public class DownloadNotificationsJob extends Job {
             return;
         }
         LogUtil.d("JOB", getClass().getSimpleName() + ". Start run id: " + jobId);
-        restClient.saveFileDameNotificaciones(fileMode);
+        restClient.saveFileDameNotificaciones(userId);
         LogUtil.d("JOB", getClass().getSimpleName() + ". Finish run id: " + jobId);
         // Not reached on a throw, so the id stays registered across retries until success or
         // onCancel.

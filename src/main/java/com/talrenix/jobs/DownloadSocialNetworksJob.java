@@ -21,13 +21,13 @@ public class DownloadSocialNetworksJob extends Job {
     public static final ConcurrentSkipListSet<Integer> runningIds = new ConcurrentSkipListSet<>();
 
     public final int jobId;
-    public int fileMode;
+    public int userId;
     public boolean isDuplicate;
 
-    public DownloadSocialNetworksJob(int mode) {
+    public DownloadSocialNetworksJob(int userId) {
         super(new Params(0).requireNetwork().addTags("TAG_CANCEL_ON_LOGOUT"));
         restClient = TalrenixApp.Companion.getInstance().servicesClient;
-        fileMode = mode;
+        this.userId = userId;
 
         // Each job gets a unique increasing id; it is a duplicate whenever another id is still
         // registered.
@@ -50,7 +50,7 @@ public class DownloadSocialNetworksJob extends Job {
             return;
         }
         LogUtil.d("JOB", getClass().getSimpleName() + ". Start run id: " + jobId);
-        restClient.saveFileDameRedes(fileMode);
+        restClient.saveFileDameRedes(userId);
         LogUtil.d("JOB", getClass().getSimpleName() + ". Finish run id: " + jobId);
         // Not reached on a throw, so the id stays registered across retries until success or
         // onCancel.

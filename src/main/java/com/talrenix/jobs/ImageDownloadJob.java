@@ -62,15 +62,15 @@ public class ImageDownloadJob extends Job {
     }
 
     /**
-     * Writes to "<sessionId>/<isbn>.jpg", for example "abc/978000.jpg". A book with no image URL
+     * Writes to "<directory>/<isbn>.jpg", for example "abc/978000.jpg". A book with no image URL
      * only logs a warning and still posts the downloaded event.
      */
-    public final void downloadImageTo(String sessionId, Book book) throws IOException {
+    public final void downloadImageTo(String directory, Book book) throws IOException {
         String url = ImageDownloader.getBestImage(book);
         if (url != null) {
             BufferedSink dest = null;
             Response response = null;
-            StringBuilder filename = new StringBuilder(sessionId)
+            StringBuilder filename = new StringBuilder(directory)
                     .append(File.separator).append(book.getISBN())
                     .append(".jpg");
             try {
@@ -78,8 +78,8 @@ public class ImageDownloadJob extends Job {
                 StreamingRestClient streamingClient = TalrenixApp.Companion.getInstance().streamingClient;
                 response = streamingClient.performRequest(url, false);
 
-                File file1 = new File(filename.toString());
-                dest = Okio.buffer(Okio.sink(file1));
+                File file = new File(filename.toString());
+                dest = Okio.buffer(Okio.sink(file));
 
                 dest.writeAll(response.body().source());
 

@@ -139,8 +139,7 @@ class LibrarySyncJob : Job(Params(100).addTags("TAG_CANCEL_ON_LOGOUT")) {
             if (libraryManager!!.isNotInLibrary(book)) {
                 val appInstance = TalrenixApp.getInstance()!!
                 if (appInstance.isNetworkConnected()) {
-                    val t = app!!.jobManager
-                    t!!.addJobInBackground(ImageDownloadJob(book))
+                    app!!.jobManager!!.addJobInBackground(ImageDownloadJob(book))
                 }
             }
             else {
@@ -149,8 +148,7 @@ class LibrarySyncJob : Job(Params(100).addTags("TAG_CANCEL_ON_LOGOUT")) {
                     val appInstance = TalrenixApp.getInstance()!!
                     if (appInstance.isNetworkConnected()) {
                         LogUtil.d(bookInLibrary.isbn + " Cover not Found, Downloading")
-                        val t = app!!.jobManager
-                        t!!.addJobInBackground(ImageDownloadJob(book))
+                        app!!.jobManager!!.addJobInBackground(ImageDownloadJob(book))
                     }
                 }
                 // The synced book takes over local state from the library copy; status fields are

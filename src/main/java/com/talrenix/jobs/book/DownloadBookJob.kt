@@ -147,14 +147,14 @@ class DownloadBookJob(private val book: Book) : Job(
         // If the job is cancelled mid-run, the steps from here on are skipped and no finished
         // event is posted from onRun. The ISBN also stays in activeIsbns unless onCancel runs.
         if (!isCancelled) {
-            var internalUrl = false
+            var useCdn = false
             try {
                 LogUtil.i("Downloading book info " + book.isbn)
                 val downloadInfo = streamingClient.getDownloadInfo(book)
-                // The URL and password are taken only for CDN-routed info. Otherwise internalUrl
+                // The URL and password are taken only for CDN-routed info. Otherwise useCdn
                 // stays false, and a failed lookup is logged rather than thrown.
                 if (downloadInfo.isCdnRouted) {
-                    internalUrl = downloadInfo.isCdnRouted
+                    useCdn = downloadInfo.isCdnRouted
                     downloadUrl = downloadInfo.url
                     book.password = downloadInfo.password
                 }
@@ -171,7 +171,7 @@ class DownloadBookJob(private val book: Book) : Job(
 
                 val result = BookDownloaderFactory.getBookDownloaderForBook(book, sessionManager,
                         securityConfig!!.deviceId,
-                        internalUrl)
+                        useCdn)
                         .downloadBook(book, bookDestinationPath, this)
 
                 // A false result is handled here without throwing, so no retry happens and no
