@@ -314,7 +314,7 @@ class Book() : Serializable {
         sinopsis = bookInfo.synopsis
         year = bookInfo.year
         if (bookInfo.authors != null && bookInfo.authors.size > 0) {
-            autor = (bookInfo.authors[0] as Author).name
+            autor = bookInfo.authors[0].name
         }
         url = bookInfo.url
         editorial = bookInfo.publiser.name
@@ -528,15 +528,15 @@ class Book() : Serializable {
             return book
         }
 
-        private fun createFileIfNeeded(pdfFileName: String) {
-            val fileObject = File(pdfFileName)
+        private fun createFileIfNeeded(filePath: String) {
+            val fileObject = File(filePath)
             val exists = fileObject.exists()
 
             if (!exists) {
                 try {
                     fileObject.createNewFile()
                 } catch (e: Exception) {
-                    LogUtil.w("Error creating file: " + pdfFileName, e)
+                    LogUtil.w("Error creating file: " + filePath, e)
                 }
 
             }

@@ -5,6 +5,6 @@ import com.talrenix.model.Book;
 
 public interface BookDownloader {
 
-    boolean downloadBook(Book book, String deviceToken,Job job);
+    boolean downloadBook(Book book, String outputPath,Job job);
 
 }

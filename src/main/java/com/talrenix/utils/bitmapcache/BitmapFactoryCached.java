@@ -15,8 +15,8 @@ public class BitmapFactoryCached {
 		LogUtil.d(BitmapFactoryCached.class.getSimpleName(), "Usando Hashmap como cache de bitmaps");
 		cache = new HashMapBitmapCache();
 	}
-	public static Bitmap getBitmap(String urlPortada) {
-		return cache.getBitmap(urlPortada);
+	public static Bitmap getBitmap(String isbn) {
+		return cache.getBitmap(isbn);
 	}
 
 }
