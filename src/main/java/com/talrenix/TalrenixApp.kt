@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
+import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.os.PowerManager
@@ -100,7 +101,7 @@ class TalrenixApp : Hilt_TalrenixApp() {
             .getInt("version_apk", 0)
 
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     inner class LifecycleListener : Application.ActivityLifecycleCallbacks {
 
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
@@ -253,13 +254,13 @@ class TalrenixApp : Hilt_TalrenixApp() {
             .cacheOnDisk(true)
             .build()
 
-        val builder = ImageLoaderConfiguration.Builder(this)
+        val config = ImageLoaderConfiguration.Builder(this)
             .memoryCacheSize((100 * 1024 * 1024))
             .defaultDisplayImageOptions(defaultOptions)
             .build()
 
         ImageLoader.getInstance()
-            .init(builder)
+            .init(config)
     }
 
     fun initWorkingDirectory(): String {

@@ -29,6 +29,7 @@ import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.net.HttpURLConnection
 
 /**
  * Process-wide session holder, reached through getInstance(); the user is read back from disk as
@@ -85,8 +86,8 @@ class SessionManager private constructor() {
 
             // Cancel the jobs tagged to be cancelled on logout
             val cancelResult = TalrenixApp.instance!!.jobManager!!.cancelJobs(TagConstraint.ANY, "TAG_CANCEL_ON_LOGOUT");
-            // Result a() lists the jobs that were cancelled and b() the ones that could not be; a
-            // failure is only logged.
+            // cancelledJobs lists the jobs that were cancelled and failedToCancel the ones that could
+            // not be; a failure is only logged.
             LogUtil.d("Cancelled jobs: ${cancelResult.cancelledJobs.size}")
             if (cancelResult.failedToCancel.size > 0) {
                 LogUtil.i("Failed to cancel jobs: ${cancelResult.failedToCancel.size}")
@@ -151,9 +152,9 @@ class SessionManager private constructor() {
         if (response.isSuccessful) {
             // The body may lack "token", so the value can be null and is handed to
             // downloadCookieSession as is.
-            val token = response.body.get("token") as String?
+            val token = response.body.get("token")
             val statusCode = TalrenixApp.instance!!.streamingClient!!.downloadCookieSession(token)
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 TalrenixApp.instance!!.streamingClient!!.loginWebViewShop()
                 user.token = token
 
@@ -176,7 +177,7 @@ class SessionManager private constructor() {
             renewTokenAndCookieSession()
         } else {
             val statusCode = TalrenixApp.instance!!.streamingClient!!.downloadCookieSession(user.token)
-            if (401 == statusCode) {
+            if (HttpURLConnection.HTTP_UNAUTHORIZED == statusCode) {
                 renewTokenAndCookieSession()
             }
         }

@@ -1,5 +1,6 @@
 package com.talrenix.utils
 
+import android.content.Context
 import android.os.Build
 import android.os.Environment
 
@@ -64,9 +65,9 @@ object UpdateApkManager {
                     // move all old folders/files to the new no-cached root
                     val entries = oldFolder.listFiles()
                     if (entries != null) {
-                        for (e in entries) {
+                        for (entry in entries) {
                             try {
-                                FileUtils.moveToDirectory(e, newFolder, true)
+                                FileUtils.moveToDirectory(entry, newFolder, true)
                             } catch (fe: FileExistsException) {
                                 LogUtil.w(fe)
                             }
@@ -154,7 +155,7 @@ object UpdateApkManager {
                 BookDatabase2.deleteDatabase()
             }
             LogUtil.i("Apply update < 119: remove files AsyncHttp library")
-            talrenixApp.getSharedPreferences("CookiePrefsFile", 0)
+            talrenixApp.getSharedPreferences("CookiePrefsFile", Context.MODE_PRIVATE)
                 .edit()
                 .clear()
                 .apply()
@@ -165,7 +166,7 @@ object UpdateApkManager {
             SessionManager.getInstance()!!.logOut(talrenixApp)
 
             LogUtil.i("Apply update < 145: remove files old")
-            talrenixApp.getSharedPreferences("CookiePrefsFile", 0)
+            talrenixApp.getSharedPreferences("CookiePrefsFile", Context.MODE_PRIVATE)
                 .edit()
                 .clear()
                 .apply()

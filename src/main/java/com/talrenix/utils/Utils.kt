@@ -112,8 +112,7 @@ object Utils {
         try {
             val context = TalrenixApp.instance!!
             // Returns 0 if the package cannot be found, so callers must treat 0 as unknown.
-            val versionCode = context.packageManager.getPackageInfo(context.packageName, 0).versionCode
-            return versionCode
+            return context.packageManager.getPackageInfo(context.packageName, 0).versionCode
         } catch (e: PackageManager.NameNotFoundException) {
             LogUtil.e(e)
         }
@@ -129,8 +128,7 @@ object Utils {
     fun getAppVersionName(): String {
         try {
             val context = TalrenixApp.instance!!
-            val versionName = context.packageManager.getPackageInfo(context.packageName, 0).versionName
-            return versionName
+            return context.packageManager.getPackageInfo(context.packageName, 0).versionName
         } catch (e: PackageManager.NameNotFoundException) {
             LogUtil.e(e)
         }
@@ -149,11 +147,11 @@ object Utils {
     @JvmStatic
     fun isManufacturer(company: String?): Boolean {
         val manufacturer = Build.MANUFACTURER
-        val brand = Build.MODEL
+        val model = Build.MODEL
         // A null company throws. The check is case-sensitive and also matches Build.MODEL.
         return if (manufacturer.contains(company!!)) {
             true
-        } else brand.contains(company)
+        } else model.contains(company)
     }
 
     /**
@@ -460,9 +458,9 @@ object Utils {
             // above.
             highlightsList = ArrayList()
 
-            for (highlightDTO in resultList[0].notes) {
+            for (noteDTO in resultList[0].notes) {
                 try {
-                    val locator = highlightDTO
+                    val locator = noteDTO
                             .startLocation?.let { JSONObject(it) }
 
                     val locator1 = Locator.fromJSON(locator)
@@ -471,9 +469,9 @@ object Utils {
                         val highlight = HighlightReadium(
                                 book.ISBN!!,
                                 Color.parseColor("#8f8f90"),
-                                highlightDTO.startLocation,
-                                highlightDTO.text,
-                                highlightDTO.markTimestamp.toLong())
+                                noteDTO.startLocation,
+                                noteDTO.text,
+                                noteDTO.markTimestamp.toLong())
                         highlightsList.add(highlight)
                     }
                 } catch (ex: Exception) {
@@ -606,30 +604,30 @@ object Utils {
         // Only the highlighted text is read from the locator. A locator without text throws here.
         val locator = gson.fromJson(locatorJson, Locator::class.java)
 
-        val HighlightDto = NoteDTO()
-        HighlightDto.markTimestamp = Date().time
-        HighlightDto.startLocation = locatorJson
-        HighlightDto.quote = locator.text.highlight
-        HighlightDto.endLocation = locatorJson
-        HighlightDto.text = annotation
-        HighlightDto.isPublicAccess = false
-        HighlightDto.operationType = optType
-        HighlightDto.creator = "READER"
+        val noteDto = NoteDTO()
+        noteDto.markTimestamp = Date().time
+        noteDto.startLocation = locatorJson
+        noteDto.quote = locator.text.highlight
+        noteDto.endLocation = locatorJson
+        noteDto.text = annotation
+        noteDto.isPublicAccess = false
+        noteDto.operationType = optType
+        noteDto.creator = "READER"
 
-        val HighlightList = ArrayList<NoteDTO>()
-        HighlightList.add(HighlightDto)
+        val noteList = ArrayList<NoteDTO>()
+        noteList.add(noteDto)
 
-        val mark2 = Markup()
-        mark2.isbn = bookISBN
-        mark2.notes = HighlightList
+        val markup = Markup()
+        markup.isbn = bookISBN
+        markup.notes = noteList
 
         val listaMark = ArrayList<Markup>()
-        listaMark.add(mark2)
+        listaMark.add(markup)
 
-        val syt = SyncMarkupstTask.MarkupHolder()
-        syt.markups = listaMark
+        val holder = SyncMarkupstTask.MarkupHolder()
+        holder.markups = listaMark
 
-        return gson.toJson(SyncMarkupstTask.buildRequest(syt))
+        return gson.toJson(SyncMarkupstTask.buildRequest(holder))
     }
 
     fun generateBookmarkDataFromInput(bookISBN: String, locatorJson: Locator, optType: String): String {
@@ -645,12 +643,12 @@ object Utils {
         val bookmarkList = ArrayList<BookmarkDTO>()
         bookmarkList.add(bookmark)
 
-        val mark2 = Markup()
-        mark2.isbn = bookISBN
-        mark2.bookmarks = bookmarkList
+        val markup = Markup()
+        markup.isbn = bookISBN
+        markup.bookmarks = bookmarkList
 
         val listaMark = ArrayList<Markup>()
-        listaMark.add(mark2)
+        listaMark.add(markup)
 
         val sync = SyncMarkupstTask.MarkupHolder()
         sync.markups = listaMark
