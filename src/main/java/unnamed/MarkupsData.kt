@@ -3,7 +3,7 @@ package unnamed
 import com.talrenix.model.Markup
 
 /**
- * The markups of one sync request, built by SyncMarkupstTask.MarkupRequestFactory.
+ * The markups of one sync request, built by SyncMarkupsTask.MarkupRequestFactory.
  */
 class MarkupsData private constructor(val markups: List<Markup>?) {
 

@@ -26,6 +26,6 @@ class SynchronizeDataReceiver: BroadcastReceiver() {
     }
 
     private fun syncData() {
-        SyncMarkupstTask.queueSync()
+        SyncMarkupsTask.queueSync()
     }
 }

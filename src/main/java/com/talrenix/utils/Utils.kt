@@ -7,7 +7,7 @@ import android.net.ConnectivityManager
 import android.os.Build
 import com.google.gson.Gson
 import com.talrenix.TalrenixApp
-import com.talrenix.asynctask.SyncMarkupstTask
+import com.talrenix.asynctask.SyncMarkupsTask
 import com.talrenix.model.Book
 import com.talrenix.model.BookmarkDTO
 import com.talrenix.model.BookmarkReadium
@@ -592,10 +592,10 @@ object Utils {
         val markupList = ArrayList<Markup>()
         markupList.add(markup)
 
-        val holder = SyncMarkupstTask.MarkupHolder()
+        val holder = SyncMarkupsTask.MarkupHolder()
         holder.markups = markupList
 
-        return gson.toJson(SyncMarkupstTask.buildRequest(holder))
+        return gson.toJson(SyncMarkupsTask.buildRequest(holder))
     }
 
     fun generateNoteDataFromInput(bookISBN: String, locatorJson: String, annotation: String, optType: String): String {
@@ -624,10 +624,10 @@ object Utils {
         val listaMark = ArrayList<Markup>()
         listaMark.add(markup)
 
-        val holder = SyncMarkupstTask.MarkupHolder()
+        val holder = SyncMarkupsTask.MarkupHolder()
         holder.markups = listaMark
 
-        return gson.toJson(SyncMarkupstTask.buildRequest(holder))
+        return gson.toJson(SyncMarkupsTask.buildRequest(holder))
     }
 
     fun generateBookmarkDataFromInput(bookISBN: String, locatorJson: Locator, optType: String): String {
@@ -650,10 +650,10 @@ object Utils {
         val listaMark = ArrayList<Markup>()
         listaMark.add(markup)
 
-        val sync = SyncMarkupstTask.MarkupHolder()
+        val sync = SyncMarkupsTask.MarkupHolder()
         sync.markups = listaMark
 
-        return Gson().toJson(SyncMarkupstTask.buildRequest(sync))
+        return Gson().toJson(SyncMarkupsTask.buildRequest(sync))
     }
 
     /**

@@ -17,7 +17,7 @@ import com.talrenix.events.DownloadedImageEvent
 import com.talrenix.events.DownloadingProgressChanged
 import com.talrenix.events.DrawerMenuItemClickEvent
 import com.talrenix.events.LibrarySyncCompleteEvent
-import com.talrenix.events.MultipleSelectiontEndEvent
+import com.talrenix.events.MultipleSelectionEndEvent
 import com.talrenix.events.OpenBookEvent
 import com.talrenix.events.OpenCollectionEvent
 import com.talrenix.events.SearchEvent
@@ -260,8 +260,8 @@ class LibraryActivity : BaseActivity() {
         }
     }
 
-    fun onEventMainThread(event: MultipleSelectiontEndEvent) {
-        if (event.endResult == MultipleSelectiontEndEvent.EndResult.CONFIRMED) {
+    fun onEventMainThread(event: MultipleSelectionEndEvent) {
+        if (event.endResult == MultipleSelectionEndEvent.EndResult.CONFIRMED) {
             for (book in event.books) {
                 downloadBook(book)
             }

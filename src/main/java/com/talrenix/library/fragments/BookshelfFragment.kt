@@ -13,7 +13,7 @@ import com.talrenix.TalrenixApp
 import com.talrenix.events.BookshelfItemClickedEvent
 import com.talrenix.events.BookshelfItemLongClickedEvent
 import com.talrenix.events.CollectionItemLongClickedEvent
-import com.talrenix.events.MultipleSelectiontEndEvent
+import com.talrenix.events.MultipleSelectionEndEvent
 import com.talrenix.events.OpenBookEvent
 import com.talrenix.events.OpenCollectionEvent
 import com.talrenix.events.ShowDownloadedBookDetailPopupEvent
@@ -234,8 +234,8 @@ abstract class BookshelfFragment : Fragment,
                 selectedBooks.add(book)
             }
         }
-        EventBus.getDefault().post(MultipleSelectiontEndEvent(
-                MultipleSelectiontEndEvent.EndResult.CONFIRMED,
+        EventBus.getDefault().post(MultipleSelectionEndEvent(
+                MultipleSelectionEndEvent.EndResult.CONFIRMED,
                 selectedBooks))
         multipleSelectionFragment?.dismiss()
     }
@@ -247,8 +247,8 @@ abstract class BookshelfFragment : Fragment,
         for (book in TalrenixApp.getInstance()!!.libraryManager!!.allBooks) {
             book.isSelectedForDownload = false
         }
-        EventBus.getDefault().post(MultipleSelectiontEndEvent(
-                MultipleSelectiontEndEvent.EndResult.DISMISSED,
+        EventBus.getDefault().post(MultipleSelectionEndEvent(
+                MultipleSelectionEndEvent.EndResult.DISMISSED,
                 Vector()))
         multipleSelectionFragment?.dismiss()
     }

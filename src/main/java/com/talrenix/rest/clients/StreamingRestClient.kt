@@ -2,7 +2,7 @@ package com.talrenix.rest.clients
 
 import com.google.gson.Gson
 import com.talrenix.TalrenixApp
-import com.talrenix.asynctask.SyncMarkupstTask
+import com.talrenix.asynctask.SyncMarkupsTask
 import com.talrenix.model.Book
 import com.talrenix.model.BookStatus
 import com.talrenix.model.Markup
@@ -393,7 +393,7 @@ class StreamingRestClient(private val okHttpClient: OkHttpClient?, private val a
         client.sendMarkupsForSync(Gson().fromJson(jsonRequest, MarkupsResponse::class.java), object : ApiCallback<ResponseRest<MarkupsResponse>> {
             override fun onFailure(call: ApiCall<ResponseRest<MarkupsResponse>>, t: Throwable) {
                 // keep the markups so they can be sent again later
-                SyncMarkupstTask.saveAndSyncMarkups(jsonRequest, bookISBN)
+                SyncMarkupsTask.saveAndSyncMarkups(jsonRequest, bookISBN)
                 LogUtil.e("Error send markups", t)
             }
 
@@ -401,7 +401,7 @@ class StreamingRestClient(private val okHttpClient: OkHttpClient?, private val a
                 // An error status is also kept as pending so that a later sync sends the markups
                 // again.
                 if (!response.isSuccessful) {
-                    SyncMarkupstTask.saveAndSyncMarkups(jsonRequest, bookISBN)
+                    SyncMarkupsTask.saveAndSyncMarkups(jsonRequest, bookISBN)
                 }
             }
         })

@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * End of multi-select mode, with how it ended.
  */
-public class MultipleSelectiontEndEvent {
+public class MultipleSelectionEndEvent {
 
     private final EndResult endResult;
     /**
@@ -15,7 +15,7 @@ public class MultipleSelectiontEndEvent {
      */
     private final Vector<Book> books;
 
-    public MultipleSelectiontEndEvent(EndResult endResult, Vector<Book> books) {
+    public MultipleSelectionEndEvent(EndResult endResult, Vector<Book> books) {
         this.endResult = endResult;
         this.books = books;
     }

@@ -21,7 +21,7 @@ import java.util.Date
  * Sends locally stored markups to the backend and deletes each one only after the server accepts
  * it.
  */
-object SyncMarkupstTask : AsyncTaskBase() {
+object SyncMarkupsTask : AsyncTaskBase() {
     private var queued = false
     private val TAG = "SyncMarkupsTask"
 
@@ -96,9 +96,9 @@ object SyncMarkupstTask : AsyncTaskBase() {
             for (markupItem in markups) {
 
                 val talrenixApp = TalrenixApp.getInstance()!!
-                val talrenixApi = talrenixApp.streamingClient!!
+                val streamingClient = talrenixApp.streamingClient
                 var markupResponse = Gson().fromJson(markupItem.rawJson, MarkupsResponse::class.java)
-                talrenixApi.sendMarkupsForSync(markupResponse, object :
+                streamingClient.sendMarkupsForSync(markupResponse, object :
                     Callback<ResponseRest<MarkupsResponse>> {
                     override fun onFailure(call: Call<ResponseRest<MarkupsResponse>>, t: Throwable) {
                         LogUtil.e("Error send markups", t)
