@@ -44,7 +44,7 @@ public class Product {
     }
 
     /**
-     * The image name is passed as the image URL, so getCover on the result adds the URL prefix to
+     * The image name is passed on as it is, so getCover on the result adds the URL prefix to
      * it.
      */
     public SearchBookResult toSearchedBook(){

@@ -10,7 +10,7 @@ public class SearchBookResult implements Parcelable {
     public static final String URL_IMAGE = "https://imagessl.catalog.example/libros/0/a-";
     public final Long productId;
     public final String isbn;
-    public final String imageUrl;
+    public final String imageName;
     public final String title;
     public final String author;
     public final String publisher;
@@ -25,7 +25,7 @@ public class SearchBookResult implements Parcelable {
         // readLong gives a primitive, so a null productId does not survive the round trip.
         productId = in.readLong();
         isbn = in.readString();
-        imageUrl = in.readString();
+        imageName = in.readString();
         title = in.readString();
         author = in.readString();
         publisher = in.readString();
@@ -52,10 +52,10 @@ public class SearchBookResult implements Parcelable {
         this(0L, isbn, "", "", "", "", "", "");
     }
 
-    public SearchBookResult(Long productId, String isbn, String imageUrl, String title, String author, String publisher, String synopsis, String productType) {
+    public SearchBookResult(Long productId, String isbn, String imageName, String title, String author, String publisher, String synopsis, String productType) {
         this.productId = productId;
         this.isbn = isbn;
-        this.imageUrl = imageUrl;
+        this.imageName = imageName;
         this.title = title;
         this.author = author;
         this.publisher = publisher;
@@ -67,8 +67,8 @@ public class SearchBookResult implements Parcelable {
         return author;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getImageName() {
+        return imageName;
     }
 
     public String getIsbn() {
@@ -92,12 +92,12 @@ public class SearchBookResult implements Parcelable {
      * gives the bare prefix.
      */
     public String getCover() {
-        return URL_IMAGE + imageUrl;
+        return URL_IMAGE + imageName;
     }
 
     /**
      * True only when ISBN, author, title, publisher and synopsis are all non-null and not blank;
-     * image URL and product type are not checked.
+     * image name and product type are not checked.
      */
     public boolean isComplete() {
         return isbn != null && !isbn.trim().equals("") &&
@@ -125,7 +125,7 @@ public class SearchBookResult implements Parcelable {
         // writeLong unboxes productId, so a null id throws NullPointerException here.
         dest.writeLong(productId);
         dest.writeString(isbn);
-        dest.writeString(imageUrl);
+        dest.writeString(imageName);
         dest.writeString(title);
         dest.writeString(author);
         dest.writeString(publisher);
