@@ -9,6 +9,8 @@ import com.talrenix.rest.responses.GenericResponse;
 import com.talrenix.rest.utils.SecurityConfigUtils;
 import com.talrenix.utils.LogUtil;
 
+import java.net.HttpURLConnection;
+
 import de.greenrobot.event.EventBus;
 import com.birbit.android.jobqueue.Params;
 import com.birbit.android.jobqueue.RetryConstraint;
@@ -45,10 +47,10 @@ public class RegisterUserJob extends Job {
         GenericResponse checkUserResponse = registerClient.checkUser(newUser);
 
         // 401 means the user does not exist yet and has to be registered first
-        if (checkUserResponse.getHeader().getCode() == 401) {
+        if (checkUserResponse.getHeader().getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             // A registration counts as successful only with code 200 and a token in the body.
             GenericResponse registerUserResponse = registerClient.registerUser(newUser, securityConfig.getFirmware());
-            if (registerUserResponse.getHeader().getCode() == 200) {
+            if (registerUserResponse.getHeader().getCode() == HttpURLConnection.HTTP_OK) {
 
                 if(registerUserResponse.getBody().containsKey("token")) {
 

@@ -474,8 +474,8 @@ class LibraryManager(talrenixAppContext: TalrenixApp) {
      * Codes 1–7 for filters. Sort codes start at 7, so COLLECTIONS and AUTHOR share code 7. Null
      * gives -1.
      */
-    fun getFilterAnalyticsCode(mFilter: BookStatusFilter?): Int {
-        return when (mFilter) {
+    fun getFilterAnalyticsCode(filter: BookStatusFilter?): Int {
+        return when (filter) {
             BookStatusFilter.READING -> 1
             BookStatusFilter.READED -> 2
             BookStatusFilter.NOT_READED -> 3
@@ -486,15 +486,15 @@ class LibraryManager(talrenixAppContext: TalrenixApp) {
             else -> {
                 LogUtil.w(
                     TAG,
-                    "Error al notificar to google analitics, valor del filtro $mFilter desconocido"
+                    "Error al notificar to google analitics, valor del filtro $filter desconocido"
                 )
                 -1
             }
         }
     }
 
-    fun getSortAnalyticsCode(mSort: Sort): Int {
-        return when (mSort) {
+    fun getSortAnalyticsCode(sort: Sort): Int {
+        return when (sort) {
             Sort.AUTHOR -> 7
             Sort.TITLE -> 8
             else -> {
@@ -579,9 +579,8 @@ class LibraryManager(talrenixAppContext: TalrenixApp) {
         // Saved filters are added to the COLLECTIONS filter set above, not put in its place.
         // applySort also saves the sort it just loaded.
         if (savePreferences) {
-            val libraryPreferences = LibraryPreferences
-            mFilters.addAll(libraryPreferences.loadFilters(talrenixAppContext))
-            applySort(libraryPreferences.loadSort(talrenixAppContext))
+            mFilters.addAll(LibraryPreferences.loadFilters(talrenixAppContext))
+            applySort(LibraryPreferences.loadSort(talrenixAppContext))
         }
         // Builds the first displayed list and posts the event before any caller has the manager.
         updateDisplayedBooks()
