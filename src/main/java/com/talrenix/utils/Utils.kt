@@ -426,14 +426,14 @@ object Utils {
 
             for (highlightDTO in resultList[0].highlights) {
                 try {
-                    val locator = highlightDTO
+                    val locatorJson = highlightDTO
                             .startLocation?.let { JSONObject(it) }
 
                     // Entries whose locator does not parse are skipped, and per-entry exceptions
                     // are only logged, so one bad entry never aborts the whole sync.
-                    val locator1 = Locator.fromJSON(locator)
+                    val locator = Locator.fromJSON(locatorJson)
 
-                    if (locator1 != null) {
+                    if (locator != null) {
                         val highlight = HighlightReadium(
                                 book.ISBN!!,
                                 Color.parseColor("#" + highlightDTO.color),
@@ -460,12 +460,12 @@ object Utils {
 
             for (noteDTO in resultList[0].notes) {
                 try {
-                    val locator = noteDTO
+                    val locatorJson = noteDTO
                             .startLocation?.let { JSONObject(it) }
 
-                    val locator1 = Locator.fromJSON(locator)
+                    val locator = Locator.fromJSON(locatorJson)
 
-                    if (locator1 != null) {
+                    if (locator != null) {
                         val highlight = HighlightReadium(
                                 book.ISBN!!,
                                 Color.parseColor("#8f8f90"),
@@ -489,14 +489,14 @@ object Utils {
 
             for (bkDTO in resultList[0].bookmarks) {
                 try {
-                    val locator = bkDTO
+                    val locatorJson = bkDTO
                             .startLocation?.let { JSONObject(it) }
-                    val locator1 = Locator.fromJSON(locator)
+                    val locator = Locator.fromJSON(locatorJson)
 
-                    if (locator1 != null) {
+                    if (locator != null) {
                         val bookmark = BookmarkReadium(
                                 book.ISBN!!,
-                                locator1,
+                                locator,
                                 bkDTO.title,
                                 bkDTO.markTimestamp.toLong())
                         bookmarkList.add(bookmark)
@@ -568,22 +568,22 @@ object Utils {
         val gson = Gson()
         val locator = gson.fromJson(locatorJson, Locator::class.java)
 
-        val HighlightDto = HighlightDTO()
-        HighlightDto.markTimestamp = Date().time
+        val highlightDto = HighlightDTO()
+        highlightDto.markTimestamp = Date().time
         // Start and end both hold the same full locator JSON, because the locator already spans
         // the whole selection.
-        HighlightDto.startLocation = locatorJson
-        HighlightDto.endLocation = locatorJson
-        HighlightDto.quote = locator.text.highlight
+        highlightDto.startLocation = locatorJson
+        highlightDto.endLocation = locatorJson
+        highlightDto.quote = locator.text.highlight
         // The mask drops the alpha byte so the value always fits six hex digits. For example
         // 0xFFFF0000 becomes "FF0000". The reader rebuilds it with Color.parseColor("#" + color).
-        HighlightDto.color = String.format("%06X", color and 0xffffff)
-        HighlightDto.isPublicAccess = false
-        HighlightDto.operationType = optType
-        HighlightDto.creator = "READER"
+        highlightDto.color = String.format("%06X", color and 0xffffff)
+        highlightDto.isPublicAccess = false
+        highlightDto.operationType = optType
+        highlightDto.creator = "READER"
 
         val highlights = ArrayList<HighlightDTO>()
-        highlights.add(HighlightDto)
+        highlights.add(highlightDto)
 
         val markup = Markup()
         markup.isbn = bookISBN
