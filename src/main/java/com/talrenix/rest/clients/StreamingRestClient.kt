@@ -5,7 +5,6 @@ import com.talrenix.TalrenixApp
 import com.talrenix.asynctask.SyncMarkupsTask
 import com.talrenix.model.Book
 import com.talrenix.model.BookStatus
-import com.talrenix.model.Markup
 import com.talrenix.model.Statistics
 import com.talrenix.model.User
 import com.talrenix.rest.Authenticator
@@ -70,11 +69,10 @@ class StreamingRestClient(private val okHttpClient: OkHttpClient?, private val a
       */
      private fun makeAuthenticatedRequest(url: String): Request {
         if (cookieSession == null) authenticator.authenticate()
-         val dt = Request.Builder()
+         return Request.Builder()
                  .url(url)
                  .addHeader(COOKIE_KEY, cookieSession)
                  .build()
-         return dt
     }
 
     fun getBookType(book: Book): ResponseRest<String> {
@@ -86,19 +84,19 @@ class StreamingRestClient(private val okHttpClient: OkHttpClient?, private val a
     }
 
     fun bookFile(isbn: String, isPDF: Boolean): ResponseBody? {
-		val bookPdf: ApiCall<ResponseBody> = if (isPDF) {
+		val bookCall: ApiCall<ResponseBody> = if (isPDF) {
                 streamingApiRest.getBookPdf(isbn)
             } else {
                 streamingApiRest.getBookEpub(isbn)
             }
-		val bu = bookPdf.execute()
-		if (!bu.isSuccessful) {
-            LogUtil.i("READIUM - Book downloaded ERROR $isbn $bu")
-			throw RuntimeException(bu.toString())
+		val response = bookCall.execute()
+		if (!response.isSuccessful) {
+            LogUtil.i("READIUM - Book downloaded ERROR $isbn $response")
+			throw RuntimeException(response.toString())
 		} else {
             LogUtil.i("READIUM - Book downloaded successfully $isbn")
         }
-		return bu.body()
+		return response.body()
     }
 
     @Throws(FileNotFoundException::class, JSONException::class)
@@ -106,18 +104,18 @@ class StreamingRestClient(private val okHttpClient: OkHttpClient?, private val a
         val bookReview = streamingApiRest.getBookReview(book.isbn!!, 0, 0)
         // The body is cleaned of non-printable characters before parsing, because JSONObject would
         // otherwise throw JSONException on them.
-        var object_ = JSONObject(Utils.removeNonPrintableCharacters(bookReview.execute().body()!!.string()))
+        var reviewJson = JSONObject(Utils.removeNonPrintableCharacters(bookReview.execute().body()!!.string()))
         // try to authenticate again and retry
-        if (!Utils.validStatusSessionInJsonResponse(object_)) {
+        if (!Utils.validStatusSessionInJsonResponse(reviewJson)) {
             authenticator.authenticate()
-            object_ = JSONObject(Utils.removeNonPrintableCharacters(bookReview.clone().execute().body()!!.string()))
+            reviewJson = JSONObject(Utils.removeNonPrintableCharacters(bookReview.clone().execute().body()!!.string()))
         }
-        if (!Utils.validStatusSessionInJsonResponse(object_)) {
+        if (!Utils.validStatusSessionInJsonResponse(reviewJson)) {
             // Reached only after both the first attempt and the retry came back with an invalid
             // session status.
-            throw RuntimeException("Fail retry bookReview " + book!!.isbn + ". Json: " + object_)
+            throw RuntimeException("Fail retry bookReview " + book.isbn + ". Json: " + reviewJson)
         } else {
-            Utils.saveBookReviewInfo(book, object_)
+            Utils.saveBookReviewInfo(book, reviewJson)
         }
     }
 
@@ -128,12 +126,12 @@ class StreamingRestClient(private val okHttpClient: OkHttpClient?, private val a
     fun downloadCookieSession(token: String?): Int {
         var isSuccess = false
         LogUtil.i("Validating current token")
-        val bu = streamingApiRest.validateToken(token!!).execute()
-        when (bu.code()) {
+        val response = streamingApiRest.validateToken(token!!).execute()
+        when (response.code()) {
             HttpURLConnection.HTTP_OK -> {
                 LogUtil.i("Current token is OK")
                 val cookieSessionLast = cookieSession
-                bu.headers().toMultimap()["Set-Cookie"]?.let {
+                response.headers().toMultimap()[COOKIE_NAME]?.let {
                     for (s in it) {
                         // Only the first Set-Cookie value containing JSESSIONID is stored, and it
                         // is kept whole, attributes included.
@@ -152,11 +150,11 @@ class StreamingRestClient(private val okHttpClient: OkHttpClient?, private val a
         // A warning with a stack trace is logged only when no cookie exists at all; keeping an
         // older cookie is logged as information.
         if (!isSuccess && cookieSession == null) LogUtil.w(Exception("JSESSIONID not downloaded. Now is NULL!")) else if (!isSuccess) LogUtil.i("JSESSIONID not downloaded")
-        return bu.code()
+        return response.code()
     }
 
     fun getDownloadInfo(book: Book): DownloadInfo {
-        val rest = executeWithRetryExpiration(streamingApiRest.geDownloadInfo(book.isbn!!))
+        val rest = executeWithRetryExpiration(streamingApiRest.getDownloadInfo(book.isbn!!))
         if (!rest.isSuccessful) {
             throw RuntimeException(rest.toString())
         }
@@ -173,8 +171,7 @@ class StreamingRestClient(private val okHttpClient: OkHttpClient?, private val a
         if (!rest.isSuccessful) {
             throw RuntimeException("Fail retry getMarkupsForSync " + rest)
         } else {
-            val markupsInfo = rest.body as MarkupsResponse
-            Utils.saveBookMarkupInfo(markupsInfo.markups as List<Markup>, book)
+            Utils.saveBookMarkupInfo(rest.body.markups, book)
         }
     }
 
@@ -189,8 +186,8 @@ class StreamingRestClient(private val okHttpClient: OkHttpClient?, private val a
         // Unlike the other calls, this one does not retry after session expiry, and a missing body
         // throws a null pointer exception.
         val call: ApiCall<ResponseRest<Statistics>> = streamingApiRest.getUserStatistics(user.userId)
-        val bookStatusResponse = call.execute().body()
-        return bookStatusResponse!!.body
+        val statisticsResponse = call.execute().body()
+        return statisticsResponse!!.body
     }
 
     fun getUserStatistics(user: User, responseCallback: ApiCallback<ResponseRest<Statistics>>) {
@@ -209,8 +206,7 @@ class StreamingRestClient(private val okHttpClient: OkHttpClient?, private val a
         if (!rest.isSuccessful) {
             throw RuntimeException(rest.toString())
         }
-        val bStatusResponse = rest.body
-        return bStatusResponse.bookStatuses
+        return rest.body.bookStatuses
     }
 
     fun loginWebViewShop() {
@@ -220,38 +216,38 @@ class StreamingRestClient(private val okHttpClient: OkHttpClient?, private val a
         }
 
         val user = SessionManager.getInstance()!!.user
-        val ag = FormBody.Builder().add("emailCab", user.login).add("passwordCab", user.plainPassword).add("remember", "1").build()
-        val a1 = Request.Builder().url((System.getProperty("talrenix.server")?.trimEnd('/') ?: "https://www.ebookshop.example") + "/privacidad/loginTrans")
-        a1.post(ag)
-        val l = TalrenixApp.getInstance()!!.dataStore!!
+        val loginForm = FormBody.Builder().add("emailCab", user.login).add("passwordCab", user.plainPassword).add("remember", "1").build()
+        val requestBuilder = Request.Builder().url((System.getProperty("talrenix.server")?.trimEnd('/') ?: "https://www.ebookshop.example") + "/privacidad/loginTrans")
+        requestBuilder.post(loginForm)
+        val dataStore = TalrenixApp.getInstance()!!.dataStore!!
         // Stored shop cookies are sent with the login. An exception while adding them is logged,
         // and the request is still sent.
-        l.getCookies()?.let {
+        dataStore.getCookies()?.let {
             try {
                 for (cookie in it) {
-                    a1.addHeader("Cookie", cookie)
+                    requestBuilder.addHeader(COOKIE_KEY, cookie)
                 }
-                a1.addHeader("User-Agent", System.getProperty("http.agent"))
+                requestBuilder.addHeader("User-Agent", System.getProperty("http.agent"))
             } catch (e: Exception) {
                 LogUtil.e(e)
             }
         }
 
         if (cookieSession != null) {
-            a1.addHeader("Cookie", cookieSession)
+            requestBuilder.addHeader(COOKIE_KEY, cookieSession)
         }
 
         // Redirects are turned off on a copy of the shared client so the login response itself is
         // returned and its Set-Cookie header can be stored; the shared client keeps its own
         // settings.
-        Webservice.getInstance().getOkHttpClient().newBuilder().followRedirects(false).followSslRedirects(false).build().newCall(a1.build()).enqueue(object : Callback {
+        Webservice.getInstance().getOkHttpClient().newBuilder().followRedirects(false).followSslRedirects(false).build().newCall(requestBuilder.build()).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     LogUtil.e(e)
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    val l = TalrenixApp.getInstance()!!.dataStore!!
-                    l.saveCookie(response.header("Set-Cookie"))
+                    val dataStore = TalrenixApp.getInstance()!!.dataStore!!
+                    dataStore.saveCookie(response.header(COOKIE_NAME))
                 }
             }
         )
@@ -332,29 +328,27 @@ class StreamingRestClient(private val okHttpClient: OkHttpClient?, private val a
      * runs the download, and removed afterwards with removeInterceptor.
      */
     fun makeInterceptor(progressListener: WsProgressListener, totalBytesBook: Int): Interceptor {
-        val originalResponse = Interceptor { a1 ->
-            val au = a1.proceed(a1.request())
-            au.newBuilder().body(ProgressResponseBody(au.body(), progressListener, totalBytesBook)).build()
+        return Interceptor { chain ->
+            val response = chain.proceed(chain.request())
+            response.newBuilder().body(ProgressResponseBody(response.body(), progressListener, totalBytesBook)).build()
         }
-
-        return originalResponse
     }
 
     /**
      * Removal matches the interceptor by identity, so the same instance returned by
      * makeInterceptor must be passed in.
      */
-    fun removeInterceptor(oq: Interceptor) {
-        okHttpClient!!.interceptors().remove(oq)
+    fun removeInterceptor(interceptor: Interceptor) {
+        okHttpClient!!.interceptors().remove(interceptor)
     }
     fun performRequest(url: String, authenticated: Boolean): Response {
-        val dt: Request?
+        val request: Request?
         if (authenticated) {
-            dt = makeAuthenticatedRequest(url)
+            request = makeAuthenticatedRequest(url)
         } else {
-            dt = Request.Builder().url(url).build()
+            request = Request.Builder().url(url).build()
         }
-       return okHttpClient!!.newCall(dt).execute()
+       return okHttpClient!!.newCall(request).execute()
     }
 
     fun getBookSize(book: Book): Int {
@@ -366,7 +360,7 @@ class StreamingRestClient(private val okHttpClient: OkHttpClient?, private val a
         if (!rest.isSuccessful) {
 			throw RuntimeException(rest.toString())
         }
-        return rest.body as Int
+        return rest.body
     }
 
     fun cancelOkHttpRequests() {

@@ -35,7 +35,7 @@ interface StreamingApiRest {
     fun getUserStatistics(@Path("userId") userId: Int): Call<ResponseRest<Statistics>>
 
     @GET("rest/cdn/downloadInfo/{isbn}/")
-    fun geDownloadInfo(@Path("isbn") isbn: String): Call<ResponseRest<String>>
+    fun getDownloadInfo(@Path("isbn") isbn: String): Call<ResponseRest<String>>
 
     @POST("rest/epub/finishBook/{isbn}/")
     fun finishBook(@Path("isbn") isbn: String, @Body body: String): Call<ResponseRest<Void>>
