@@ -53,7 +53,7 @@ public class ServicesCDLRestClient {
         // signature, so the two always match.
         incidenceRequest.setEmail(emailUser.toUpperCase());
         incidenceRequest.setIdShop(idTienda);
-        incidenceRequest.setIdSource("1007");
+        incidenceRequest.setIdSource(IdSource.CDL.getId());
         incidenceRequest.setTimestamp(timestamp);
         incidenceRequest.setDeviceAndVersion(devAndVersion.toUpperCase());
         incidenceRequest.setComment(comentario);
@@ -64,7 +64,7 @@ public class ServicesCDLRestClient {
         }
         String key = "SIGNATURE_KEY_PLACEHOLDER";
         // The signed fields must be the same values sent in the request, in this order.
-        incidenceRequest.setSignature(RestHelpers.buildSignatureWithKey(key, emailUser.toUpperCase(), idTienda.toString(), "1007", timestamp, devAndVersion.toUpperCase()));
+        incidenceRequest.setSignature(RestHelpers.buildSignatureWithKey(key, emailUser.toUpperCase(), idTienda.toString(), IdSource.CDL.getId(), timestamp, devAndVersion.toUpperCase()));
         Call<IncidenceResponse> call = servicesCDLEcommerceApiRest.registerIncidence(incidenceRequest);
         call.enqueue(callback);
     }

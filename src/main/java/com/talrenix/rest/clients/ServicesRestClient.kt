@@ -26,6 +26,7 @@ import retrofit2.Response
 import okhttp3.ResponseBody
 import java.io.File
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.URLEncoder
 import java.security.InvalidParameterException
 import java.util.Locale
@@ -54,17 +55,17 @@ class ServicesRestClient(
             throw InvalidParameterException("Null params: $token $partnerId $timestamp")
         }
         // Initial capacity 9 matches the nine entries put below.
-        val services: MutableMap<String, String> = HashMap(9)
-        services["isbn"] = isbn
-        services["pvp"] = "0"
-        services["token"] = token
-        services["idsource"] = partnerId
-        services["timestamp"] = timestamp
-        services["signature"] = signature
-        services["cp"] = "28224"
-        services["countryCode"] = "724"
-        services["idtransaction"] = idTransaction
-        return services
+        val params: MutableMap<String, String> = HashMap(9)
+        params["isbn"] = isbn
+        params["pvp"] = "0"
+        params["token"] = token
+        params["idsource"] = partnerId
+        params["timestamp"] = timestamp
+        params["signature"] = signature
+        params["cp"] = "28224"
+        params["countryCode"] = "724"
+        params["idtransaction"] = idTransaction
+        return params
     }
 
     @Throws(IOException::class)
@@ -89,7 +90,7 @@ class ServicesRestClient(
 
     @Throws(Exception::class)
     private fun parseBookInfoWithFix(plainXml: String?): BookInfoResponse {
-        val bookInfoResponse: BookInfoResponse = try {
+        return try {
             parseBookInfo(plainXml)
         } catch (e: XmlPullParserException) {
             // The <BR>/<br> fallback runs only after an XmlPullParserException. It swaps each tag
@@ -103,7 +104,6 @@ class ServicesRestClient(
                 throw e
             }
         }
-        return bookInfoResponse
     }
 
     private fun prepareCheckUserRequest(newUser: NewUser): CheckUserRequest {
@@ -350,7 +350,7 @@ class ServicesRestClient(
         var response = caller.execute()
         // On a 401 the session is synchronized and the call is repeated exactly once, with the
         // token the sync stored. A second failure falls through to the check below.
-        if (401 == response.code()) { // Unauthorized Error
+        if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) { // Unauthorized Error
             SessionManager.getInstance()!!.synchronizeDataSession()
             caller = servicesReaderXmlApiRest.dameLectorExtendido(
                     idUser, isbnBook,

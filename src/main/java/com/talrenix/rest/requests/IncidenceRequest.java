@@ -31,8 +31,8 @@ public class IncidenceRequest {
         this.email = email;
     }
 
-    public void setIdShop(Integer integer) {
-        this.idTienda = integer;
+    public void setIdShop(Integer idShop) {
+        this.idTienda = idShop;
     }
 
     public void setIdSource(String idsource) {
@@ -43,8 +43,8 @@ public class IncidenceRequest {
         this.tipoIncidencia = kindOfIncidence;
     }
 
-    public void setSignature(String md5) {
-        this.signature = md5;
+    public void setSignature(String signature) {
+        this.signature = signature;
     }
 
     public void setTimestamp(String timestamp) {
