@@ -317,7 +317,7 @@ class Book() : Serializable {
             autor = bookInfo.authors[0].name
         }
         url = bookInfo.url
-        editorial = bookInfo.publiser.name
+        editorial = bookInfo.publisher.name
         coverUrl = bookInfo.coverMid
     }
 

@@ -124,7 +124,7 @@ public class ParcelableBook implements Parcelable {
 		}
 
 		// Assumes the response always has a publisher; a null one throws NullPointerException.
-		publisher = response.getPubliser().getName();
+		publisher = response.getPublisher().getName();
 
 		isbn = response.getIsbn();
 		synopsis = response.getSynopsis();

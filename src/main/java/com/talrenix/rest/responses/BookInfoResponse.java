@@ -98,7 +98,7 @@ public class BookInfoResponse implements Serializable {
         return productId;
     }
 
-    public Publisher getPubliser() {
+    public Publisher getPublisher() {
         return publiser;
     }
 

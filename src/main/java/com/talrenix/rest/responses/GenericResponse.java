@@ -1,5 +1,6 @@
 package com.talrenix.rest.responses;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 public class GenericResponse {
@@ -9,7 +10,7 @@ public class GenericResponse {
     public boolean isSessionExpired() {
         // Session expiry is detected only from the header code 401; a null header counts as
         // neither expired nor successful.
-        return ((getHeader() != null) && (getHeader().getCode() == 401));
+        return ((getHeader() != null) && (getHeader().getCode() == HttpURLConnection.HTTP_UNAUTHORIZED));
     }
 
     public Map<String, String> getBody() {
@@ -21,7 +22,7 @@ public class GenericResponse {
     }
 
     public boolean isSuccessful() {
-        return ((getHeader() != null) && (getHeader().getCode() == 200));
+        return ((getHeader() != null) && (getHeader().getCode() == HttpURLConnection.HTTP_OK));
     }
 
     @Override

@@ -13,7 +13,7 @@ public class RecommendedBookResponse {
     @SerializedName("p_pid_orig")
     private Long id;
     @SerializedName("p_img")
-    private String imageUlr;
+    private String imageUrl;
     @SerializedName("p_name")
     private String title;
     @SerializedName("p_url")
@@ -38,7 +38,7 @@ public class RecommendedBookResponse {
 
     public RecommendedBook toRecommendedBook(ImageLoader imageLoader){
         // Loads the image synchronously through the loader before building the book.
-        return new RecommendedBook(getId(), getTitle(), imageLoader.loadImageSync(getImageUlr()), getIsbn(), getPricebook());
+        return new RecommendedBook(getId(), getTitle(), imageLoader.loadImageSync(getImageUrl()), getIsbn(), getPricebook());
     }
 
     public RecommendedBook toRecommendedBook(Bitmap bitmap) {
@@ -46,15 +46,15 @@ public class RecommendedBookResponse {
     }
 
     public String getFormattedImageUrl(){
-        return ImageUrlFormatter.formatImageUrl(imageUlr);
+        return ImageUrlFormatter.formatImageUrl(imageUrl);
     }
 
     public Long getId() {
         return id;
     }
 
-    public String getImageUlr() {
-        return imageUlr;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
     /**
@@ -62,8 +62,8 @@ public class RecommendedBookResponse {
      * Throws if the image URL is null.
      */
     public String getIsbn(){
-        return getImageUlr().substring(
-                getImageUlr().lastIndexOf("/") + 1).replace(".jpg", "");
+        return getImageUrl().substring(
+                getImageUrl().lastIndexOf("/") + 1).replace(".jpg", "");
     }
 
     public String getTitle() {
@@ -78,8 +78,8 @@ public class RecommendedBookResponse {
         this.id = id;
     }
 
-    public void setImageUlr(String imageUlr) {
-        this.imageUlr = imageUlr;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public void setTitle(String title) {

@@ -1,5 +1,6 @@
 package com.talrenix.rest.responses;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,12 +20,12 @@ public class ResponseRest<T> {
     }
 
     public boolean isSessionExpired() {
-        return (getResponseCode() == 401);
+        return (getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED);
     }
 
     public boolean isSuccessful() {
         // Any code below 300 counts as success, including 1xx and 0.
-        return (getResponseCode() < 300);
+        return (getResponseCode() < HttpURLConnection.HTTP_MULT_CHOICE);
     }
 
     public JSONObject jsonResponse() {

@@ -1,5 +1,7 @@
 package com.talrenix.rest.responses;
 
+import java.net.HttpURLConnection;
+
 public class SimpleGenericResponse {
     private TalrenixHeader header;
     protected Boolean body;
@@ -15,6 +17,6 @@ public class SimpleGenericResponse {
     public boolean isSuccessful() {
         // Unlike GenericResponse, this throws on a null header, and only exactly 200 counts as
         // success.
-        return getHeader().getCode() == 200;
+        return getHeader().getCode() == HttpURLConnection.HTTP_OK;
     }
 }

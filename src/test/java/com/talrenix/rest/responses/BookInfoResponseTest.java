@@ -34,7 +34,7 @@ public class BookInfoResponseTest {
         assertEquals(Long.valueOf(42), info.getProductId());
         assertEquals("Niebla", info.getTitle());
         assertEquals(9.5f, info.getPrice(), 0f);
-        assertEquals("Ed", info.getPubliser().getName());
+        assertEquals("Ed", info.getPublisher().getName());
         assertEquals("Ana", info.getAuthors().get(0).getName());
         assertTrue(info.havePreview());
         assertNull(info.getSynopsis());
