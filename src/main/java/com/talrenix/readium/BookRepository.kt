@@ -28,10 +28,9 @@ class BookRepository(private val booksDao: BooksReadiumDao) {
         } else {
             ""
         }
-        val format1 : String = ".$extension"
         // Author is always the literal "autor" and initialLocator starts as an empty JSON object,
         // not the publication's metadata.
-        val book = BookReadium(href = href, title = titulo, creation = dateActual.time,  author = "autor", identifier = id, ext = format1, progression = "{}")
+        val book = BookReadium(href = href, title = titulo, creation = dateActual.time,  author = "autor", identifier = id, ext = ".$extension", progression = "{}")
         return booksDao.insertBook(book)
     }
 
@@ -91,7 +90,7 @@ class BookRepository(private val booksDao: BooksReadiumDao) {
 
     fun bookmarksForBook(isbnBook: String): LiveData<List<BookmarkReadium>> = booksDao.getBookmarksForBook(isbnBook)
 
-    fun bookmarksForBookList(isbnBook: String): Flow<List<BookmarkReadium>> = booksDao.getBookmarksForBook2(isbnBook)
+    fun bookmarksFlowForBook(isbnBook: String): Flow<List<BookmarkReadium>> = booksDao.getBookmarksFlowForBook(isbnBook)
 
     @WorkerThread
     suspend fun saveBookmarkList(listBookmark: List<BookmarkReadium>) {

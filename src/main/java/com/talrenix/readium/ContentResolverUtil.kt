@@ -11,7 +11,7 @@ object ContentResolverUtil {
      * Copies the content behind [uri] (content:// or file://) into the file at [publicationPath];
      * throws when it cannot be read or written.
      */
-    fun getContentInputStream(context: Context, uri: Uri, publicationPath: String) {
+    fun copyContentToFile(context: Context, uri: Uri, publicationPath: String) {
         val input = context.contentResolver.openInputStream(uri) ?: throw FileNotFoundException(uri.toString())
         input.use { source ->
             File(publicationPath).outputStream().use { source.copyTo(it) }

@@ -50,7 +50,7 @@ class ReaderViewModel(context: Context, arguments: ReaderContract.Input) : ViewM
     private val repository: BookRepository =
         BookRepository(BookDatabase.getDatabase(context).booksDao())
 
-    val bookmarksFlow = repository.bookmarksForBookList(bookISBN)
+    val bookmarksFlow = repository.bookmarksFlowForBook(bookISBN)
 
     val highlights: Flow<List<HighlightReadium>> = repository.highlightsForBook(bookISBN)
 

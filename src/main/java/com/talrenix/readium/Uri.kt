@@ -16,7 +16,7 @@ suspend fun Uri.copyToTempFile(context: Context, dir: String): File? {
     // dir is joined without a separator, so it must end with one, e.g. "cache/" + uuid + ".epub".
     val file = dir + filename + "." + extension
 
-    ContentResolverUtil.getContentInputStream(context, this, file)
+    ContentResolverUtil.copyContentToFile(context, this, file)
 
     return File(file)
   } catch (e: Exception) {

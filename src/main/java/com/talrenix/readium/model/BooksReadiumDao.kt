@@ -36,7 +36,7 @@ interface BooksReadiumDao {
        */
 
   @Query("SELECT * FROM BOOKMARKSREADIUM WHERE ISBN_BOOK = :isbnBook")
-  fun getBookmarksForBook2(isbnBook: String): Flow<List<BookmarkReadium>>
+  fun getBookmarksFlowForBook(isbnBook: String): Flow<List<BookmarkReadium>>
 
   @Query("SELECT * FROM BOOKMARKSREADIUM WHERE ISBN_BOOK = :isbnBook")
   fun getBookmarksForBook(isbnBook: String): LiveData<List<BookmarkReadium>>

@@ -699,13 +699,13 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
 
   // Deletes the markups row picked by the LIKE filter on ID with the given value.
   @Override
-  public Object deleteMarkup(final long uuid, final Continuation<? super Unit> arg1) {
+  public Object deleteMarkup(final long id, final Continuation<? super Unit> arg1) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMarkup.acquire();
         int _argIndex = 1;
-        _stmt.bindLong(_argIndex, uuid);
+        _stmt.bindLong(_argIndex, id);
         __db.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
@@ -1081,7 +1081,7 @@ public final class BooksReadiumDao_Impl implements BooksReadiumDao {
   // Flow counterpart of getBookmarksForBook. It uses the same query and row mapping, and emits
   // after each change to BOOKMARKSREADIUM.
   @Override
-  public Flow<List<BookmarkReadium>> getBookmarksForBook2(final String isbn) {
+  public Flow<List<BookmarkReadium>> getBookmarksFlowForBook(final String isbn) {
     final String _sql = "SELECT * FROM BOOKMARKSREADIUM WHERE ISBN_BOOK = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
