@@ -71,7 +71,6 @@ open class BaseActivity : AppCompatActivity() {
      */
     fun setActionBarTitle(title: String?) {
         if (Utils.isManufacturer("LGE")) {
-            val supportActionBar = supportActionBar
             // Throws if this activity has no support action bar.
             supportActionBar!!.setTitle(title)
         } else {
@@ -84,7 +83,6 @@ open class BaseActivity : AppCompatActivity() {
                 s.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            val supportActionBar = supportActionBar
             supportActionBar!!.setTitle(s)
         }
     }
@@ -152,7 +150,6 @@ open class BaseActivity : AppCompatActivity() {
      * Throws if there is no support action bar; a null title would come back as the text "null".
      */
     fun getActionBarTitle(): String {
-        val supportActionBar = supportActionBar
         return supportActionBar!!.title.toString()
     }
 
