@@ -60,8 +60,7 @@ abstract class BookshelfFragment : Fragment,
     constructor() : super() {
         // An empty argument bundle is always set; the layout callback in onResume checks arguments
         // before updating the selection.
-        val args = Bundle()
-        this.arguments = args
+        this.arguments = Bundle()
     }
 
     abstract fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
@@ -89,7 +88,7 @@ abstract class BookshelfFragment : Fragment,
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.bookshelf_container_layout, container, false) as ViewGroup
+        val view = inflater.inflate(R.layout.bookshelf_container_layout, container, false)
         val bookshelfContentContainer = view.findViewById<ViewGroup>(R.id.bookshelfContainer)
 
         val contentView = createContentView(inflater, container, savedInstanceState)
@@ -212,12 +211,12 @@ abstract class BookshelfFragment : Fragment,
     fun clearFilters() {
         // Re-applies the filters saved by resetFilters, then empties the saved set, so a second
         // call only resets the displayed books.
-        val libraryManager = TalrenixApp.getInstance()
-        libraryManager?.libraryManager?.resetDisplayedBooks()
+        val app = TalrenixApp.getInstance()
+        app?.libraryManager?.resetDisplayedBooks()
         for (filter in selectedFilters.iterator()) {
-            libraryManager?.libraryManager?.addFilter(filter)
+            app?.libraryManager?.addFilter(filter)
         }
-        libraryManager?.libraryManager?.updateDisplayedBooks()
+        app?.libraryManager?.updateDisplayedBooks()
         selectedFilters.clear()
     }
 
@@ -450,7 +449,7 @@ abstract class BookshelfFragment : Fragment,
 
         private fun onDeleteCollectionConfirmed(
                 booksCollection: List<Book>?,
-                extras: Book,
+                collection: Book,
                 dialog: DialogHelper,
                 fragment: BookshelfFragment, view: View?) {
 
@@ -466,7 +465,7 @@ abstract class BookshelfFragment : Fragment,
                 }
             }
 
-            TalrenixApp.getInstance()!!.libraryManager?.deleteCollection(extras)
+            TalrenixApp.getInstance()!!.libraryManager?.deleteCollection(collection)
             dialog.dismiss()
             // Filters are restored and collections refreshed after deletion so the shelf shows the
             // detached books.
