@@ -43,14 +43,14 @@ class BookDetailActivity : Hilt_BookDetailActivity() {
         }
 
         private fun displayBook(activity: BookDetailActivity, book: ParcelableBook) {
-            action@ run {
+            run {
                 activity.showBookFragment(book)
 
             }
         }
 
         private fun displayError(activity: BookDetailActivity, message: String) {
-            action@ run {
+            run {
                 activity.showErrorDialog(message = message)
             }
         }
@@ -127,7 +127,7 @@ class BookDetailActivity : Hilt_BookDetailActivity() {
                 // Connection errors get the connection text; every other result gets the generic
                 // download-error text. Each path first dismisses the downloading dialog.
                 ApiResult.Default(DefaultError.CONNECTION) ->
-                    action@ run {
+                    run {
                         hideDownloadingDialog(
                             this@BookDetailActivity
                         )
@@ -137,7 +137,7 @@ class BookDetailActivity : Hilt_BookDetailActivity() {
                         )
                     }
                 ApiResult.Default(DefaultError.ERROR) ->
-                    action@ run {
+                    run {
                         hideDownloadingDialog(
                             this@BookDetailActivity
                         )
@@ -147,7 +147,7 @@ class BookDetailActivity : Hilt_BookDetailActivity() {
                         )
                     }
                 else ->
-                    action@ run {
+                    run {
                         hideDownloadingDialog(
                             this@BookDetailActivity
                         )
@@ -162,14 +162,14 @@ class BookDetailActivity : Hilt_BookDetailActivity() {
             when (book) {
                 // A null book from the view model is handled as a load failure.
                 null ->
-                    action@ run {
+                    run {
                         displayError(
                             this@BookDetailActivity,
                             getString(R.string.dialog_info_download_error_text)
                         )
                     }
                 else ->
-                    action@ run {
+                    run {
                         displayBook(
                             this@BookDetailActivity,
                             book

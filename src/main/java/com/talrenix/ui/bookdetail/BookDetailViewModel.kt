@@ -104,9 +104,9 @@ class BookDetailViewModel @Inject constructor(
             override fun onSuccess(response: BookInfoResponse) {
                 // Reset on success so a later load gets its own full set of tries.
                 retryCount = 0
-                response?.isbn = bookIsbn
+                response.isbn = bookIsbn
                 // The intent price, when one was passed, overrides the response price.
-                if (price != -1F) response?.price = price
+                if (price != -1F) response.price = price
                 try {
                     // A failed cache write is logged only; the book is still shown.
                     CacheUtils.saveObjectToCache(response, activity, "BOOK_INFO_$bookIsbn")
