@@ -125,10 +125,10 @@ class FiltersViewModel @Inject constructor() : BaseViewModel() {
             add(BookStatusFilter.READING)
             // COLLECTIONS is added only when the library has at least one collection; a missing
             // manager or a null or empty list leaves it out.
-            val collections = libraryManager?.let {
+            val hasCollections = libraryManager?.let {
                 !it.collections.isNullOrEmpty()
             } ?: false
-            if (collections) {
+            if (hasCollections) {
                 add(BookStatusFilter.COLLECTIONS)
             }
         }

@@ -53,9 +53,9 @@ class MyAccountActivity : Hilt_MyAccountActivity() {
         _binding.loginTextView.text = SessionManager.instance!!.user.login
 
         // Set version name, code, and partner info
-        val packageInfo = TalrenixApp.partnerInfo!!
+        val partnerInfo = TalrenixApp.partnerInfo!!
         // Throws if TalrenixApp.partnerInfo is null; the line reads as "name (build code) - market".
-        _binding.versionTextView.text = "${Utils.getAppVersionName()} (build ${Utils.getAppVersionCode()}) - ${packageInfo.infoMarket}"
+        _binding.versionTextView.text = "${Utils.getAppVersionName()} (build ${Utils.getAppVersionCode()}) - ${partnerInfo.infoMarket}"
 
         // Handle serial number (Android versions < 6.0)
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
