@@ -5,7 +5,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.MenuItem
-import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
@@ -94,11 +93,11 @@ class RegisterActivity : Hilt_RegisterActivity() {
         super.onPostCreate(savedInstanceState)
         // If permission is not yet granted, locationHelper stays null, so a later grant calls
         // onPermissionGranted on nothing and only sets the flag.
-        val hasPermission = BaseActivity.requestLocationPermission(this, 0)
+        val hasPermission = BaseActivity.requestLocationPermission(this, BaseActivity.REQUEST_PERMISSION_LOCATION)
         if (hasPermission) {
             locationPermissionGranted = true
             locationHelper = LocationHelper()
-            locationHelper?.start(this, 0)
+            locationHelper?.start(this, BaseActivity.REQUEST_PERMISSION_LOCATION)
         }
     }
 
@@ -176,11 +175,11 @@ class RegisterActivity : Hilt_RegisterActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        if (requestCode == 0) {
+        if (requestCode == BaseActivity.REQUEST_PERMISSION_LOCATION) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 LogUtil.i("Location. User granted permissions")
                 locationPermissionGranted = true
-                locationHelper?.onPermissionGranted(this, 0)
+                locationHelper?.onPermissionGranted(this, BaseActivity.REQUEST_PERMISSION_LOCATION)
             } else {
                 LogUtil.i("Location. User denied permissions")
                 locationPermissionGranted = false
@@ -403,7 +402,6 @@ class RegisterActivity : Hilt_RegisterActivity() {
 
     private fun inflateBinding() {
         binding = ActivityRegisterBinding.inflate(layoutInflater)
-        val view: View = binding.root
-        setContentView(view)
+        setContentView(binding.root)
     }
 }

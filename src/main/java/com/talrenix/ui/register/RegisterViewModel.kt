@@ -37,7 +37,7 @@ class RegisterViewModel @Inject constructor(
      */
     fun openLibrary(activity: Activity) {
         val intent = Intent(activity, LibraryActivity::class.java).apply {
-            putExtra("EXTRA_SHOULD_SYNC_ON_START", true)
+            putExtra(LibraryActivity.EXTRA_SHOULD_SYNC_ON_START, true)
         }
         activity.startActivity(intent)
         activity.finish()
