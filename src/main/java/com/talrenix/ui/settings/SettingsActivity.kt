@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import android.widget.CheckBox
+import android.widget.Toast
 import androidx.activity.viewModels
 import com.talrenix.TalrenixApp
 import com.talrenix.reader.R
@@ -115,8 +116,7 @@ class SettingsActivity : Hilt_SettingsActivity() {
             RatingHelper.showRatingDialog(context, false)
         } else {
             LogUtil.w("Failed to show dialog rating, there is no connection")
-            // duration = 1 is passed to the toast helper as is.
-            activity.toast(activity.getString(R.string.necesita_conexion), duration = 1)
+            activity.toast(activity.getString(R.string.necesita_conexion), duration = Toast.LENGTH_LONG)
         }
     }
 }

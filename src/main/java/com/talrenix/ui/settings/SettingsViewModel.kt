@@ -38,7 +38,7 @@ class SettingsViewModel @Inject constructor(
         TalrenixApp.getInstance()!!.trackScreen(activity, "About")
         val intent = Intent(activity, WebViewActivity::class.java)
         // WebViewActivity reads the "URL" extra; the page is a bundled asset, so it loads offline.
-        intent.putExtra("URL", "file:///android_asset/about.html")
+        intent.putExtra(WebViewActivity.EXTRA_URL, "file:///android_asset/about.html")
         activity.startActivity(intent)
     }
 
@@ -47,7 +47,7 @@ class SettingsViewModel @Inject constructor(
         TalrenixApp.trackEvent("Menu", "Ajustes", "Legal", null)
         TalrenixApp.getInstance()!!.trackScreen(activity, "Legal")
         val intent = Intent(activity, WebViewActivity::class.java)
-        intent.putExtra("URL", "file:///android_asset/legal.html")
+        intent.putExtra(WebViewActivity.EXTRA_URL, "file:///android_asset/legal.html")
         activity.startActivity(intent)
     }
 

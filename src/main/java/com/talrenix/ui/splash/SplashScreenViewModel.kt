@@ -30,7 +30,7 @@ class SplashScreenViewModel @Inject constructor() : BaseViewModel() {
         // The sync-on-start extra is added only when the library already reports itself synced;
         // otherwise the intent carries no extra at all.
         if(TalrenixApp.getInstance()!!.isLibrarySynced) {
-            intent.putExtra("EXTRA_SHOULD_SYNC_ON_START", true)
+            intent.putExtra(LibraryActivity.EXTRA_SHOULD_SYNC_ON_START, true)
         }
         activity.startActivity(intent)
         activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
