@@ -119,10 +119,8 @@ class ReportAProblemActivity : BaseActivity() {
                 // Mostrar mensaje de error, campo vacío
                 activity.crouton(getString(R.string.report_a_problem_question_error_empty))
             } else {
-                val desc = description.toString()
-
                 try {
-                    activity.sendEmail(desc)
+                    activity.sendEmail(description)
                 } catch (e: Exception) {
                     LogUtil.e(e)
                     EventBus.getDefault().post(ReportErrorEvent())
