@@ -96,7 +96,7 @@ class BookDetailDownloadedFragment : BaseFragment() {
         book = TalrenixApp.getInstance()!!.getLibraryManager()!!.findBookByIsbn(parcelableBook.isbn)
 
         // Chapters are loaded before any view is bound so the index view can read them from book.
-        BookDatabase2.Companion.getInstance()!!.loadChapters(book)
+        LibraryDatabase.getInstance()!!.loadChapters(book)
         bindViews(view)
         setClickListeners()
         showBook(parcelableBook)

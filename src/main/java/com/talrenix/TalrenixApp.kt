@@ -46,7 +46,7 @@ import java.net.ServerSocket
 import javax.inject.Inject
 import org.apache.commons.io.FileUtils
 import unnamed.AppDataStore
-import unnamed.BookDatabase2
+import unnamed.LibraryDatabase
 import unnamed.IsbnUtils
 import unnamed.LocalServer
 import unnamed.SessionTracker
@@ -223,7 +223,7 @@ class TalrenixApp : Hilt_TalrenixApp() {
             LogUtil.i("User is logged")
             // Each logged-in user gets a separate database file named after the user id, and it
             // must be set before LibraryManager opens the library.
-            BookDatabase2.setDatabaseName(sessionManager.user!!.userId.toString() + ".db")
+            LibraryDatabase.setDatabaseName(sessionManager.user!!.userId.toString() + ".db")
             initLibraryManager()
             val authToken = sessionManager.authToken
             // Token validation is queued only when a network is available; offline starts skip it
@@ -592,7 +592,7 @@ class TalrenixApp : Hilt_TalrenixApp() {
     var cachedBook: Book?
         get() {
             // After process death currentBook is null; it is restored by looking up the ISBN
-            // persisted in "cached_book". This needs an open BookDatabase2 instance.
+            // persisted in "cached_book". This needs an open LibraryDatabase instance.
             if (currentBook == null) {
                 LogUtil.i("Recovering cached book")
                 // read saved isbn
@@ -606,7 +606,7 @@ class TalrenixApp : Hilt_TalrenixApp() {
                 } else {
                     // Query and store previous book
                     LogUtil.i("Loading cached book $isbn from BD")
-                    currentBook = BookDatabase2.getInstance()!!.findBookByIsbn(isbn)
+                    currentBook = LibraryDatabase.getInstance()!!.findBookByIsbn(isbn)
                 }
             }
             if (currentBook == null) {

@@ -40,7 +40,7 @@ public abstract class AppTest {
     @Before
     public void freshProcess() throws Exception {
         reset(SessionManager.class, "instance");
-        reset(unnamed.BookDatabase2.class, "instance");
+        reset(unnamed.LibraryDatabase.class, "instance");
         reset(unnamed.BookStore.class, "instance");
         reset(com.talrenix.readium.model.BookDatabase.class, "INSTANCE");
         reset(unnamed.RecommendedBooksFetcher.class, "instance");

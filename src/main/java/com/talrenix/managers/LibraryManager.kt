@@ -20,7 +20,7 @@ import java.util.concurrent.Executors
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
-import unnamed.BookDatabase2
+import unnamed.LibraryDatabase
 import unnamed.BooksView
 import de.greenrobot.event.EventBus
 import unnamed.LibraryPreferences
@@ -112,8 +112,8 @@ class LibraryManager(talrenixAppContext: TalrenixApp) {
         allBooks.clear()
         allBooks.addAll(apiBooks)
         // Deletes the stored books that are not in the new list, then saves the list.
-        BookDatabase2.getDefaultDatabase()?.deleteBooks(apiBooks)
-        BookDatabase2.getDefaultDatabase()?.saveBooks(apiBooks)
+        LibraryDatabase.getDefaultDatabase()?.deleteBooks(apiBooks)
+        LibraryDatabase.getDefaultDatabase()?.saveBooks(apiBooks)
     }
 
     /**
@@ -223,13 +223,13 @@ class LibraryManager(talrenixAppContext: TalrenixApp) {
             allBooks.add(bookToUpdate)
         }
         // Only this one book is written to the database.
-        BookDatabase2.getDefaultDatabase()?.saveBooks(UpdateBookBooks(bookToUpdate))
+        LibraryDatabase.getDefaultDatabase()?.saveBooks(UpdateBookBooks(bookToUpdate))
         updateDisplayedBooks()
     }
 
     @Synchronized
     fun updateCollection(bookToUpdate: Book) {
-        BookDatabase2.getDefaultDatabase()?.updateCollections(UpdateCollectionCollections(bookToUpdate))
+        LibraryDatabase.getDefaultDatabase()?.updateCollections(UpdateCollectionCollections(bookToUpdate))
     }
 
     @Synchronized
@@ -242,7 +242,7 @@ class LibraryManager(talrenixAppContext: TalrenixApp) {
         } else {
             collections.add(book)
         }
-        BookDatabase2.getDefaultDatabase()?.insertCollections(UpdateCollectionsCollections(book))
+        LibraryDatabase.getDefaultDatabase()?.insertCollections(UpdateCollectionsCollections(book))
         // Size 1 means the first collection was just added, so the COLLECTIONS filter is turned on
         // at that point only.
         if (collections.size == 1) {
@@ -400,7 +400,7 @@ class LibraryManager(talrenixAppContext: TalrenixApp) {
     fun deleteCollection(bookToDelete: Book) {
         collections.remove(bookToDelete)
         allBooks.removeElement(bookToDelete)
-        BookDatabase2.getDefaultDatabase()?.deleteCollections(DeleteCollectionCollections(bookToDelete))
+        LibraryDatabase.getDefaultDatabase()?.deleteCollections(DeleteCollectionCollections(bookToDelete))
         // Checks for one remaining collection, but never removes the COLLECTIONS filter when none
         // are left; updateCollectionFilter handles that.
         if (collections.size == 1) {
@@ -555,17 +555,17 @@ class LibraryManager(talrenixAppContext: TalrenixApp) {
     init {
         context = talrenixAppContext
         // Each list is loaded from the local database; a missing database gives empty lists.
-        allBooks = Vector<Book>(BookDatabase2.getDefaultDatabase()?.allBooks ?: Vector())
+        allBooks = Vector<Book>(LibraryDatabase.getDefaultDatabase()?.allBooks ?: Vector())
         displayedBooks = Vector(allBooks)
         collections =
-            Vector(BookDatabase2.getDefaultDatabase()?.allCollections ?: Vector())
+            Vector(LibraryDatabase.getDefaultDatabase()?.allCollections ?: Vector())
         // Merge happens before filters are set, so the first updateDisplayedBooks sees collections
         // in allBooks.
         mergeCollections()
         if (collections.isNotEmpty()) {
             mFilters.add(BookStatusFilter.COLLECTIONS)
         }
-        highlights = Vector<HighlightReadium>(BookDatabase2.getDefaultDatabase()?.allHighlights ?: Vector())
+        highlights = Vector<HighlightReadium>(LibraryDatabase.getDefaultDatabase()?.allHighlights ?: Vector())
         displayedHighlights = Vector(highlights)
         // Assumes the context is the TalrenixApp passed in; the cast fails for any other Context.
         booksDao = BookDatabase.getDatabase(context as TalrenixApp).booksDao()

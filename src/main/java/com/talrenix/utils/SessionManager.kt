@@ -21,7 +21,7 @@ import com.talrenix.rest.responses.GenericResponse
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import unnamed.BookDatabase2
+import unnamed.LibraryDatabase
 import unnamed.CacheUtils
 import unnamed.ComponentUtils
 import de.greenrobot.event.EventBus
@@ -52,7 +52,7 @@ class SessionManager private constructor() {
         user = userToLogIn
         userToLogIn.saveUserOnDisk(TalrenixApp.instance)
 
-        BookDatabase2.setDatabaseName("${user.userId}.db");
+        LibraryDatabase.setDatabaseName("${user.userId}.db");
 
         TalrenixApp.instance!!.initLibraryManager()
         // the periodic markups sync that logOut stops
@@ -126,7 +126,7 @@ class SessionManager private constructor() {
         talrenixApp.cleanWorkingDirectory()
         talrenixApp.cleanExternalCache()
         // delete all databases
-        BookDatabase2.deleteDatabase()
+        LibraryDatabase.deleteDatabase()
         // remove book in cache
         TalrenixApp.instance!!.cachedBook = null
         // broadcast event

@@ -14,7 +14,7 @@ import java.io.IOException
 import org.apache.commons.io.FileExistsException
 import org.apache.commons.io.FileUtils
 
-import unnamed.BookDatabase2
+import unnamed.LibraryDatabase
 import unnamed.CacheUtils
 
 /**
@@ -94,10 +94,10 @@ object UpdateApkManager {
             LogUtil.i("Apply update < 111: PDF bookmark in database no longer used")
             // Opens the user's database first so defaultDatabase points at it for the bookmark
             // steps below.
-            BookDatabase2.getDatabase("${User.getUserIdFromDisk(talrenixApp)}.db")
+            LibraryDatabase.getDatabase("${User.getUserIdFromDisk(talrenixApp)}.db")
 
             // delete bookmarks that are not in use (step 1)
-            for (b in BookDatabase2.getDefaultDatabase()!!.getBookmarksToDelete()) {
+            for (b in LibraryDatabase.getDefaultDatabase()!!.getBookmarksToDelete()) {
                 val markupsFile = File(Book.getMarkupsFilePath(b.isbn))
                 if (markupsFile.exists()) {
                     b.removeFromDisk()
@@ -105,7 +105,7 @@ object UpdateApkManager {
             }
 
             // generate unique database id and save the bookmarks (step 2)
-            for (b in BookDatabase2.getDefaultDatabase()!!.getBookmarksToSave()) {
+            for (b in LibraryDatabase.getDefaultDatabase()!!.getBookmarksToSave()) {
                 val markupsFile = File(Book.getMarkupsFilePath(b.isbn))
                 if (markupsFile.exists()) {
                     b.generateOfflineId()
@@ -115,7 +115,7 @@ object UpdateApkManager {
 
             // The table is dropped only after both loops, so bookmarks still to save are read
             // before it disappears.
-            BookDatabase2.getDefaultDatabase()!!.deleteBookmarkTable()
+            LibraryDatabase.getDefaultDatabase()!!.deleteBookmarkTable()
         }
 
         if (oldVersion < 117) {
@@ -151,8 +151,8 @@ object UpdateApkManager {
                 talrenixApp.cleanWorkingDirectory()
                 talrenixApp.cleanExternalCache()
                 // The database is opened only so deleteDatabase has a target to remove.
-                BookDatabase2.getDatabase("$userId.db")
-                BookDatabase2.deleteDatabase()
+                LibraryDatabase.getDatabase("$userId.db")
+                LibraryDatabase.deleteDatabase()
             }
             LogUtil.i("Apply update < 119: remove files AsyncHttp library")
             talrenixApp.getSharedPreferences("CookiePrefsFile", Context.MODE_PRIVATE)

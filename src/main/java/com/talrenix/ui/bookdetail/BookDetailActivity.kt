@@ -19,13 +19,13 @@ import com.talrenix.utils.observe
 import dagger.hilt.android.AndroidEntryPoint
 import de.greenrobot.event.EventBus
 import unnamed.ActivityBookDetailBinding
-import unnamed.BookDetailNotDownloadedFragment2 as BookFragment
+import unnamed.StoreBookDetailFragment
 import unnamed.DialogHelper
 import unnamed.MessageDuration
 import unnamed.MessageUtil
 
 /**
- * Shows one book's details: waits on a downloading dialog, then shows BookFragment or an error
+ * Shows one book's details: waits on a downloading dialog, then shows StoreBookDetailFragment or an error
  * dialog, and reacts to download and wishlist events from the EventBus.
  */
 @AndroidEntryPoint
@@ -63,7 +63,7 @@ class BookDetailActivity : Hilt_BookDetailActivity() {
     private val viewModel: BookDetailViewModel by viewModels()
     private var downloadingDialog: DialogHelper? = null
     private var bookIsbn: String? = null
-    private var bookFragment: BookFragment? = null
+    private var bookFragment: StoreBookDetailFragment? = null
     private lateinit var binding: ActivityBookDetailBinding
 
     /**
@@ -195,7 +195,7 @@ class BookDetailActivity : Hilt_BookDetailActivity() {
 
         // Show fragment
         bookIsbn = book.isbn
-        bookFragment = BookFragment()
+        bookFragment = StoreBookDetailFragment()
         val bundle = Bundle().apply {
             putParcelable("book", book)
         }

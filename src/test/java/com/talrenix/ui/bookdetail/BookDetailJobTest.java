@@ -26,7 +26,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import unnamed.BookDatabase2;
+import unnamed.LibraryDatabase;
 import unnamed.DialogHelper;
 
 /** Job "store book detail": a catalog book's detail opened by intent, its buttons, the wishlist and the errors. */
@@ -82,7 +82,7 @@ public class BookDetailJobTest extends AppTest {
         assertTrue(detail.isFinishing());
 
         Robolectric.buildActivity(LibraryActivity.class, library).setup();
-        waitFor(() -> BookDatabase2.getInstance().findBookByIsbn(FREE_EPUB) != null);
+        waitFor(() -> LibraryDatabase.getInstance().findBookByIsbn(FREE_EPUB) != null);
     }
 
     @Test
@@ -176,7 +176,7 @@ public class BookDetailJobTest extends AppTest {
         server.addToLibrary("owner@example.com", PAID_EPUB);
         Robolectric.buildActivity(LibraryActivity.class,
                 new Intent(app, LibraryActivity.class).putExtra("EXTRA_SHOULD_SYNC_ON_START", true)).setup();
-        waitFor(() -> BookDatabase2.getInstance().findBookByIsbn(PAID_EPUB) != null);
+        waitFor(() -> LibraryDatabase.getInstance().findBookByIsbn(PAID_EPUB) != null);
 
         BookDetailActivity detail = open(PAID_EPUB);
         assertEquals(detail.getString(R.string.download_book), text(detail, R.id.downloadButtonText));
@@ -195,9 +195,9 @@ public class BookDetailJobTest extends AppTest {
         assertEquals(View.VISIBLE, downloading.findViewById(R.id.pgDownloadIcon).getVisibility());
 
         // downloaded wins over the library's downloading flag
-        Book book = BookDatabase2.getInstance().findBookByIsbn(PAID_EPUB);
+        Book book = LibraryDatabase.getInstance().findBookByIsbn(PAID_EPUB);
         book.setDownloaded(true);
-        BookDatabase2.getInstance().saveBooks(new ArrayList<>(List.of(book)));
+        LibraryDatabase.getInstance().saveBooks(new ArrayList<>(List.of(book)));
         Intent openBook = clickAndGetStarted(open(PAID_EPUB), R.id.btnDescargar);
         assertEquals(LibraryActivity.class.getName(), openBook.getComponent().getClassName());
         assertEquals(PAID_EPUB, openBook.getStringExtra("EXTRA_OPEN_BOOK"));

@@ -19,7 +19,7 @@ import java.util.Vector
  * Schema version 12. Any change to the CREATE statements in onCreate needs a matching step in
  * onUpgrade and a higher number here.
  */
-class BookDatabase2 private constructor(context: Context, databaseName: String?) : SQLiteOpenHelper(context, databaseName, null, 12) {
+class LibraryDatabase private constructor(context: Context, databaseName: String?) : SQLiteOpenHelper(context, databaseName, null, 12) {
 
     /**
      * Reference count of callers between openDatabase and closeDatabase. It is shared by every
@@ -573,30 +573,30 @@ class BookDatabase2 private constructor(context: Context, databaseName: String?)
     companion object {
         private var databaseName: String? = null
 
-        private var instance: BookDatabase2? = null
+        private var instance: LibraryDatabase? = null
 
         @Synchronized
-        fun getDatabase(databaseName: String?): BookDatabase2? {
+        fun getDatabase(databaseName: String?): LibraryDatabase? {
             if (databaseName.isNullOrEmpty()) {
                 LogUtil.e(Exception("Create database without user name!"))
             }
             if (instance == null) {
-                instance = BookDatabase2(
+                instance = LibraryDatabase(
                     TalrenixApp.context?.applicationContext!!,
                     databaseName
                 )
-                BookDatabase2.databaseName = databaseName
+                LibraryDatabase.databaseName = databaseName
             }
             return instance
         }
 
         @JvmStatic
         @Synchronized
-        fun getDefaultDatabase(): BookDatabase2? = getDatabase("default.db")
+        fun getDefaultDatabase(): LibraryDatabase? = getDatabase("default.db")
 
         /** The open database: the per-user one once its name is set, else "default.db". */
         @JvmStatic
-        fun getInstance(): BookDatabase2? = getDefaultDatabase()
+        fun getInstance(): LibraryDatabase? = getDefaultDatabase()
 
         /**
          * Names the per-user database the next getDatabase opens; a helper already open under

@@ -24,7 +24,7 @@ import com.talrenix.utils.SessionManager
 import com.talrenix.views.DetailBookInfoButtonContainerView
 import de.greenrobot.event.EventBus
 
-class BookDetailNotDownloadedFragment2 : Fragment() {
+class StoreBookDetailFragment : Fragment() {
     private var rootView: View? = null
     private var downloadButton: View? = null
     private var authorText: TextView? = null
@@ -73,7 +73,7 @@ class BookDetailNotDownloadedFragment2 : Fragment() {
             var state = STATE_NOT_IN_LIBRARY
 
             if (book != null && book?.getIsbn()?.length!! > 0) {
-                val dbBook = BookDatabase2.getInstance()?.findBookByIsbn(book?.getIsbn()!!)
+                val dbBook = LibraryDatabase.getInstance()?.findBookByIsbn(book?.getIsbn()!!)
 
                 if (dbBook != null
                     && book?.getIsbn().equals(dbBook.ISBN, true)
