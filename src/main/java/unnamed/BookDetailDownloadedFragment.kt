@@ -12,7 +12,6 @@ import android.widget.TextView
 import android.widget.ViewSwitcher
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.fragment.app.FragmentManager
 import com.talrenix.TalrenixApp
 import com.talrenix.events.FragmentClosedEvent
 import com.talrenix.events.OpenBookEvent
@@ -173,8 +172,7 @@ class BookDetailDownloadedFragment : BaseFragment() {
     }
 
     fun onBackClick(view: View?) {
-        var fragmentManager: FragmentManager = requireActivity().supportFragmentManager
-        fragmentManager
+        requireActivity().supportFragmentManager
             .beginTransaction()
             .setCustomAnimations(
                 android.R.anim.slide_in_left,
@@ -330,8 +328,7 @@ class BookDetailDownloadedFragment : BaseFragment() {
             TalrenixApp.trackEvent("Book", "Resumen", parcelableBook.isbn)
             LogUtil.i("Index button click " + parcelableBook.isbn)
             viewSwitcher.showNext()
-            var viewIndexBook = viewSwitcher.getCurrentView()
-            bindResumeButton(viewIndexBook)
+            bindResumeButton(viewSwitcher.getCurrentView())
             // The dialog is shown but the list below is still filled, here with an empty chapter
             // list.
             if (book!!.capitulos!!.size == 0) {
@@ -356,11 +353,11 @@ class BookDetailDownloadedFragment : BaseFragment() {
     }
 
     private fun bindViews(parentView: View) {
-        titleView = parentView.findViewById(R.id.txtTitulo) as TextView
-        viewSwitcher = parentView.findViewById(R.id.viewSwitcher) as ViewSwitcher
-        publisherView = parentView.findViewById(R.id.txtEditorial) as TextView
-        authorView = parentView.findViewById(R.id.txtAutor) as TextView
-        coverView = parentView.findViewById(R.id.imgBookCover) as ImageView
+        titleView = parentView.findViewById(R.id.txtTitulo)
+        viewSwitcher = parentView.findViewById(R.id.viewSwitcher)
+        publisherView = parentView.findViewById(R.id.txtEditorial)
+        authorView = parentView.findViewById(R.id.txtAutor)
+        coverView = parentView.findViewById(R.id.imgBookCover)
         // backgroundView and the collection views are nullable and used with ?., so the layout may
         // omit them.
         backgroundView = parentView.findViewById(R.id.rlBackground)
@@ -369,12 +366,12 @@ class BookDetailDownloadedFragment : BaseFragment() {
         readButton = parentView.findViewById(R.id.readButton)
         resumeButton = parentView.findViewById(R.id.darkResumeButton)
         indexButton = parentView.findViewById(R.id.darkIndexButton)
-        bookTitleView = parentView.findViewById(R.id.bookTitleTextView) as TextView
-        sizeView = parentView.findViewById(R.id.bookSizeText) as TextView
-        bookTypeView = parentView.findViewById(R.id.bookTypeText) as TextView
+        bookTitleView = parentView.findViewById(R.id.bookTitleTextView)
+        sizeView = parentView.findViewById(R.id.bookSizeText)
+        bookTypeView = parentView.findViewById(R.id.bookTypeText)
         collectionButton = parentView.findViewById(R.id.btnCollection)
-        collectionText = parentView.findViewById(R.id.collectionButtonText) as TextView
-        collectionIcon = parentView.findViewById(R.id.collectionIcon) as ImageView
+        collectionText = parentView.findViewById(R.id.collectionButtonText)
+        collectionIcon = parentView.findViewById(R.id.collectionIcon)
     }
 
     private fun updateCollectionButton(){
@@ -404,9 +401,9 @@ class BookDetailDownloadedFragment : BaseFragment() {
 
         val year = book.year
         // Years of three characters or fewer are dropped, e.g. "2019" is shown and "19" gives "".
-        val fecha2 = year?.takeIf { it.length > 3 } ?: ""
+        val shownYear = year?.takeIf { it.length > 3 } ?: ""
 
-        publisherView.text = publisher + fecha2
+        publisherView.text = publisher + shownYear
 
         if (book.isPdf) {
             bookTypeView.text = "PDF"

@@ -76,7 +76,7 @@ public class SearchViewController implements SearchMenuHandler {
 
         // The button may be absent from the inflated layout, so the icon is replaced only when
         // found.
-        ImageView searchButton = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_button);
+        ImageView searchButton = searchView.findViewById(androidx.appcompat.R.id.search_button);
         if(searchButton != null){
             searchButton.setImageResource(R.drawable.ic_menu_search);
         }
@@ -105,8 +105,8 @@ public class SearchViewController implements SearchMenuHandler {
                         searchView.getQuery().length() > 0) ? searchView.getQuery().toString() : "");
     }
 
-    public final String getStringOrDefault(Bundle inSate, String key, String defaultString) {
-        String value = inSate.getString(key);
+    public final String getStringOrDefault(Bundle inState, String key, String defaultString) {
+        String value = inState.getString(key);
         return value != null ? value : defaultString;
     }
 
