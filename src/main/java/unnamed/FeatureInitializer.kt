@@ -2,11 +2,11 @@ package unnamed
 
 import com.facebook.FacebookSdk
 import com.facebook.internal.FeatureManager
-import com.facebook.internal.instrument.ExceptionAnalyzer as CrashShield
-import com.facebook.internal.instrument.crashreport.CrashHandler as CrashReporter
-import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashShield2
-import com.facebook.internal.instrument.errorreport.ErrorReportHandler as ErrorReporter
-import com.facebook.internal.instrument.threadcheck.ThreadCheckHandler as ThreadChecker
+import com.facebook.internal.instrument.ExceptionAnalyzer
+import com.facebook.internal.instrument.crashreport.CrashHandler
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
+import com.facebook.internal.instrument.errorreport.ErrorReportHandler
+import com.facebook.internal.instrument.threadcheck.ThreadCheckHandler
 
 internal object FeatureInitializer {
 
@@ -25,15 +25,15 @@ internal object FeatureInitializer {
     private object CrashFeatureListener : FeatureManager.Callback {
         override fun onCompleted(enabled: Boolean) {
             if (enabled) {
-                CrashReporter.enable()
+                CrashHandler.enable()
 
                 // CrashShield and ThreadCheck are checked only after CrashReport is enabled.
                 if (FeatureManager.isEnabled(FeatureManager.Feature.CrashShield)) {
-                    CrashShield.enable()
-                    CrashShield2.enable()
+                    ExceptionAnalyzer.enable()
+                    CrashShieldHandler.enable()
                 }
                 if (FeatureManager.isEnabled(FeatureManager.Feature.ThreadCheck)) {
-                    ThreadChecker.enable()
+                    ThreadCheckHandler.enable()
                 }
             }
         }
@@ -42,7 +42,7 @@ internal object FeatureInitializer {
     private object ErrorFeatureListener : FeatureManager.Callback {
         override fun onCompleted(enabled: Boolean) {
             if (enabled) {
-                ErrorReporter.enable()
+                ErrorReportHandler.enable()
             }
         }
     }

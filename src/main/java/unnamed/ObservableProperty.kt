@@ -1,7 +1,7 @@
 package unnamed
 
 import kotlin.properties.ReadWriteProperty
-import kotlin.reflect.KProperty as PropertyDescriptor
+import kotlin.reflect.KProperty
 
 /**
  * Implements the Observable delegate pattern for properties. You can override the [beforeChange] function
@@ -19,7 +19,7 @@ abstract class ObservableProperty<V>(initialValue: V) : ReadWriteProperty<Any?, 
      * @param oldValue The old value of the property.
      * @param newValue The new value of the property.
      */
-    protected open fun afterChange(property: PropertyDescriptor<*>, oldValue: V, newValue: V) {
+    protected open fun afterChange(property: KProperty<*>, oldValue: V, newValue: V) {
     }
 
     /**
@@ -30,16 +30,16 @@ abstract class ObservableProperty<V>(initialValue: V) : ReadWriteProperty<Any?, 
      * @param newValue The new proposed value of the property.
      * @return true if the change is accepted, false otherwise.
      */
-    protected open fun beforeChange(property: PropertyDescriptor<*>, oldValue: V, newValue: V) = true
+    protected open fun beforeChange(property: KProperty<*>, oldValue: V, newValue: V) = true
 
-    override fun getValue(thisRef: Any?, property: PropertyDescriptor<*>): V = value
+    override fun getValue(thisRef: Any?, property: KProperty<*>): V = value
 
     /**
      * Returning false from beforeChange keeps the old value and skips afterChange. There is no
      * equality check, so assigning the current value still runs both hooks. afterChange runs after
      * the store, so reads inside it already return newValue.
      */
-    override fun setValue(thisRef: Any?, property: PropertyDescriptor<*>, value: V) {
+    override fun setValue(thisRef: Any?, property: KProperty<*>, value: V) {
         val oldValue = this.value
         if (!beforeChange(property, oldValue, value)) {
             return

@@ -10,25 +10,24 @@ import okio.BufferedSink
 import okio.BufferedSource
 import okio.Sink
 import okio.Source
-import okio.Okio as BufferedStreams
-import okio.Okio as getSafe
+import okio.Okio
 
-fun bufferSink(sink: Sink): BufferedSink = BufferedStreams.buffer(sink)
+fun bufferSink(sink: Sink): BufferedSink = Okio.buffer(sink)
 
-fun bufferSource(source: Source): BufferedSource = BufferedStreams.buffer(source)
+fun bufferSource(source: Source): BufferedSource = Okio.buffer(source)
 
-fun AssertionError.isAssertionError(): Boolean = cause != null && message?.contains("getsockname failed") == true
+fun AssertionError.isAndroidGetsocknameError(): Boolean = cause != null && message?.contains("getsockname failed") == true
 
 /**
  * Also generates a no-argument overload for Java callers, which passes append = false.
  */
 @JvmOverloads
 fun File.sink(append: Boolean = false): Sink {
-    return if (append) getSafe.appendingSink(this) else getSafe.sink(this)
+    return if (append) Okio.appendingSink(this) else Okio.sink(this)
 }
 
 fun OutputStream.sink(): Sink {
-    return getSafe.sink(this)
+    return Okio.sink(this)
 }
 
 /**
@@ -36,19 +35,19 @@ fun OutputStream.sink(): Sink {
  */
 @Throws(IOException::class)
 fun Socket.sink(): Sink {
-    return getSafe.sink(this)
+    return Okio.sink(this)
 }
 
 @Throws(FileNotFoundException::class)
 fun File.source(): Source {
-    return getSafe.source(this)
+    return Okio.source(this)
 }
 
 fun InputStream.source(): Source {
-    return getSafe.source(this)
+    return Okio.source(this)
 }
 
 @Throws(IOException::class)
 fun Socket.source(): Source {
-    return getSafe.source(this)
+    return Okio.source(this)
 }

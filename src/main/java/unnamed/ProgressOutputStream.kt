@@ -2,10 +2,10 @@ package unnamed
 
 import com.facebook.GraphRequest
 import com.facebook.GraphRequestBatch
-import com.facebook.GraphRequestBatch.OnProgressCallback as ProgressCallback
-import com.facebook.RequestOutputStream as RequestProgressTracker
-import com.facebook.RequestProgress as ProgressListener
-import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashShield2
+import com.facebook.GraphRequestBatch.OnProgressCallback
+import com.facebook.RequestOutputStream
+import com.facebook.RequestProgress
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import java.io.FilterOutputStream
 import java.io.IOException
 import java.io.OutputStream
@@ -17,12 +17,12 @@ import java.io.OutputStream
 internal class ProgressOutputStream(
         out: OutputStream,
         private val requests: GraphRequestBatch,
-        private val progressMap: Map<GraphRequest, ProgressListener>,
+        private val progressMap: Map<GraphRequest, RequestProgress>,
         val maxProgress: Long
-) : FilterOutputStream(out), RequestProgressTracker {
+) : FilterOutputStream(out), RequestOutputStream {
     var bytesWritten: Long = 0
     private var lastReportedBytes: Long = 0
-    private var currentListener: ProgressListener? = null
+    private var currentListener: RequestProgress? = null
     /**
      * Minimum growth in bytesWritten between two progress reports.
      */
@@ -58,8 +58,7 @@ internal class ProgressOutputStream(
             return
         }
         for (batchCallback in requests.callbacks) {
-            if (batchCallback is ProgressCallback) {
-                val callback = batchCallback
+            if (batchCallback is OnProgressCallback) {
                 val handler = requests.callbackHandler
                 if (handler != null) {
                     // The runnable reads bytesWritten when it runs, so it may report more bytes
@@ -67,21 +66,21 @@ internal class ProgressOutputStream(
                     handler.post(
                             object : Runnable {
                                 override fun run() {
-                                    if (CrashShield2.isObjectCrashing(this)) {
+                                    if (CrashShieldHandler.isObjectCrashing(this)) {
                                         return
                                     }
                                     try {
-                                        callback.onProgress(
+                                        batchCallback.onProgress(
                                                 requests,
                                                 bytesWritten,
                                                 maxProgress)
                                     } catch (throwable: Throwable) {
-                                        CrashShield2.handleThrowable(throwable, this)
+                                        CrashShieldHandler.handleThrowable(throwable, this)
                                     }
                                 }
                             })
                 } else {
-                    callback.onProgress(requests, bytesWritten, maxProgress)
+                    batchCallback.onProgress(requests, bytesWritten, maxProgress)
                 }
             }
         }

@@ -2,8 +2,8 @@ package unnamed
 
 import android.os.Handler
 import com.facebook.GraphRequest
-import com.facebook.GraphRequestAsyncTask as RequestState
-import com.facebook.GraphResponse as RequestNode
+import com.facebook.GraphRequestAsyncTask
+import com.facebook.GraphResponse
 import java.util.AbstractList
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -61,7 +61,7 @@ class RequestBatch : AbstractList<GraphRequest> {
     }
 
     fun interface Callback {
-        fun onBatchStarted(batch: RequestBatch)
+        fun onBatchCompleted(batch: RequestBatch)
     }
 
     /**
@@ -199,8 +199,8 @@ class RequestBatch : AbstractList<GraphRequest> {
      * @return the results of the requests
      */
     @Suppress(names = ["unused"])
-    fun getRequestNodes(): List<RequestNode> {
-        return fetchRequestNodes()
+    fun executeAndWait(): List<GraphResponse> {
+        return executeAndWaitImpl()
     }
 
     /**
@@ -208,7 +208,7 @@ class RequestBatch : AbstractList<GraphRequest> {
      *
      * @return the results of the requests
      */
-    fun fetchRequestNodes(): List<RequestNode> {
+    fun executeAndWaitImpl(): List<GraphResponse> {
         // Blocks the calling thread until every request in the batch has finished.
         return GraphRequest.executeBatchAndWait(this)
     }
@@ -219,8 +219,8 @@ class RequestBatch : AbstractList<GraphRequest> {
      * @return the running execution of the batch
      */
     @Suppress(names = ["unused"])
-    fun getRequestState(): RequestState {
-        return fetchRequestState()
+    fun executeAsync(): GraphRequestAsyncTask {
+        return executeAsyncImpl()
     }
 
     /**
@@ -228,7 +228,7 @@ class RequestBatch : AbstractList<GraphRequest> {
      *
      * @return the running execution of the batch
      */
-    fun fetchRequestState(): RequestState {
+    fun executeAsyncImpl(): GraphRequestAsyncTask {
         return GraphRequest.executeBatchAsync(this)
     }
 

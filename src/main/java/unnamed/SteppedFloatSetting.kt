@@ -1,8 +1,8 @@
 package unnamed
 
-import org.readium.r2.shared.UserSetting as SettingItem
+import org.readium.r2.shared.UserSetting
 
-class SteppedFloatSetting(var value: Float, val min: Float, val max: Float, val step: Float, val suffix: String, ref: String, name: String): SettingItem(ref, name) {
+class SteppedFloatSetting(var value: Float, val min: Float, val max: Float, val step: Float, val suffix: String, ref: String, name: String): UserSetting(ref, name) {
     fun decrement() {
         // A step that would pass min leaves value unchanged rather than clamping it to min.
         value -= if (value - step >= min) step else 0F
