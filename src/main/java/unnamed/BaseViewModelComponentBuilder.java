@@ -1,7 +1,9 @@
 package unnamed;
 
+import androidx.savedstate.SavedStateRegistryOwner;
+
 public interface BaseViewModelComponentBuilder {
-  BaseViewModelComponentBuilder setSavedStateHandleHolder(SavedStateHolder savedStateHandleHolder);
+  BaseViewModelComponentBuilder setSavedStateHandleHolder(SavedStateRegistryOwner savedStateHandleHolder);
 
   BaseViewModelComponent build();
 }

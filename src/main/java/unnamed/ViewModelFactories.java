@@ -3,11 +3,10 @@ package unnamed;
 import android.app.Application;
 
 import androidx.activity.ComponentActivity;
-import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.viewmodel.CreationExtras;
-import androidx.savedstate.SavedStateRegistry;
+import androidx.savedstate.SavedStateRegistryOwner;
 
 import java.util.Set;
 
@@ -37,18 +36,7 @@ public final class ViewModelFactories {
 
     public ViewModelProvider.Factory fromActivity(final ComponentActivity activity,
         ViewModelProvider.Factory delegateFactory) {
-      SavedStateHolder holder = new SavedStateHolder() {
-        @Override
-        public Lifecycle getLifecycle() {
-          return activity.getLifecycle();
-        }
-
-        @Override
-        public SavedStateRegistry getSavedStateRegistry() {
-          return activity.getSavedStateRegistry();
-        }
-      };
-      return new ComponentViewModelFactory(keySet, delegateFactory, viewModelComponentBuilder, holder);
+      return new ComponentViewModelFactory(keySet, delegateFactory, viewModelComponentBuilder, activity);
     }
   }
 
@@ -56,14 +44,14 @@ public final class ViewModelFactories {
     private final Set<String> keySet;
     private final ViewModelProvider.Factory delegateFactory;
     private final BaseViewModelComponentBuilder viewModelComponentBuilder;
-    private final SavedStateHolder savedStateHolder;
+    private final SavedStateRegistryOwner savedStateOwner;
 
     ComponentViewModelFactory(Set<String> keySet, ViewModelProvider.Factory delegateFactory,
-        BaseViewModelComponentBuilder viewModelComponentBuilder, SavedStateHolder savedStateHolder) {
+        BaseViewModelComponentBuilder viewModelComponentBuilder, SavedStateRegistryOwner savedStateOwner) {
       this.keySet = keySet;
       this.delegateFactory = delegateFactory;
       this.viewModelComponentBuilder = viewModelComponentBuilder;
-      this.savedStateHolder = savedStateHolder;
+      this.savedStateOwner = savedStateOwner;
     }
 
     @Override
@@ -84,7 +72,7 @@ public final class ViewModelFactories {
 
     private <T extends ViewModel> T fromComponent(Class<T> modelClass) {
       BaseViewModelComponent component =
-          viewModelComponentBuilder.setSavedStateHandleHolder(savedStateHolder).build();
+          viewModelComponentBuilder.setSavedStateHandleHolder(savedStateOwner).build();
       Provider<ViewModel> provider = component.getViewModelMap().get(modelClass.getName());
       if (provider == null) {
         throw new IllegalStateException("Expected the view model " + modelClass.getName()

@@ -47,7 +47,13 @@ import java.util.Set;
 import javax.inject.Provider;
 
 import androidx.lifecycle.ViewModel;
+import androidx.savedstate.SavedStateRegistryOwner;
 
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
@@ -72,21 +78,15 @@ import unnamed.BaseViewModelComponentBuilder;
 import unnamed.BaseViewModelKey;
 import unnamed.BookDetailViewModelKey;
 import unnamed.CollectionViewModelKey;
-import unnamed.ContextModule;
 import unnamed.CoroutineDispatcherFactory;
 import unnamed.FiltersViewModelKey;
 import unnamed.HttpClientFactory;
 import unnamed.LandingViewModelKey;
 import unnamed.LoggingInterceptorFactory;
 import unnamed.LoginViewModelKey;
-import unnamed.ModuleApplicationFactory;
-import unnamed.ModuleContextFactory;
 import unnamed.MyAccountViewModelKey;
 import unnamed.PrivacyPolicyViewModelKey;
 import unnamed.RegisterViewModelKey;
-import unnamed.RetainedActivityLifecycle;
-import unnamed.RetainedActivityLifecycleFactory;
-import unnamed.SavedStateHolder;
 import unnamed.SecurityConfigUtilsFactory;
 import unnamed.ServicesCDLEcommerceApiRestFactory;
 import unnamed.ServicesCDLRestAdapterFactory;
@@ -160,10 +160,10 @@ public final class AppComponent extends BaseAppComponent {
 
   public Provider<CoroutineDispatcher> coroutineDispatcherProvider;
 
-  public final ContextModule contextModule;
+  public final ApplicationContextModule contextModule;
 
   public AppComponent(AppModule applicationModule,
-      ContextModule contextModuleParam) {
+      ApplicationContextModule contextModuleParam) {
     this.applicationModule = applicationModule;
     this.contextModule = contextModuleParam;
     initialize(applicationModule, contextModuleParam);
@@ -171,7 +171,7 @@ public final class AppComponent extends BaseAppComponent {
   }
 
   public final void initialize(final AppModule applicationModuleParam,
-      final ContextModule contextModuleParam) {
+      final ApplicationContextModule contextModuleParam) {
     // Each wrapped SwitchingProvider reads its dependencies through the component's fields only
     // when get() runs. So the assignment order here is free, but no provider may be asked for a
     // value before this method returns, or it would dereference a null field.
@@ -277,9 +277,9 @@ public final class AppComponent extends BaseAppComponent {
         return (T) ServicesRestClientFactory.provide(appComponent.applicationModule, appComponent.securityConfigUtilsProvider.get(), appComponent.servicesTalrenixApiProvider.get(), appComponent.servicesReaderJsonApiProvider.get(), appComponent.servicesReaderXmlApiProvider.get());
 
         case 9: // com.talrenix.rest.utils.SecurityConfigUtils 
-        // The Context comes from the ContextModule passed to the builder, so this binding fails if
+        // The Context comes from the ApplicationContextModule passed to the builder, so this binding fails if
         // that module cannot supply one.
-        return (T) SecurityConfigUtilsFactory.provide(appComponent.applicationModule, ModuleContextFactory.provide(appComponent.contextModule));
+        return (T) SecurityConfigUtilsFactory.provide(appComponent.applicationModule, ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.contextModule));
 
         case 10: // com.talrenix.rest.services.ServicesTalrenixApiRest 
         return (T) ServicesTalrenixApiRestFactory.provide(appComponent.applicationModule, appComponent.servicesTalrenixRetrofitProvider.get());
@@ -327,25 +327,25 @@ public final class AppComponent extends BaseAppComponent {
   public static final class Builder {
     public AppModule applicationModule;
 
-    public ContextModule contextModule;
+    public ApplicationContextModule contextModule;
 
     public Builder() {
     }
 
     /**
-     * AppModule is optional and defaults to a new instance. ContextModule has no default and must
+     * AppModule is optional and defaults to a new instance. ApplicationContextModule has no default and must
      * be set before build().
      */
     public BaseAppComponent build() {
       if (applicationModule == null) {
         this.applicationModule = new AppModule();
       }
-      // Rejects a builder whose ContextModule was never set, before any component is constructed.
-      Preconditions.checkBuilderRequirement(contextModule, ContextModule.class);
+      // Rejects a builder whose ApplicationContextModule was never set, before any component is constructed.
+      Preconditions.checkBuilderRequirement(contextModule, ApplicationContextModule.class);
       return new AppComponent(applicationModule, contextModule);
     }
 
-    public Builder setContextModule(ContextModule contextModule) {
+    public Builder setContextModule(ApplicationContextModule contextModule) {
       // Null is refused at set time, so a later build() cannot receive an explicit null here.
       this.contextModule = Preconditions.checkNotNull(contextModule);
       return this;
@@ -387,9 +387,9 @@ public final class AppComponent extends BaseAppComponent {
     }
 
     @Override
-    public RetainedActivityLifecycle getActivityRetainedLifecycle() {
+    public RetainedLifecycleImpl getActivityRetainedLifecycle() {
       // The raw Provider field makes this cast necessary. It holds because id 0 is the only case.
-      return (RetainedActivityLifecycle) activityRetainedLifecycleProvider.get();
+      return (RetainedLifecycleImpl) activityRetainedLifecycleProvider.get();
     }
 
     @Override
@@ -414,8 +414,8 @@ public final class AppComponent extends BaseAppComponent {
       @Override
       public T get() {
         switch (id) {
-          case 0: // RetainedActivityLifecycle 
-          return (T) RetainedActivityLifecycleFactory.provide();
+          case 0: // ActivityRetainedLifecycle
+          return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
           default: throw new AssertionError(id);
         }
@@ -457,7 +457,7 @@ public final class AppComponent extends BaseAppComponent {
     public Provider<TutorialViewModel> tutorialViewModelProvider;
 
     public ViewModelComponent(AppComponent appComponent,
-        ActivityRetainedComponent activityRetainedComponent, SavedStateHolder savedStateHandleHolderParam) {
+        ActivityRetainedComponent activityRetainedComponent, SavedStateRegistryOwner savedStateHandleHolderParam) {
       this.appComponent = appComponent;
       this.activityRetainedComponent = activityRetainedComponent;
       initialize(savedStateHandleHolderParam);
@@ -468,7 +468,7 @@ public final class AppComponent extends BaseAppComponent {
      * These view model providers are not wrapped, so every get() constructs a new view model.
      * Network clients they receive still come from the application-level providers.
      */
-    public final void initialize(final SavedStateHolder savedStateHandleHolderParam) {
+    public final void initialize(final SavedStateRegistryOwner savedStateHandleHolderParam) {
       this.baseViewModelProvider = new SwitchingProvider<>(appComponent, activityRetainedComponent, viewModelComponent, 0);
       this.bookDetailViewModelProvider = new SwitchingProvider<>(appComponent, activityRetainedComponent, viewModelComponent, 1);
       this.collectionViewModelProvider = new SwitchingProvider<>(appComponent, activityRetainedComponent, viewModelComponent, 2);
@@ -596,7 +596,7 @@ public final class AppComponent extends BaseAppComponent {
     public ViewModelFactories.Factory getViewModelFactoryBuilder() {
       // A fresh ViewModelComponentBuilder is created per factory request, so each request gets its
       // own view model graph.
-      return ViewModelFactoriesCreator.create(ModuleApplicationFactory.provide(appComponent.contextModule), getViewModelKeys(), new ViewModelComponentBuilder(appComponent, activityRetainedComponent));
+      return ViewModelFactoriesCreator.create(ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.contextModule), getViewModelKeys(), new ViewModelComponentBuilder(appComponent, activityRetainedComponent));
     }
 
     @Override
@@ -655,7 +655,7 @@ public final class AppComponent extends BaseAppComponent {
 
     public final ActivityRetainedComponent activityRetainedComponent;
 
-    public SavedStateHolder savedStateHandleHolder;
+    public SavedStateRegistryOwner savedStateHandleHolder;
 
     public ViewModelComponentBuilder(AppComponent appComponent,
         ActivityRetainedComponent activityRetainedComponent) {
@@ -664,7 +664,7 @@ public final class AppComponent extends BaseAppComponent {
     }
 
     @Override
-    public ViewModelComponentBuilder setSavedStateHandleHolder(SavedStateHolder savedStateHandleHolder) {
+    public ViewModelComponentBuilder setSavedStateHandleHolder(SavedStateRegistryOwner savedStateHandleHolder) {
       this.savedStateHandleHolder = Preconditions.checkNotNull(savedStateHandleHolder);
       return this;
     }
@@ -673,7 +673,7 @@ public final class AppComponent extends BaseAppComponent {
     public BaseViewModelComponent build() {
       // build() throws if setSavedStateHandleHolder was never called, even though the holder is
       // only passed through to the constructor.
-      Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHolder.class);
+      Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateRegistryOwner.class);
       return new ViewModelComponent(appComponent, activityRetainedComponent, savedStateHandleHolder);
     }
   }

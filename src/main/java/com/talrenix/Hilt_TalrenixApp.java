@@ -4,11 +4,11 @@ import android.app.Application;
 
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
 import unnamed.BaseAppComponent;
-import unnamed.ContextModule;
 
 /**
  * Base for TalrenixApp. It builds the application component on first use and injects the
@@ -21,7 +21,7 @@ public abstract class Hilt_TalrenixApp extends Application implements GeneratedC
     @Override
     public Object get() {
       return AppComponent.builder()
-          .setContextModule(new ContextModule(Hilt_TalrenixApp.this))
+          .setContextModule(new ApplicationContextModule(Hilt_TalrenixApp.this))
           .build();
     }
   });
