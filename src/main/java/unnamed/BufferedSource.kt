@@ -14,7 +14,7 @@ import java.nio.charset.Charset
  * Also a ReadableByteChannel, so it can be passed to NIO channel APIs.
  */
 interface BufferedSource : Source, ReadableByteChannel {
-    val buffer_: Buffer
+    val buffer: Buffer
 
     fun inputStream(): InputStream
 

@@ -5,16 +5,16 @@ private object BuildFlags {
     val shouldCopy = System.getProperty("kotlin.collections.convert_arg_to_set_in_removeAll").toBoolean()
 }
 
-fun <T> Iterable<T>.plus(source: Iterable<T>): Collection<T> {
+fun <T> Iterable<T>.convertToSetForSetOperationWith(source: Iterable<T>): Collection<T> {
     val collection =
         when {
             this is Set -> this
             this is Collection -> {
                 when {
-                    // For collection receivers the result is a copy only when needsCopy holds; the
+                    // For collection receivers the result is a copy only when safeToConvertToSet holds; the
                     // source is never added.
                     source !is Collection || source.size >= 2 -> {
-                        if (this.needsCopy()) this.toHashSet()
+                        if (this.safeToConvertToSet()) this.toHashSet()
                         else this
                     }
 
@@ -29,4 +29,4 @@ fun <T> Iterable<T>.plus(source: Iterable<T>): Collection<T> {
 /**
  * True only when copying is enabled and the receiver is an ArrayList with more than two elements.
  */
-fun <T> Collection<T>.needsCopy(): Boolean = BuildFlags.shouldCopy && this.size > 2 && this is java.util.ArrayList<*>
+fun <T> Collection<T>.safeToConvertToSet(): Boolean = BuildFlags.shouldCopy && this.size > 2 && this is java.util.ArrayList<*>
