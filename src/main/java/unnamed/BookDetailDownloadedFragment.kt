@@ -191,7 +191,7 @@ class BookDetailDownloadedFragment : BaseFragment() {
 
         val app = TalrenixApp.getInstance()!!
         val book = app.getLibraryManager()!!.findBookByIsbn(parcelableBook.isbn)
-        BookStore.getInstance()!!.addBook(book!!)
+        BookStore.getInstance()!!.finishBook(book!!)
         // The activity may already be gone when the dialog callback fires; the close event is
         // posted either way.
         if (activity != null) {

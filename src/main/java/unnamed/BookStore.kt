@@ -31,9 +31,6 @@ class BookStore {
         jobQueue!!.addJobInBackground(FinishBookJob(book))
     }
 
-    /** The book's finish dialog calls it: the book is finished. */
-    fun addBook(book: Book) = finishBook(book)
-
     companion object {
         private var instance: BookStore? = null
 

@@ -17,7 +17,7 @@ class BookshelfListFragment : BookshelfFragment() {
     public override fun createContentView(inflater: LayoutInflater, container: ViewGroup?,
                                           savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.bookshelf_list_fragment, container, false)
-        setListView(view.findViewById<View>(R.id.bookshelfListView) as ListView?)
+        setListView(view.findViewById(R.id.bookshelfListView))
         getListView()?.setAdapter(adapter)
 
         return view

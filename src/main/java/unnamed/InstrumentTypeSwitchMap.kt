@@ -11,19 +11,19 @@ object InstrumentTypeSwitchMap {
   val `$SwitchMap$com$facebook$internal$instrument$InstrumentData$Type$`: IntArray
 
   init {
-    val type = InstrumentData.Type.Analysis
-    `$SwitchMap$com$facebook$internal$instrument$InstrumentData$Type`[type.ordinal] = 1
-    val type1 = InstrumentData.Type.CrashReport
-    `$SwitchMap$com$facebook$internal$instrument$InstrumentData$Type`[type1.ordinal] = 2
-    val type2 = InstrumentData.Type.CrashShield
-    `$SwitchMap$com$facebook$internal$instrument$InstrumentData$Type`[type2.ordinal] = 3
-    val type3 = InstrumentData.Type.ThreadCheck
-    `$SwitchMap$com$facebook$internal$instrument$InstrumentData$Type`[type3.ordinal] = 4
+    val analysis = InstrumentData.Type.Analysis
+    `$SwitchMap$com$facebook$internal$instrument$InstrumentData$Type`[analysis.ordinal] = 1
+    val crashReport = InstrumentData.Type.CrashReport
+    `$SwitchMap$com$facebook$internal$instrument$InstrumentData$Type`[crashReport.ordinal] = 2
+    val crashShield = InstrumentData.Type.CrashShield
+    `$SwitchMap$com$facebook$internal$instrument$InstrumentData$Type`[crashShield.ordinal] = 3
+    val threadCheck = InstrumentData.Type.ThreadCheck
+    `$SwitchMap$com$facebook$internal$instrument$InstrumentData$Type`[threadCheck.ordinal] = 4
     `$SwitchMap$com$facebook$internal$instrument$InstrumentData$Type$` =
       IntArray(InstrumentData.Type.values().size)
-    `$SwitchMap$com$facebook$internal$instrument$InstrumentData$Type$`[type.ordinal] = 1
-    `$SwitchMap$com$facebook$internal$instrument$InstrumentData$Type$`[type1.ordinal] = 2
-    `$SwitchMap$com$facebook$internal$instrument$InstrumentData$Type$`[type2.ordinal] = 3
-    `$SwitchMap$com$facebook$internal$instrument$InstrumentData$Type$`[type3.ordinal] = 4
+    `$SwitchMap$com$facebook$internal$instrument$InstrumentData$Type$`[analysis.ordinal] = 1
+    `$SwitchMap$com$facebook$internal$instrument$InstrumentData$Type$`[crashReport.ordinal] = 2
+    `$SwitchMap$com$facebook$internal$instrument$InstrumentData$Type$`[crashShield.ordinal] = 3
+    `$SwitchMap$com$facebook$internal$instrument$InstrumentData$Type$`[threadCheck.ordinal] = 4
   }
 }

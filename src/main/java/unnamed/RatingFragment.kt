@@ -200,10 +200,8 @@ internal class RatingFragment : BackHandlingFragment() {
         val button = view.findViewById<View>(R.id.go_play_store)
         button.setOnClickListener {
             LogUtil.d("button go play store")
-            val context = requireActivity()
-            val result = Analytics.openPlayStore(context)
             // The store panel stays open when openPlayStore reports false.
-            if (result) {
+            if (Analytics.openPlayStore(requireActivity())) {
                 dismissFragment()
             }
         }
