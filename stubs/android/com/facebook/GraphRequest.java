@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Android SDK (com.facebook.android:facebook-core), not served here: only the members the
-// app calls. There is no Graph API here: every request of a batch is answered with an error response.
+// app calls. There is no Graph API here: every request of a batch gets an empty response.
 package com.facebook;
 
 import java.util.ArrayList;
@@ -7,20 +7,10 @@ import java.util.Collection;
 import java.util.List;
 
 public class GraphRequest {
-    private final String graphPath;
-
-    public GraphRequest(String graphPath) {
-        this.graphPath = graphPath;
-    }
-
-    public String getGraphPath() {
-        return graphPath;
-    }
-
     public static List<GraphResponse> executeBatchAndWait(Collection<GraphRequest> requests) {
         List<GraphResponse> responses = new ArrayList<>();
         for (GraphRequest request : requests) {
-            responses.add(new GraphResponse(request, "The Graph API is not available"));
+            responses.add(new GraphResponse());
         }
         return responses;
     }

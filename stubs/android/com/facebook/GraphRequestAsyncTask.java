@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Android SDK (com.facebook.android:facebook-core), not served here: only the members the
-// app calls. Runs the batch on the calling thread and keeps the responses.
+// app calls. Runs the batch on the calling thread.
 package com.facebook;
 
 import java.util.ArrayList;
@@ -8,18 +8,13 @@ import java.util.List;
 
 public class GraphRequestAsyncTask {
     private final List<GraphRequest> requests;
-    private List<GraphResponse> responses;
 
-    public GraphRequestAsyncTask(Collection<GraphRequest> requests) {
+    GraphRequestAsyncTask(Collection<GraphRequest> requests) {
         this.requests = new ArrayList<>(requests);
     }
 
     GraphRequestAsyncTask execute() {
-        responses = GraphRequest.executeBatchAndWait(requests);
+        GraphRequest.executeBatchAndWait(requests);
         return this;
-    }
-
-    public List<GraphResponse> getResponses() {
-        return responses;
     }
 }

@@ -8,9 +8,9 @@ import android.net.Uri;
 import android.os.Bundle;
 
 public final class CustomTabsIntent {
-    public static final String EXTRA_SESSION = "android.support.customtabs.extra.SESSION";
+    private static final String EXTRA_SESSION = "android.support.customtabs.extra.SESSION";
 
-    public final Intent intent;
+    private final Intent intent;
 
     CustomTabsIntent(Intent intent) {
         this.intent = intent;

@@ -7,6 +7,6 @@ public final class InstrumentData {
     }
 
     public enum Type {
-        Analysis, AnrReport, CrashReport, CrashShield, ThreadCheck, Unknown
+        Analysis, CrashReport, CrashShield, ThreadCheck
     }
 }

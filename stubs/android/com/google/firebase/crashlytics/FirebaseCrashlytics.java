@@ -8,8 +8,6 @@ public class FirebaseCrashlytics {
     private static final String TAG = "FirebaseCrashlytics";
     private static FirebaseCrashlytics instance;
 
-    private boolean collectionEnabled;
-
     private FirebaseCrashlytics() {
     }
 
@@ -21,7 +19,6 @@ public class FirebaseCrashlytics {
     }
 
     public void setCrashlyticsCollectionEnabled(boolean enabled) {
-        collectionEnabled = enabled;
     }
 
     public void setUserId(String identifier) {
@@ -40,15 +37,7 @@ public class FirebaseCrashlytics {
         Log.i(TAG, key + "=" + value);
     }
 
-    public void setCustomKey(String key, long value) {
-        Log.i(TAG, key + "=" + value);
-    }
-
     public void setCustomKey(String key, int value) {
-        Log.i(TAG, key + "=" + value);
-    }
-
-    public void setCustomKey(String key, boolean value) {
         Log.i(TAG, key + "=" + value);
     }
 }
